@@ -1,0 +1,46 @@
+package analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class SessionEventStore extends com.telriro.blytics.d_2 {
+
+    public final String sessionId;
+
+    /**
+     * Keyed by EventRecord.joinName, the same key a looks up. g replaces any record with the same
+     * full name.
+     */
+    public Map<String, EventRecord> events = new HashMap<>();
+    public final boolean debugMode;
+
+    public SessionEventStore(boolean debugMode) {
+        this.debugMode = debugMode;
+        // Each store gets a new random session id.
+        sessionId = UUID.randomUUID().toString();
+    }
+
+    @Override
+    public EventRecord a(String name, String category) {
+        return events.get(EventRecord.joinName(name, category));
+    }
+
+    @Override
+    public EventRecord b(EventRecord attempt) {
+        return a(attempt.getName(), attempt.getCategory());
+    }
+
+    @Override
+    public void g(EventRecord event) {
+        events.put(event.getFullName(), event);
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public boolean isDebugMode() {
+        return debugMode;
+    }
+}

@@ -1,0 +1,124 @@
+package com.evritec.composeremote.component
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+
+import expression.evaluateExpression
+
+@Composable
+fun Row(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
+    var payload = runCatching { componentMap["children"] }
+        .onFailure { println("Error: ${it.message} - children") }
+        .getOrNull()
+    // Only an absent key gets the default; a key present with null stays null and falls through to
+    // the empty-list fallback below, ending the same way.
+    if (payload == null && !componentMap.containsKey("children")) {
+        payload = emptyList<Map<String, Any>>()
+    }
+    // A value wrapped in "{...}" is an expression resolved against the "variables" map
+    val resolvedChildren = if (payload is String && payload.startsWith("{") && payload.endsWith("}")) {
+        // Drops the surrounding braces, so "{items}" becomes "items".
+        val expression = payload.substring(1, payload.lastIndex)
+        // An expression containing "#" goes to resolveVariableExpression; anything else goes to
+        // evaluateExpression, with an empty map when "variables" is missing.
+        val evaluated = if (expression.contains("#")) {
+            resolveVariableExpression(componentMap["variables"] as Map<String, Any?>, expression)
+        } else {
+            evaluateExpression(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
+        }
+        // A result that is not a list renders no children instead of failing.
+        evaluated as? List<*> ?: emptyList<Map<String, Any>>()
+    } else {
+        payload as? List<*> ?: emptyList<Map<String, Any>>()
+    }
+    // "children".startsWith("gradient") is always false, so the flag passed here is false.
+    val children = resolveComponentValue(resolvedChildren, componentMap, "children".startsWith("gradient")) as List<Map<String, Any>>
+
+    var payload1 = runCatching { componentMap["horizontalArrangement"] }
+        .onFailure { println("Error: ${it.message} - horizontalArrangement") }
+        .getOrNull()
+    if (payload1 == null && !componentMap.containsKey("horizontalArrangement")) {
+        payload1 = "Start"
+    }
+    val resolvedHorizontal = if (payload1 is String && payload1.startsWith("{") && payload1.endsWith("}")) {
+        val expression = payload1.substring(1, payload1.lastIndex)
+        val evaluated = if (expression.contains("#")) {
+            resolveVariableExpression(componentMap["variables"] as Map<String, Any?>, expression)
+        } else {
+            evaluateExpression(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
+        }
+        evaluated as? String ?: "Start"
+    } else {
+        payload1 as? String ?: "Start"
+    }
+    val horizontalArrangement = resolveComponentValue(resolvedHorizontal, componentMap, "horizontalArrangement".startsWith("gradient")) as String
+
+    var payload2 = runCatching { componentMap["verticalAlignment"] }
+        .onFailure { println("Error: ${it.message} - verticalAlignment") }
+        .getOrNull()
+    if (payload2 == null && !componentMap.containsKey("verticalAlignment")) {
+        payload2 = "Top"
+    }
+    val resolvedVertical = if (payload2 is String && payload2.startsWith("{") && payload2.endsWith("}")) {
+        val expression = payload2.substring(1, payload2.lastIndex)
+        val evaluated = if (expression.contains("#")) {
+            resolveVariableExpression(componentMap["variables"] as Map<String, Any?>, expression)
+        } else {
+            evaluateExpression(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
+        }
+        evaluated as? String ?: "Top"
+    } else {
+        payload2 as? String ?: "Top"
+    }
+    val verticalAlignment = resolveComponentValue(resolvedVertical, componentMap, "verticalAlignment".startsWith("gradient")) as String
+
+    // Unknown names fall back to Start, matching the default used when the key is absent.
+    val horizontalCondition = when (horizontalArrangement) {
+        "SpaceAround" -> Arrangement.SpaceAround
+        "SpaceBetween" -> Arrangement.SpaceBetween
+        "SpaceEvenly" -> Arrangement.SpaceEvenly
+        "End" -> Arrangement.End
+        "Start" -> Arrangement.Start
+        "Center" -> Arrangement.Center
+        else -> Arrangement.Start
+    }
+    // Unknown names fall back to Top.
+    val verticalCondition =  when (verticalAlignment) {
+        "Top" -> Alignment.Top
+        "Bottom" -> Alignment.Bottom
+        "CenterVertically" -> Alignment.CenterVertically
+        else -> Alignment.Top
+    }
+
+    // Both states are remembered here, outside the callbacks, so they keep a fixed place in
+    // composition and survive recomposition; the callbacks only hand them out.
+    val firstScrollState = rememberScrollState()
+    val secondScrollState = rememberScrollState()
+    val finalModifier = modifier.withBackground(componentMap)
+        .withScroll(
+            componentMap = componentMap,
+            scrollValueCallback = {
+                firstScrollState
+            },
+            secondScrollCallback = {
+                secondScrollState
+            }
+        )
+
+    androidx.compose.foundation.layout.Row(
+        modifier = finalModifier,
+        horizontalArrangement = horizontalCondition,
+        verticalAlignment = verticalCondition
+    ) {
+        // Nested components can read the enclosing RowScope through LocalRowScope.
+        CompositionLocalProvider(LocalRowScope provides this) {
+            children.forEach {
+                DynamicComponent(componentMap = it)
+            }
+        }
+    }
+}
