@@ -26,13 +26,13 @@ public class WindowUtils {
             if (firstChild != null) {
                 View top = (topView != null) ? topView : firstChild;
                 View bottom = (bottomView != null) ? bottomView : firstChild;
-                ViewCompat.H0(firstChild, (v, windowInsets)-> {
-                    Insets insets = windowInsets.f(WindowInsetsCompat.Type.c() | WindowInsetsCompat.Type.i());
+                ViewCompat.setOnApplyWindowInsetsListener(firstChild, (v, windowInsets)-> {
+                    Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                     // Sets the padding rather than adding to it, so repeated inset passes do not
                     // stack. The other three sides keep their existing padding.
-                    top.setPadding(top.getPaddingLeft(), insets.b, top.getPaddingRight(), top.getPaddingBottom());
-                    bottom.setPadding(bottom.getPaddingLeft(), bottom.getPaddingTop(), bottom.getPaddingRight(), insets.d);
-                    return WindowInsetsCompat.b;
+                    top.setPadding(top.getPaddingLeft(), insets.top, top.getPaddingRight(), top.getPaddingBottom());
+                    bottom.setPadding(bottom.getPaddingLeft(), bottom.getPaddingTop(), bottom.getPaddingRight(), insets.bottom);
+                    return WindowInsetsCompat.CONSUMED;
                 });
             }
         }

@@ -6,8 +6,8 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import fd.a_2;
-import fd.b_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -24,25 +24,25 @@ public final class PermissionRequests {
      * the same code before its result arrives replaces the first callback, and only the later one
      * runs.
      */
-    public static a_2 pendingStorage0 = null;
-    public static a_2 pendingStorage1 = null;
-    public static a_2 pendingStorage2 = null;
-    public static a_2 pendingStorage3 = null;
-    public static a_2 pendingStorage4 = null;
-    public static a_2 pendingStorage5 = null;
-    public static a_2 pendingStorage6 = null;
-    public static a_2 pendingStorage7 = null;
-    public static a_2 pendingStorage8 = null;
-    public static a_2 pendingStorage9 = null;
-    public static a_2 pendingStorage10 = null;
-    public static a_2 pendingStorage11 = null;
-    public static a_2 pendingStorage12 = null;
-    public static a_2 pendingStorage13 = null;
+    public static GrantableRequest pendingStorage0 = null;
+    public static GrantableRequest pendingStorage1 = null;
+    public static GrantableRequest pendingStorage2 = null;
+    public static GrantableRequest pendingStorage3 = null;
+    public static GrantableRequest pendingStorage4 = null;
+    public static GrantableRequest pendingStorage5 = null;
+    public static GrantableRequest pendingStorage6 = null;
+    public static GrantableRequest pendingStorage7 = null;
+    public static GrantableRequest pendingStorage8 = null;
+    public static GrantableRequest pendingStorage9 = null;
+    public static GrantableRequest pendingStorage10 = null;
+    public static GrantableRequest pendingStorage11 = null;
+    public static GrantableRequest pendingStorage12 = null;
+    public static GrantableRequest pendingStorage13 = null;
 
     /**
      * Each request code has its own array, and the request method and the matching switch case
      * must name the same one. For example, code 3 requests rwStoragePermsFourth and case 3 passes
-     * rwStoragePermsFourth to b_2.d. Changing only one side makes the denial branch check
+     * rwStoragePermsFourth to PermissionUtils.shouldShowRequestPermissionRationale. Changing only one side makes the denial branch check
      * permissions other than those requested.
      */
     public static final String[] rwStoragePermsFirst =
@@ -133,7 +133,7 @@ public final class PermissionRequests {
      * does nothing. requestCode is the caller's own value, passed back unchanged, and is not the
      * system code 4.
      */
-    public static final class ImagesRetry implements a_2 {
+    public static final class ImagesRetry implements GrantableRequest {
 
         public final WeakReference<PermissionHost> host;
         public final int requestCode;
@@ -146,12 +146,21 @@ public final class PermissionRequests {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             PermissionHost h = host.get();
             if (h == null) {
                 return;
             }
             h.onImagesGranted(requestCode, activity);
+        }
+
+        // The request is issued and answered through onPermissionResult; nothing re-asks or cancels it.
+        @Override
+        public void proceed() {
+        }
+
+        @Override
+        public void cancel() {
         }
     }
 
@@ -159,7 +168,7 @@ public final class PermissionRequests {
      * Deferred grant for requestReadStorage under code 5; it repeats the immediate-path call
      * onReadStorageGranted with the same arguments.
      */
-    public static final class ReadStorageRetry implements a_2 {
+    public static final class ReadStorageRetry implements GrantableRequest {
 
         public final WeakReference<PermissionHost> host;
         public final int requestCode;
@@ -172,12 +181,21 @@ public final class PermissionRequests {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             PermissionHost h = host.get();
             if (h == null) {
                 return;
             }
             h.onReadStorageGranted(requestCode, activity);
+        }
+
+        // The request is issued and answered through onPermissionResult; nothing re-asks or cancels it.
+        @Override
+        public void proceed() {
+        }
+
+        @Override
+        public void cancel() {
         }
     }
 
@@ -185,7 +203,7 @@ public final class PermissionRequests {
      * Deferred grant for requestWriteStorage under code 3. The request covers both read and write,
      * but the result is reported only through onWriteStorageGranted.
      */
-    public static final class WriteStorageRetry implements a_2 {
+    public static final class WriteStorageRetry implements GrantableRequest {
 
         public final WeakReference<PermissionHost> host;
         public final int requestCode;
@@ -198,12 +216,21 @@ public final class PermissionRequests {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             PermissionHost h = host.get();
             if (h == null) {
                 return;
             }
             h.onWriteStorageGranted(requestCode, activity);
+        }
+
+        // The request is issued and answered through onPermissionResult; nothing re-asks or cancels it.
+        @Override
+        public void proceed() {
+        }
+
+        @Override
+        public void cancel() {
         }
     }
 
@@ -211,7 +238,7 @@ public final class PermissionRequests {
      * Deferred grant for requestMediaOptions under code 7. Only host is weak; target stays
      * strongly reachable until slot 7 is cleared. The three flags are passed through untouched.
      */
-    public static final class MediaOptionsCallback implements a_2 {
+    public static final class MediaOptionsCallback implements GrantableRequest {
 
         public final WeakReference<PermissionHost> host;
         public final PermissionHost target;
@@ -233,12 +260,21 @@ public final class PermissionRequests {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             PermissionHost h = host.get();
             if (h == null) {
                 return;
             }
             h.onMediaOptionsGranted(target, flagA, flagB, flagC);
+        }
+
+        // The request is issued and answered through onPermissionResult; nothing re-asks or cancels it.
+        @Override
+        public void proceed() {
+        }
+
+        @Override
+        public void cancel() {
         }
     }
 
@@ -246,7 +282,7 @@ public final class PermissionRequests {
      * Deferred grant for requestReadOptions under code 8, with the same weak host and strong
      * target as the media variant.
      */
-    public static final class ReadOptionsCallback implements a_2 {
+    public static final class ReadOptionsCallback implements GrantableRequest {
 
         public final WeakReference<PermissionHost> host;
         public final PermissionHost target;
@@ -268,12 +304,21 @@ public final class PermissionRequests {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             PermissionHost h = host.get();
             if (h == null) {
                 return;
             }
             h.onReadOptionsGranted(target, flagA, flagB, flagC);
+        }
+
+        // The request is issued and answered through onPermissionResult; nothing re-asks or cancels it.
+        @Override
+        public void proceed() {
+        }
+
+        @Override
+        public void cancel() {
         }
     }
 
@@ -281,7 +326,7 @@ public final class PermissionRequests {
      * Deferred grant for requestStorageOptions under code 6, requesting read and write and
      * reporting through onStorageOptionsGranted.
      */
-    public static final class StorageOptionsCallback implements a_2 {
+    public static final class StorageOptionsCallback implements GrantableRequest {
 
         public final WeakReference<PermissionHost> host;
         public final PermissionHost target;
@@ -303,19 +348,28 @@ public final class PermissionRequests {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             PermissionHost h = host.get();
             if (h == null) {
                 return;
             }
             h.onStorageOptionsGranted(target, flagA, flagB, flagC);
         }
+
+        // The request is issued and answered through onPermissionResult; nothing re-asks or cancels it.
+        @Override
+        public void proceed() {
+        }
+
+        @Override
+        public void cancel() {
+        }
     }
 
     /**
      * Deferred grant for requestMediaPermission under code 12.
      */
-    public static final class MediaPermissionCallback implements a_2 {
+    public static final class MediaPermissionCallback implements GrantableRequest {
 
         public final WeakReference<PermissionHost> host;
         public final int requestCode;
@@ -329,12 +383,21 @@ public final class PermissionRequests {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             PermissionHost h = host.get();
             if (h == null) {
                 return;
             }
             h.onMediaPermissionGranted(requestCode, activity);
+        }
+
+        // The request is issued and answered through onPermissionResult; nothing re-asks or cancels it.
+        @Override
+        public void proceed() {
+        }
+
+        @Override
+        public void cancel() {
         }
     }
 
@@ -342,7 +405,7 @@ public final class PermissionRequests {
      * Deferred grant for requestReadPermission under code 13. It asks for read permission only and
      * reports through onReadPermissionGranted.
      */
-    public static final class ReadWriteCallback implements a_2 {
+    public static final class ReadWriteCallback implements GrantableRequest {
 
         public final WeakReference<PermissionHost> host;
         public final int requestCode;
@@ -356,12 +419,21 @@ public final class PermissionRequests {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             PermissionHost h = host.get();
             if (h == null) {
                 return;
             }
             h.onReadPermissionGranted(requestCode, activity);
+        }
+
+        // The request is issued and answered through onPermissionResult; nothing re-asks or cancels it.
+        @Override
+        public void proceed() {
+        }
+
+        @Override
+        public void cancel() {
         }
     }
 
@@ -369,7 +441,7 @@ public final class PermissionRequests {
      * Deferred grant for requestStoragePermission under code 11, asking for read and write and
      * reporting through onStoragePermissionGranted.
      */
-    public static final class WriteStorageCallback implements a_2 {
+    public static final class WriteStorageCallback implements GrantableRequest {
 
         public final WeakReference<PermissionHost> host;
         public final int requestCode;
@@ -383,12 +455,21 @@ public final class PermissionRequests {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             PermissionHost h = host.get();
             if (h == null) {
                 return;
             }
             h.onStoragePermissionGranted(requestCode, activity);
+        }
+
+        // The request is issued and answered through onPermissionResult; nothing re-asks or cancels it.
+        @Override
+        public void proceed() {
+        }
+
+        @Override
+        public void cancel() {
         }
     }
 
@@ -396,15 +477,15 @@ public final class PermissionRequests {
     public static void onPermissionResult(
             @NonNull PermissionHost host, int requestCode, int[] grantResults) {
         // Codes outside 0 to 13 match no case and are ignored, leaving every slot as it was. In
-        // each case the stored callback runs only when b_2.e accepts grantResults; with an empty
+        // each case the stored callback runs only when PermissionUtils.verifyPermissions accepts grantResults; with an empty
         // slot a grant does nothing.
         switch (requestCode) {
             case 0:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingStorage0 != null) {
-                        pendingStorage0.a();
+                        pendingStorage0.grant();
                     }
-                } else if (!b_2.d(host, rwStoragePermsFirst)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(host, rwStoragePermsFirst)) {
                     host.onStorageNeverAskAgain();
                 } else {
                     host.onStorageDenied();
@@ -415,11 +496,11 @@ public final class PermissionRequests {
                 pendingStorage0 = null;
                 break;
             case 1:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingStorage1 != null) {
-                        pendingStorage1.a();
+                        pendingStorage1.grant();
                     }
-                } else if (!b_2.d(host, rwStoragePermsSecond)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(host, rwStoragePermsSecond)) {
                     host.onStorageNeverAskAgain();
                 } else {
                     host.onStorageDenied();
@@ -427,11 +508,11 @@ public final class PermissionRequests {
                 pendingStorage1 = null;
                 break;
             case 2:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingStorage2 != null) {
-                        pendingStorage2.a();
+                        pendingStorage2.grant();
                     }
-                } else if (!b_2.d(host, rwStoragePermsThird)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(host, rwStoragePermsThird)) {
                     host.onStorageNeverAskAgain();
                 } else {
                     host.onStorageDenied();
@@ -439,11 +520,11 @@ public final class PermissionRequests {
                 pendingStorage2 = null;
                 break;
             case 3:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingStorage3 != null) {
-                        pendingStorage3.a();
+                        pendingStorage3.grant();
                     }
-                } else if (!b_2.d(host, rwStoragePermsFourth)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(host, rwStoragePermsFourth)) {
                     host.onStorageNeverAskAgain();
                 } else {
                     host.onStorageDenied();
@@ -451,11 +532,11 @@ public final class PermissionRequests {
                 pendingStorage3 = null;
                 break;
             case 4:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingStorage4 != null) {
-                        pendingStorage4.a();
+                        pendingStorage4.grant();
                     }
-                } else if (!b_2.d(host, mediaImagesPermsA)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(host, mediaImagesPermsA)) {
                     host.onMediaImagesNeverAskAgain();
                 } else {
                     host.onMediaImagesDenied();
@@ -463,11 +544,11 @@ public final class PermissionRequests {
                 pendingStorage4 = null;
                 break;
             case 5:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingStorage5 != null) {
-                        pendingStorage5.a();
+                        pendingStorage5.grant();
                     }
-                } else if (!b_2.d(host, readStoragePermsA)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(host, readStoragePermsA)) {
                     host.onReadStorageNeverAskAgain();
                 } else {
                     host.onReadStorageDenied();
@@ -475,11 +556,11 @@ public final class PermissionRequests {
                 pendingStorage5 = null;
                 break;
             case 6:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingStorage6 != null) {
-                        pendingStorage6.a();
+                        pendingStorage6.grant();
                     }
-                } else if (!b_2.d(host, rwStoragePermsFifth)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(host, rwStoragePermsFifth)) {
                     host.onStorageNeverAskAgain();
                 } else {
                     host.onStorageDenied();
@@ -487,11 +568,11 @@ public final class PermissionRequests {
                 pendingStorage6 = null;
                 break;
             case 7:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingStorage7 != null) {
-                        pendingStorage7.a();
+                        pendingStorage7.grant();
                     }
-                } else if (!b_2.d(host, mediaImagesPermsB)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(host, mediaImagesPermsB)) {
                     host.onMediaImagesNeverAskAgain();
                 } else {
                     host.onMediaImagesDenied();
@@ -499,11 +580,11 @@ public final class PermissionRequests {
                 pendingStorage7 = null;
                 break;
             case 8:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingStorage8 != null) {
-                        pendingStorage8.a();
+                        pendingStorage8.grant();
                     }
-                } else if (!b_2.d(host, readStoragePermsB)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(host, readStoragePermsB)) {
                     host.onReadStorageNeverAskAgain();
                 } else {
                     host.onReadStorageDenied();
@@ -511,11 +592,11 @@ public final class PermissionRequests {
                 pendingStorage8 = null;
                 break;
             case 9:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingStorage9 != null) {
-                        pendingStorage9.a();
+                        pendingStorage9.grant();
                     }
-                } else if (!b_2.d(host, rwStoragePermsSixth)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(host, rwStoragePermsSixth)) {
                     host.onStorageNeverAskAgain();
                 } else {
                     host.onStorageDenied();
@@ -523,11 +604,11 @@ public final class PermissionRequests {
                 pendingStorage9 = null;
                 break;
             case 10:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingStorage10 != null) {
-                        pendingStorage10.a();
+                        pendingStorage10.grant();
                     }
-                } else if (!b_2.d(host, readStoragePermsC)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(host, readStoragePermsC)) {
                     host.onReadStorageNeverAskAgain();
                 } else {
                     host.onReadStorageDenied();
@@ -535,11 +616,11 @@ public final class PermissionRequests {
                 pendingStorage10 = null;
                 break;
             case 11:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingStorage11 != null) {
-                        pendingStorage11.a();
+                        pendingStorage11.grant();
                     }
-                } else if (!b_2.d(host, rwStoragePermsSeventh)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(host, rwStoragePermsSeventh)) {
                     host.onStorageNeverAskAgain();
                 } else {
                     host.onStorageDenied();
@@ -547,11 +628,11 @@ public final class PermissionRequests {
                 pendingStorage11 = null;
                 break;
             case 12:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingStorage12 != null) {
-                        pendingStorage12.a();
+                        pendingStorage12.grant();
                     }
-                } else if (!b_2.d(host, mediaImagesPermsC)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(host, mediaImagesPermsC)) {
                     host.onMediaImagesNeverAskAgain();
                 } else {
                     host.onMediaImagesDenied();
@@ -559,11 +640,11 @@ public final class PermissionRequests {
                 pendingStorage12 = null;
                 break;
             case 13:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingStorage13 != null) {
-                        pendingStorage13.a();
+                        pendingStorage13.grant();
                     }
-                } else if (!b_2.d(host, readStoragePermsD)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(host, readStoragePermsD)) {
                     host.onReadStorageNeverAskAgain();
                 } else {
                     host.onReadStorageDenied();
@@ -574,13 +655,13 @@ public final class PermissionRequests {
     }
 
     /**
-     * Every request method follows this pattern. If b_2.b accepts the permissions, the grant
+     * Every request method follows this pattern. If PermissionUtils.hasSelfPermissions accepts the permissions, the grant
      * handler runs at once and nothing is stored. Otherwise the callback is stored before the
      * request is issued, because the result arrives later and case 4 must find slot 4 filled.
      */
     public static void requestImages(@NonNull PermissionHost host, int requestCode, Activity activity) {
         String[] permissions = mediaImagesPermsA;
-        if (b_2.b(host, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(host, permissions)) {
             host.onImagesGranted(requestCode, activity);
         } else {
             pendingStorage4 = new ImagesRetry(host, requestCode, activity);
@@ -592,7 +673,7 @@ public final class PermissionRequests {
 
     public static void requestReadStorage(@NonNull PermissionHost host, int requestCode, Activity activity) {
         String[] permissions = readStoragePermsA;
-        if (b_2.b(host, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(host, permissions)) {
             host.onReadStorageGranted(requestCode, activity);
         } else {
             pendingStorage5 = new ReadStorageRetry(host, requestCode, activity);
@@ -602,7 +683,7 @@ public final class PermissionRequests {
 
     public static void requestWriteStorage(@NonNull PermissionHost host, int requestCode, Activity activity) {
         String[] permissions = rwStoragePermsFourth;
-        if (b_2.b(host, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(host, permissions)) {
             host.onWriteStorageGranted(requestCode, activity);
         } else {
             // Code 3 ties together pendingStorage3, rwStoragePermsFourth and case 3; all three
@@ -619,7 +700,7 @@ public final class PermissionRequests {
             boolean flagB,
             boolean flagC) {
         String[] permissions = mediaImagesPermsB;
-        if (b_2.b(host, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(host, permissions)) {
             host.onMediaOptionsGranted(target, flagA, flagB, flagC);
         } else {
             // Code 7 must match case 7, which reads pendingStorage7 and checks mediaImagesPermsB.
@@ -636,7 +717,7 @@ public final class PermissionRequests {
             boolean flagB,
             boolean flagC) {
         String[] permissions = readStoragePermsB;
-        if (b_2.b(host, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(host, permissions)) {
             host.onReadOptionsGranted(target, flagA, flagB, flagC);
         } else {
             pendingStorage8 =
@@ -652,7 +733,7 @@ public final class PermissionRequests {
             boolean flagB,
             boolean flagC) {
         String[] permissions = rwStoragePermsFifth;
-        if (b_2.b(host, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(host, permissions)) {
             host.onStorageOptionsGranted(target, flagA, flagB, flagC);
         } else {
             // Code 6 pairs with rwStoragePermsFifth here and in case 6.
@@ -665,7 +746,7 @@ public final class PermissionRequests {
     public static void requestMediaPermission(
             @NonNull PermissionHost host, int requestCode, Activity activity) {
         String[] permissions = mediaImagesPermsC;
-        if (b_2.b(host, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(host, permissions)) {
             host.onMediaPermissionGranted(requestCode, activity);
         } else {
             pendingStorage12 = new MediaPermissionCallback(host, requestCode, activity);
@@ -675,7 +756,7 @@ public final class PermissionRequests {
 
     public static void requestReadPermission(@NonNull PermissionHost host, int requestCode, Activity activity) {
         String[] permissions = readStoragePermsD;
-        if (b_2.b(host, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(host, permissions)) {
             host.onReadPermissionGranted(requestCode, activity);
         } else {
             // Code 13 pairs with readStoragePermsD here and in case 13.
@@ -687,7 +768,7 @@ public final class PermissionRequests {
     public static void requestStoragePermission(
             @NonNull PermissionHost host, int requestCode, Activity activity) {
         String[] permissions = rwStoragePermsSeventh;
-        if (b_2.b(host, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(host, permissions)) {
             host.onStoragePermissionGranted(requestCode, activity);
         } else {
             pendingStorage11 = new WriteStorageCallback(host, requestCode, activity);

@@ -94,7 +94,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
      * Cấu hình thanh điều hướng với nút quay lại.
      */
     public void initNavigation() {
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
         // setSupportActionBar must come before any getSupportActionBar call. Otherwise the action
         // bar is null.
         setSupportActionBar(toolbar);
-        getSupportActionBar().v("");
+        getSupportActionBar().setTitle("");
     }
 
     // Tham chiếu đến các View trong layout chính

@@ -1,0 +1,9 @@
+package fragment;
+
+/** Fragments that close themselves tell their host through this listener. */
+public class FragmentFactory {
+
+    public interface Listener {
+        void onFragmentClosed();
+    }
+}

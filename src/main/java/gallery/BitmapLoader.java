@@ -1,0 +1,57 @@
+package gallery;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import sweet.snap.art.base.AppController;
+
+/** Reads what the home needs of a picked image: its EXIF orientation and a file path to it. */
+public class BitmapLoader {
+
+    public static int getImageOrientation(Context context, Uri uri) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null) return 0;
+            int orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) return 90;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) return 180;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_270) return 270;
+            return 0;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** A file:// Uri gives its path, a media Uri its DATA column; any other content is copied to the cache. */
+    public static String getPathFromIntent(Intent intent) {
+        Uri uri = intent.getData();
+        if (uri == null) return null;
+        if ("file".equals(uri.getScheme())) return uri.getPath();
+        Context context = AppController.getInstance();
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                String path = cursor.getString(0);
+                if (path != null && new File(path).exists()) return path;
+            }
+        } catch (Exception ignored) {
+        }
+        File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+            if (in == null) return null;
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            return copy.getAbsolutePath();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
