@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import b.CoordinateMapper;
-import y.ShapeScaler;
+import geometry.CoordinateMapper;
+import drawing.ShapeScaler;
 
 /**
  * Draws one path authored in a 512 by 512 unit square, scaled uniformly into the given box.
@@ -33,7 +33,7 @@ public class ArcShapeRenderer extends IconBase {
         configurePaints();
 
         canvas.save();
-        ShapeScaler.translateCentered(scale, 512f, height, 2f, shapeHeight, canvas,
+        ShapeScaler.translate(scale, 512f, height, 2f, shapeHeight, canvas,
                 CoordinateMapper.centerOffset(scale, 512f, width, 2f, shapeWidth));
 
         matrix.reset();

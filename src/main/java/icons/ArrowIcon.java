@@ -67,7 +67,7 @@ public class ArrowIcon extends IconBase {
         configurePaints();
         canvas.save();
         
-        ShapeScaler.translate(scale, 512f, height, 2f, top, canvas, CoordinateMapper.offset(scale, 415f, width, 2f, left));
+        ShapeScaler.translate(scale, 512f, height, 2f, top, canvas, CoordinateMapper.centerOffset(scale, 415f, width, 2f, left));
         
         // Points are scaled through this matrix, not the canvas, so stroke settings stay in screen
         // pixels. That is why the miter is 4 times scale.

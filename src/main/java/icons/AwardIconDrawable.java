@@ -73,7 +73,7 @@ public class AwardIconDrawable extends IconBase {
         float sy = 1.14f;
         applyPaintSettings();
         canvas.save();
-        ShapeScaler.translateCanvas(scale, 512.0f, viewHeight, 2.0f, aspectRatioHeight, canvas, CoordinateMapper.centerOffset(scale, 512.0f, viewWidth, 2.0f, aspectRatioWidth));
+        ShapeScaler.translate(scale, 512.0f, viewHeight, 2.0f, aspectRatioHeight, canvas, CoordinateMapper.centerOffset(scale, 512.0f, viewWidth, 2.0f, aspectRatioWidth));
         matrix.reset();
         // The matrix maps the path to view pixels and the canvas 1.14 scale applies on top. The
         // drawn size is therefore scale × 1.14, while the miter limit uses scale alone.
@@ -90,7 +90,7 @@ public class AwardIconDrawable extends IconBase {
         canvas.save();
         canvas.save();
         fillPaint.setColor(Color.parseColor("#000000"));
-        PathBuilder.begin(path, 267.86f, 164.11f, 267.86f, 140.07f);
+        PathBuilder.startLine(path, 267.86f, 164.11f, 267.86f, 140.07f);
         path.lineTo(261.39f, 140.07f);
         path.cubicTo(261.44f, 139.25f, 261.48f, 138.43f, 261.48f, 137.59f);
         path.cubicTo(261.48f, 118.75f, 247.59f, 103.09f, 229.51f, 100.32f);
@@ -169,7 +169,7 @@ public class AwardIconDrawable extends IconBase {
         applyPaintSettings(4, 3, 1, 2);
         ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         applyPaintSettings(4, 3, 1, 2);
-        FillDrawer.applyFill("#000000", fillPaint, canvas);
+        FillDrawer.draw("#000000", fillPaint, canvas);
         applyPaintSettings(4, 3, 1, 2, 0);
         canvas.save();
         canvas.restore();

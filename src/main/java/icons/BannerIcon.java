@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import render.PathRenderer;
+import drawing.PathRenderer;
 
 /**
  * Draws a banner shape in a 497 by 512 design box and centres it with inline offset math instead

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 import drawing.ColorFillDrawer;
 import drawing.ShapeScaler;
 
@@ -63,7 +63,7 @@ public class BlobIcon extends IconBase {
         configurePaints();
         canvas.save();
         {
-            ShapeScaler.translate(scale, 500.0F, height, 2.0F, centerY, canvas, CoordinateMapper.offset(scale, 512.0F, width, 2.0F, centerX));
+            ShapeScaler.translate(scale, 500.0F, height, 2.0F, centerY, canvas, CoordinateMapper.centerOffset(scale, 512.0F, width, 2.0F, centerX));
             scaleMatrix.reset();
             scaleMatrix.setScale(scale, scale);
             canvas.save();
@@ -98,7 +98,7 @@ public class BlobIcon extends IconBase {
             // The same options in a different order give the same paints, because each option sets
             // a different property.
             configurePaints(3, 2, 0, 1);
-            ColorFillDrawer.draw("#010101", fillPaint, canvas);
+            ColorFillDrawer.applyColor("#010101", fillPaint, canvas);
             configurePaints();
         }
         canvas.restore();

@@ -9,7 +9,7 @@ import android.graphics.Path;
 import drawing.ColorFillDrawer;
 import drawing.PathRenderer;
 import drawing.ShapeScaler;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 
 /**
  * Draws one filled blob in a 483 wide by 512 tall design box. It uses a static matrix, paints and
@@ -80,7 +80,7 @@ public class BlobIcon2 extends IconBase {
         canvas.save();
 
         // base layer: fit center
-        ShapeScaler.apply(scale, 512f, y, 2.0f, h, canvas, CoordinateMapper.map(scale, 483f, x, 2.0f, w));
+        ShapeScaler.translate(scale, 512f, y, 2.0f, h, canvas, CoordinateMapper.centerOffset(scale, 483f, x, 2.0f, w));
 
         // main group
         matrix.reset();
@@ -118,11 +118,11 @@ public class BlobIcon2 extends IconBase {
         path.transform(matrix);
 
         // draw paths
-        PathRenderer.render(canvas, path, fillPaint, path, strokePaint);
+        PathRenderer.draw(canvas, path, fillPaint, path, strokePaint);
 
         configurePaints(PAINT_STROKE_COLOR, PAINT_CAP, PAINT_JOIN, PAINT_MITER);
 
-        ColorFillDrawer.fill("#010101", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#010101", fillPaint, canvas);
         configurePaints();
 
         canvas.restore();

@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import geometry.CoordinateMapper;
-import render.PathRenderer;
-import render.ShapeScaler;
+import drawing.PathRenderer;
+import drawing.ShapeScaler;
 
 public class BookmarkIcon extends IconBase {
     public static float scale;
@@ -72,7 +72,7 @@ public class BookmarkIcon extends IconBase {
         canvas.save();
 
         // adapt x,y to icon size
-        ShapeScaler.translateCentered(scale, designHeight, height, 2, y, canvas,
+        ShapeScaler.translate(scale, designHeight, height, 2, y, canvas,
                 CoordinateMapper.centerOffset(scale, designWidth, width, 2, x));
 
         scaleMatrix.reset();

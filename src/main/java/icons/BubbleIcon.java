@@ -8,7 +8,7 @@ import android.graphics.Paint.Cap;
 import android.graphics.Paint.Join;
 import android.graphics.Paint.Style;
 import android.graphics.Path;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 import drawing.ColorFillDrawer;
 import drawing.PathBuilder;
 import drawing.PathRenderer;
@@ -74,7 +74,7 @@ public class BubbleIcon extends IconBase {
 		
 		canvas.save(); // SAVE 1
 		
-		ShapeScaler.translateCentered(scale, 512, h, 2, n, canvas, CoordinateMapper.centerOffset(scale, 512, w, 2, r));
+		ShapeScaler.translate(scale, 512, h, 2, n, canvas, CoordinateMapper.centerOffset(scale, 512, w, 2, r));
 
 		
 		matrix.reset();
@@ -99,7 +99,7 @@ public class BubbleIcon extends IconBase {
 		// aqui definimos o preenchimento e o tipo de traÃ§o
 		fillPaint.setColor(Color.parseColor("#020202"));
 		
-		PathBuilder.beginWithLine(path, 509.4f,264.18f, 260.89f,511.5f);
+		PathBuilder.startLine(path, 509.4f,264.18f, 260.89f,511.5f);
 		path.cubicTo(260.89f,511.5f,-35.89f,356.04f,1.79f,232.38f);
 		path.cubicTo(39.48f,108.71f,231.75f,1.54f,251.47f,-0.82f);
 		path.cubicTo(262.06f,-2.08f,509.4f,264.18f,509.4f,264.18f);
@@ -109,7 +109,7 @@ public class BubbleIcon extends IconBase {
 		
 		configurePaints(3, 2, 0, 1);
 		
-		ColorFillDrawer.apply("#020202", fillPaint, canvas);
+		ColorFillDrawer.applyColor("#020202", fillPaint, canvas);
 		
 		configurePaints();
 

@@ -8,7 +8,7 @@ import android.graphics.Path;
 
 import drawing.PathRenderer;
 import drawing.ShapeScaler;
-import layout.CenterOffset;
+import geometry.CoordinateMapper;
 
 /**
  * Draws a filled circle designed in a 511 x 511 box, scaled uniformly to fit the given area.
@@ -56,7 +56,7 @@ public class CircleIcon extends IconBase {
 		applyPaintOptions();
 		canvas.save();
 
-		ShapeScaler.translate(scale, 511f, height, y, top, canvas, CenterOffset.compute(scale, 511f, width, x, left));
+		ShapeScaler.translate(scale, 511f, height, y, top, canvas, CoordinateMapper.centerOffset(scale, 511f, width, x, left));
 		transform.reset();
 		transform.setScale(scale, scale);
 

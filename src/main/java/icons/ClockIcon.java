@@ -71,7 +71,7 @@ public class ClockIcon extends IconBase {
 		applyPaintStyle();
 		canvas.save();
 		float factor = scale;
-		float tx = CoordinateMapper.mapOffset(scale, 512.0f, originalWidth, 2.0f,
+		float tx = CoordinateMapper.centerOffset(scale, 512.0f, originalWidth, 2.0f,
 				proposedWidth);
 		ShapeScaler.translate(factor, 512.0f, originalHeight, 2.0f, proposedHeight,
 				canvas, tx);
@@ -128,10 +128,10 @@ public class ClockIcon extends IconBase {
 		canvas.restore();
 		applyPaintStyle(new Integer[] { Integer.valueOf(4),
 				Integer.valueOf(3), Integer.valueOf(1), Integer.valueOf(2) });
-		ColorFillDrawer.fill("#000000", fillPaint, canvas);
+		ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 		applyPaintStyle(new Integer[] { Integer.valueOf(4),
 				Integer.valueOf(3), Integer.valueOf(1), Integer.valueOf(2) });
-		FillDrawer.fill("#000000", fillPaint, canvas);
+		FillDrawer.draw("#000000", fillPaint, canvas);
 		// Code 0 restores the black fill on top of the default stroke settings.
 		applyPaintStyle(new Integer[] { Integer.valueOf(4),
 				Integer.valueOf(3), Integer.valueOf(1), Integer.valueOf(2),

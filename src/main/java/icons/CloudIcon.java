@@ -73,7 +73,7 @@ public class CloudIcon extends IconBase {
 		applyPaintStyle();
 		canvas.save();
 		float factor = scale;
-		float tx = CoordinateMapper.mapOffset(scale, 511.0f, originalWidth, 2.0f,
+		float tx = CoordinateMapper.centerOffset(scale, 511.0f, originalWidth, 2.0f,
 				proposedWidth);
 		ShapeScaler.translate(factor, 204.0f, originalHeight, 2.0f, proposedHeight,
 				canvas, tx);
@@ -104,7 +104,7 @@ public class CloudIcon extends IconBase {
 		path.cubicTo(0.52f, 204.55f, 0.0f, 82.12f, 0.0f, 82.12f);
 		// The matrix scales only the path geometry, not the paints' stroke width.
 		path.transform(matrix);
-		PathRenderer.render(canvas, path, fillPaint, path, strokePaint);
+		PathRenderer.draw(canvas, path, fillPaint, path, strokePaint);
 		// Rebuilds the stroke state after drawing: transparent color, butt cap, miter join, and a
 		// miter limit of 4 times scale.
 		applyPaintStyle(new Integer[] { Integer.valueOf(3),

@@ -5,10 +5,10 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import b.CoordinateMapper;
-import y.ColorFillDrawer;
-import y.PathRenderer;
-import y.ShapeScaler;
+import geometry.CoordinateMapper;
+import drawing.ColorFillDrawer;
+import drawing.PathRenderer;
+import drawing.ShapeScaler;
 
 public class ColorFilteredShapeRenderer extends IconBase {
     public static float scale;
@@ -29,7 +29,7 @@ public class ColorFilteredShapeRenderer extends IconBase {
         configurePaints();
 
         canvas.save();
-        ShapeScaler.translateCentered(scale, 424f, height, 2f, shapeHeight, canvas,
+        ShapeScaler.translate(scale, 424f, height, 2f, shapeHeight, canvas,
                 CoordinateMapper.centerOffset(scale, 512f, width, 2f, shapeWidth));
 
         matrix.reset();
@@ -59,9 +59,9 @@ public class ColorFilteredShapeRenderer extends IconBase {
         path.cubicTo(480.49f, 229.04f, 506.45f, 189.84f, 512.05f, 126.22f);
         path.cubicTo(524.24f, -28.14f, 327.75f, -28.51f, 257.06f, 58.4f);
         path.transform(matrix);
-        PathRenderer.drawPaths(canvas, path, fillPaint, path, strokePaint);
+        PathRenderer.draw(canvas, path, fillPaint, path, strokePaint);
         configurePaints(3, 2, 0, 1);
-        ColorFillDrawer.drawColorFill("#020202", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#020202", fillPaint, canvas);
         configurePaints();
         canvas.restore();
     }

@@ -6,7 +6,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 import drawing.ColorFillDrawer;
 import drawing.PathRenderer;
 import drawing.ShapeScaler;
@@ -71,7 +71,7 @@ public class DropIcon extends IconBase {
 		configurePaints();
 
 		canvas.save();
-		ShapeScaler.applyOffset(scale, 512f, height, 2f, offsetY, canvas,
+		ShapeScaler.translate(scale, 512f, height, 2f, offsetY, canvas,
 				CoordinateMapper.centerOffset(scale, 505f, width, 2f, offsetX));
 		matrix.reset();
 		matrix.setScale(scale, scale);
@@ -97,10 +97,10 @@ public class DropIcon extends IconBase {
 		path.cubicTo(505.77f, 244.21f, 259.89f, -0.48f, 259.89f, -0.48f);
 		path.transform(matrix);
 
-		PathRenderer.render(canvas, path, fillPaint, path, strokePaint);
+		PathRenderer.draw(canvas, path, fillPaint, path, strokePaint);
 
 		configurePaints(3,2,0,1);
-		ColorFillDrawer.fill("#020202", fillPaint, canvas);
+		ColorFillDrawer.applyColor("#020202", fillPaint, canvas);
 
 		configurePaints();
 		canvas.restore();

@@ -70,7 +70,7 @@ public class DropIcon2 extends IconBase {
         scale= (scaleXFactor<scaleYFactor ? scaleXFactor: scaleYFactor);
         applyPaintModes();
         canvas.save();
-        ShapeScaler.translateCentered(scale,501.0f, y,2.0f,height, canvas, CoordinateMapper.centerOffset(scale,512.0f, x,2.0f, width));
+        ShapeScaler.translate(scale,501.0f, y,2.0f,height, canvas, CoordinateMapper.centerOffset(scale,512.0f, x,2.0f, width));
         Matrix m = matrix;
         m.reset();m.setScale(scale,scale);
         {
@@ -99,7 +99,7 @@ public class DropIcon2 extends IconBase {
             path.cubicTo(196.76f,467.86f,-1.77f,269.73f,-1.77f,269.73f);
 
             path.transform(m);
-            PathRenderer.fillAndStroke(canvas,path,fillPaint, path,strokePaint);
+            PathRenderer.draw(canvas,path,fillPaint, path,strokePaint);
             // Resets the paints after drawing so no stroke settings carry into the next call.
             applyPaintModes(3,2,0,1);
 

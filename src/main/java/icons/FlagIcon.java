@@ -5,11 +5,11 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import layout.CoordinateMapper;
-import render.ColorFillDrawer;
-import render.PathBuilder;
-import render.PathRenderer;
-import render.ShapeScaler;
+import geometry.CoordinateMapper;
+import drawing.ColorFillDrawer;
+import drawing.PathBuilder;
+import drawing.PathRenderer;
+import drawing.ShapeScaler;
 
 /**
  * Draws a flag shape in a 511 by 509 design box. The paints, path, matrix and scale are static and
@@ -57,7 +57,7 @@ public class FlagIcon extends IconBase {
 	    setupPaints();
 	    canvas.save();
 	    float xOffset = CoordinateMapper.centerOffset(scale, origWidth, availableWidth, 2f, borderWidth);
-	    ShapeScaler.translateCentered(scale, origHeight, availableHeight, 2f, borderHeight, canvas, xOffset);
+	    ShapeScaler.translate(scale, origHeight, availableHeight, 2f, borderHeight, canvas, xOffset);
 		matrix.reset();
 		matrix.setScale(scale, scale);
 	    canvas.save();
@@ -84,7 +84,7 @@ public class FlagIcon extends IconBase {
 		PathRenderer.draw(canvas, path, fillPaint,path,strokePaint);	
 
 		setupPaints(3,2,0,1);
-		ColorFillDrawer.fill("#020202", fillPaint, canvas);
+		ColorFillDrawer.applyColor("#020202", fillPaint, canvas);
 
 		setupPaints();
 	    canvas.restore();

@@ -37,7 +37,7 @@ public class FlameIcon extends IconBase {
 		scale = horizontalScale < verticalScale ? horizontalScale : verticalScale;
 		setupPaints();
 		canvas.save();
-		ShapeScaler.translateCentered(scale, 512, surfaceHeight, 2, panOffsetY, canvas, CoordinateMapper.centerOffset(scale, 512, surfaceWidth, 2, panOffsetX));
+		ShapeScaler.translate(scale, 512, surfaceHeight, 2, panOffsetY, canvas, CoordinateMapper.centerOffset(scale, 512, surfaceWidth, 2, panOffsetX));
 		matrix.reset();
 		matrix.setScale(scale, scale);
 		canvas.save();
@@ -93,7 +93,7 @@ public class FlameIcon extends IconBase {
 		setupPaints(Integer.valueOf(4), Integer.valueOf(3), Integer.valueOf(1), Integer.valueOf(2));
 		ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 		setupPaints(Integer.valueOf(4), Integer.valueOf(3), Integer.valueOf(1), Integer.valueOf(2));
-		FillDrawer.applyFill("#000000", fillPaint, canvas);
+		FillDrawer.draw("#000000", fillPaint, canvas);
 		setupPaints(Integer.valueOf(4), Integer.valueOf(3), Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(0));
 		canvas.save();
 		canvas.restore();

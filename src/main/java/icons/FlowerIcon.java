@@ -6,10 +6,9 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import drawing.DropShape;
 import drawing.FillDrawer;
 import drawing.LeafShape;
-import drawing.PathStarter;
+import drawing.ColorPathDrawer;
 import drawing.ShapeScaler;
 import geometry.CoordinateMapper;
 
@@ -83,7 +82,7 @@ public class FlowerIcon extends IconBase {
         scale= (scaleXFactor<scaleYFactor ? scaleXFactor: scaleYFactor);
         applyPaintModes();
         canvas.save();
-        ShapeScaler.translateCentered(scale,512.0f, y,2.0f,height, canvas, CoordinateMapper.centerOffset(scale,512.0f, x,2.0f, width));
+        ShapeScaler.translate(scale,512.0f, y,2.0f,height, canvas, CoordinateMapper.centerOffset(scale,512.0f, x,2.0f, width));
         Matrix m = matrix;
         // The scale goes into the path coordinates through this matrix rather than onto the
         // canvas, so stroke widths set later are not multiplied by scale.
@@ -136,7 +135,7 @@ public class FlowerIcon extends IconBase {
             // instead.
             applyPaintModes(4,3,1,2);
 
-            PathStarter.begin("#000000",fillPaint,canvas,path,528.65f,255.82f);
+            ColorPathDrawer.beginPath("#000000",fillPaint,canvas,path,528.65f,255.82f);
             path.cubicTo(509.06f,229.4f,476.95f,226.96f,459.22f,227.92f);
             path.cubicTo(466.26f,247.19f,470.11f,267.98f,470.11f,289.65f);
             path.cubicTo(470.11f,302.49f,468.74f,315.01f,466.17f,327.1f);
@@ -304,10 +303,10 @@ public class FlowerIcon extends IconBase {
             applyPaintModes(4,3,1,2);
 
         }
-        DropShape.apply("#000000",fillPaint,canvas);
+        FillDrawer.draw("#000000",fillPaint,canvas);
         applyPaintModes(4,3,1,2);
 
-        FillDrawer.apply("#000000",fillPaint,canvas);
+        FillDrawer.draw("#000000",fillPaint,canvas);
         applyPaintModes(4,3,1,2,0);
 
         canvas.save();

@@ -10,7 +10,7 @@ import drawing.ColorPathDrawer;
 import drawing.FillDrawer;
 import drawing.MatrixHelper;
 import drawing.ShapeScaler;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 
 /**
  * Draws a two-part outline icon from fixed path data in a 512 by 512 design box. The matrix,
@@ -87,13 +87,13 @@ public class FlowerIcon2 extends IconBase {
         canvas.save();
 
         // base layer: fit center
-        ShapeScaler.apply(scale, 512f, y, 2.0f, h, canvas, CoordinateMapper.map(scale, 512f, x, 2.0f, w));
+        ShapeScaler.translate(scale, 512f, y, 2.0f, h, canvas, CoordinateMapper.centerOffset(scale, 512f, x, 2.0f, w));
 
         // main group
         matrix.reset();
         // The 4.56 factor maps the largest path coordinates, about 112, to about 512, which fills
         // the design box.
-        MatrixHelper.transform(scale, 4.56f, matrix, 4.56f * scale, canvas);
+        MatrixHelper.applyScale(scale, 4.56f, matrix, 4.56f * scale, canvas);
 
         final int parentFillColor = Color.argb(0, 0, 0, 0);
         // The stroke starts transparent, so in normal mode the stroke pass draws nothing visible.
@@ -191,7 +191,7 @@ public class FlowerIcon2 extends IconBase {
         configurePaints(PAINT_STROKE_COLOR, PAINT_CAP, PAINT_JOIN, PAINT_MITER);
 
         // second shape path
-        ColorPathDrawer.draw("#010002", fillPaint, canvas, path, 53.160f, 20.91f);
+        ColorPathDrawer.beginPath("#010002", fillPaint, canvas, path, 53.160f, 20.91f);
         path.cubicTo(51.67f, 17.33f, 48.910f, 14.970f, 45.57f, 14.43f);
         path.cubicTo(41.780f, 13.82f, 38.14f, 15.75f, 35.61f, 19.19f);
         path.cubicTo(34.380f, 18.31f, 32.97f, 17.74f, 31.39f, 17.65f);

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 import drawing.ColorFillDrawer;
 import drawing.FillDrawer;
 import drawing.MatrixHelper;
@@ -56,7 +56,7 @@ public class FruitIcon extends IconBase {
             }
     }
 
-    private static void drawGr0(Canvas canvas, boolean useColorFilter) {
+    private void drawGr0(Canvas canvas, boolean useColorFilter) {
         canvas.save();
         {
             canvas.save();
@@ -83,7 +83,7 @@ public class FruitIcon extends IconBase {
                 path.cubicTo(78.73F, 30.96F, 69.36F, 36.43F, 69.47F, 47.82F);
                 path.cubicTo(69.58F, 61.44F, 81.36F, 65.96F, 81.5F, 66.02F);
                 path.cubicTo(81.39F, 66.34F, 79.62F, 72.48F, 75.29F, 78.83F);
-                // Path coordinates stay within about 0 to 90. MatrixHelper.apply receives 5.69,
+                // Path coordinates stay within about 0 to 90. MatrixHelper.applyScale receives 5.69,
                 // and 90 × 5.69 ≈ 512, the box used for scale.
                 path.transform(scaleMatrix);
                 // Set after configurePaints, whose reset clears the xfermode.
@@ -105,7 +105,7 @@ public class FruitIcon extends IconBase {
             // Option 0 is left out because ColorFillDrawer and FillDrawer get their color as the
             // string argument.
             configurePaints(4, 3, 1, 2);
-            ColorFillDrawer.draw("#000000", fillPaint, canvas);
+            ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
             configurePaints(4, 3, 1, 2);
             FillDrawer.draw("#000000", fillPaint, canvas);
             // Save and restore pairs with nothing between them leave the canvas unchanged; the
@@ -167,10 +167,10 @@ public class FruitIcon extends IconBase {
         configurePaints();
         canvas.save();
         {
-            ShapeScaler.translate(scale, 512.0F, height, 2.0F, centerY, canvas, CoordinateMapper.offset(scale, 512.0F, width, 2.0F, centerX));
+            ShapeScaler.translate(scale, 512.0F, height, 2.0F, centerY, canvas, CoordinateMapper.centerOffset(scale, 512.0F, width, 2.0F, centerX));
             scaleMatrix.reset();
             // Receives both scale and scale × 5.69; at scale 0.5 the product is 2.845.
-            MatrixHelper.apply(scale, 5.69F, scaleMatrix, scale * 5.69F, canvas);
+            MatrixHelper.applyScale(scale, 5.69F, scaleMatrix, scale * 5.69F, canvas);
             drawGr0(canvas, useColorFilter);
             // Resets the shared paints so nothing from this draw leaks into the next one.
             configurePaints();

@@ -72,7 +72,7 @@ public class HeartIcon extends IconBase {
         canvas.save();
 
         ShapeScaler.translate(HeartIcon.scale, minSide, height, 2f, top, canvas,
-                CoordinateMapper.offset(HeartIcon.scale, minSide, width, 2f, left));
+                CoordinateMapper.centerOffset(HeartIcon.scale, minSide, width, 2f, left));
 
         matrix.reset();
         matrix.setScale(HeartIcon.scale, HeartIcon.scale);
@@ -143,7 +143,7 @@ public class HeartIcon extends IconBase {
         // Each drawer receives a freshly reset fill paint without code 0, with the color passed
         // separately.
         applyPaintOptions(4, 3, 1, 2);
-        ColorFillDrawer.draw("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 
         applyPaintOptions(4, 3, 1, 2);
         FillDrawer.draw("#000000", fillPaint, canvas);

@@ -9,7 +9,7 @@ import android.graphics.Path;
 import drawing.MatrixHelper;
 import drawing.PathBuilder;
 import drawing.ShapeScaler;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 
 /**
  * Draws a regular hexagon in a 512 by 512 design box. The matrix, paints and path are static and
@@ -80,13 +80,13 @@ public class HexagonIcon extends IconBase {
         canvas.save();
 
         // base layer: fit center
-        ShapeScaler.apply(scale, 512f, y, 2.0f, h, canvas, CoordinateMapper.map(scale, 512f, x, 2.0f, w));
+        ShapeScaler.translate(scale, 512f, y, 2.0f, h, canvas, CoordinateMapper.centerOffset(scale, 512f, x, 2.0f, w));
 
         // main group
         matrix.reset();
         // The 2.77 factor maps the hexagon width of 184.75 to about 511.8, just inside the 512
         // design width.
-        MatrixHelper.transform(scale, 2.77f, matrix, 2.77f * scale, canvas);
+        MatrixHelper.applyScale(scale, 2.77f, matrix, 2.77f * scale, canvas);
 
         final int parentFillColor = Color.argb(0, 0, 0, 0);
         strokePaint.setColor(parentFillColor);
@@ -98,7 +98,7 @@ public class HexagonIcon extends IconBase {
         canvas.save();
 
         // path: Hexagon
-        PathBuilder.startPath(path, 0f, 92.380f, 46.190f, 12.38f);
+        PathBuilder.startLine(path, 0f, 92.380f, 46.190f, 12.38f);
         // This is a regular hexagon with side 92.38, centered at 92.38, 92.38. Its width is 2 ×
         // 92.38 ≈ 184.76 and its height is √3 × 92.38 ≈ 160, spanning 12.38 to 172.38.
         path.lineTo(138.570f, 12.38f);

@@ -5,8 +5,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import geometry.CoordinateMapper;
-import shapes.LeafShape;
-import shapes.ShapeScaler;
+import drawing.LeafShape;
+import drawing.ShapeScaler;
 
 /**
  * Same pattern as the 512-unit icon, laid out in a 390-unit square. Static state is shared by
@@ -63,7 +63,7 @@ public class Icon390Drawer extends IconBase     {
         configurePaints();
         canvas.save();
             // Runs after scale is set because both calls take it as input.
-            ShapeScaler.scale(scale, 390, canvasHeight, 2, shiftY, canvas, CoordinateMapper.map(scale, 390, canvasWidth, 2, shiftX));
+            ShapeScaler.translate(scale, 390, canvasHeight, 2, shiftY, canvas, CoordinateMapper.centerOffset(scale, 390, canvasWidth, 2, shiftX));
             scaleMatrix.reset();
             scaleMatrix.setScale(scale, scale);
             canvas.save();
@@ -110,7 +110,7 @@ public class Icon390Drawer extends IconBase     {
                         // Resets before the next shape: transparent stroke, butt cap, miter join,
                         // miter limit.
                         configurePaints(3, 2, 0, 1);
-                        LeafShape.draw(canvas, iconPath, 300.25f, 251.63f);
+                        LeafShape.beginPath(canvas, iconPath, 300.25f, 251.63f);
                                 iconPath.cubicTo(299.09f, 250.05f, 297.98f, 248.56f, 297.38f, 247.28f);
                                 iconPath.cubicTo(284.75f, 220.23f, 250.11f, 188.35f, 194.00f, 187.56f);
                                 iconPath.lineTo(191.84f, 187.54f);
@@ -143,7 +143,7 @@ public class Icon390Drawer extends IconBase     {
                             canvas.drawPath(iconPath, strokePaint);
                         canvas.restore();
                         configurePaints(3, 2, 0, 1);
-                        LeafShape.draw(canvas, iconPath, 252.80f, 177.86f);
+                        LeafShape.beginPath(canvas, iconPath, 252.80f, 177.86f);
                                 // Second ellipse centred at (252.80, 102.03), the same size as the
                                 // first one, shifted 120.16 units right.
                                 iconPath.cubicTo(283.94f, 177.86f, 309.30f, 143.84f, 309.30f, 102.03f);
@@ -164,7 +164,7 @@ public class Icon390Drawer extends IconBase     {
                             canvas.drawPath(iconPath, strokePaint);
                         canvas.restore();
                         configurePaints(3, 2, 0, 1);
-                        LeafShape.draw(canvas, iconPath, 345.60f, 138.92f);
+                        LeafShape.beginPath(canvas, iconPath, 345.60f, 138.92f);
                                 // Smaller ellipse centred at (345.60, 197.88), with half-width
                                 // about 44.5 and half-height 58.96.
                                 iconPath.cubicTo(320.62f, 138.92f, 301.07f, 164.82f, 301.07f, 197.88f);
@@ -185,7 +185,7 @@ public class Icon390Drawer extends IconBase     {
                             canvas.drawPath(iconPath, strokePaint);
                         canvas.restore();
                         configurePaints(3, 2, 0, 1);
-                        LeafShape.draw(canvas, iconPath, 89.05f, 197.88f);
+                        LeafShape.beginPath(canvas, iconPath, 89.05f, 197.88f);
                                 // Mirror of the previous ellipse, centred at (44.53, 197.88); its
                                 // left edge touches x = 0.
                                 iconPath.cubicTo(89.05f, 164.82f, 69.49f, 138.92f, 44.53f, 138.92f);

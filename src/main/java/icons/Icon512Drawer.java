@@ -5,11 +5,11 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import geometry.CoordinateMapper;
-import shapes.ColorFillDrawer;
-import shapes.ColorPathDrawer;
-import shapes.FillDrawer;
-import shapes.LeafShape;
-import shapes.ShapeScaler;
+import drawing.ColorFillDrawer;
+import drawing.ColorPathDrawer;
+import drawing.FillDrawer;
+import drawing.LeafShape;
+import drawing.ShapeScaler;
 
 /**
  * Draws one icon laid out in a 512-unit square, scaled to fit the canvas. All drawing state is
@@ -74,7 +74,7 @@ public class Icon512Drawer extends IconBase     {
         configurePaints();
         canvas.save();
             // Must follow the scale computation, since both calls take it as input.
-            ShapeScaler.scale(scale, 512, canvasHeight, 2, shiftY, canvas, CoordinateMapper.map(scale, 512, canvasWidth, 2, shiftX));
+            ShapeScaler.translate(scale, 512, canvasHeight, 2, shiftY, canvas, CoordinateMapper.centerOffset(scale, 512, canvasWidth, 2, shiftX));
             scaleMatrix.reset();
             // Paths are scaled through this matrix rather than the canvas, so this scale is not
             // applied to stroke widths.
@@ -129,7 +129,7 @@ public class Icon512Drawer extends IconBase     {
                         // Code 0 is left out, so no fill colour is set here before ColorPathDrawer
                         // receives the paint.
                         configurePaints(4, 3, 1, 2);
-                        ColorPathDrawer.draw("#000000", fillPaint, canvas, iconPath, 371.87f, 247.03f);
+                        ColorPathDrawer.beginPath("#000000", fillPaint, canvas, iconPath, 371.87f, 247.03f);
                             iconPath.lineTo(541.48f, 204.60f);
                             iconPath.cubicTo(537.99f, 191.47f, 533.57f, 178.73f, 528.27f, 166.46f);
                             iconPath.lineTo(368.73f, 237.99f);
@@ -149,7 +149,7 @@ public class Icon512Drawer extends IconBase     {
                         canvas.restore();
                         // Adds code 0 so the fill is black before the next shape.
                         configurePaints(4, 3, 1, 2, 0);
-                        LeafShape.draw(canvas, iconPath, 275.31f, 363.87f);
+                        LeafShape.beginPath(canvas, iconPath, 275.31f, 363.87f);
                                 iconPath.cubicTo(324.09f, 363.87f, 363.77f, 324.18f, 363.77f, 275.40f);
                                 iconPath.cubicTo(363.77f, 226.62f, 324.09f, 186.94f, 275.31f, 186.94f);
                                 iconPath.cubicTo(226.53f, 186.94f, 186.85f, 226.62f, 186.85f, 275.40f);
@@ -177,7 +177,7 @@ public class Icon512Drawer extends IconBase     {
                             canvas.drawPath(iconPath, strokePaint);
                         canvas.restore();
                         configurePaints(4, 3, 1, 2, 0);
-                        LeafShape.draw(canvas, iconPath, 2.58f, 313.43f);
+                        LeafShape.beginPath(canvas, iconPath, 2.58f, 313.43f);
                                 iconPath.cubicTo(10.27f, 369.01f, 34.49f, 419.29f, 70.19f, 459.12f);
                                 iconPath.lineTo(198.67f, 340.56f);
                                 iconPath.cubicTo(186.10f, 325.80f, 177.73f, 307.40f, 175.36f, 287.16f);
@@ -196,7 +196,7 @@ public class Icon512Drawer extends IconBase     {
                             canvas.drawPath(iconPath, strokePaint);
                         canvas.restore();
                         configurePaints(4, 3, 1, 2, 0);
-                        LeafShape.draw(canvas, iconPath, 275.31f, 174.70f);
+                        LeafShape.beginPath(canvas, iconPath, 275.31f, 174.70f);
                                 iconPath.cubicTo(312.92f, 174.70f, 345.74f, 195.47f, 363.03f, 226.10f);
                                 iconPath.lineTo(506.87f, 126.40f);
                                 iconPath.cubicTo(457.85f, 50.39f, 372.49f, 0.00f, 275.31f, 0.00f);
@@ -219,7 +219,7 @@ public class Icon512Drawer extends IconBase     {
                         configurePaints(4, 3, 1, 2, 0);
                     canvas.restore();
                     configurePaints(4, 3, 1, 2);
-                    ColorFillDrawer.draw("#000000", fillPaint, canvas);
+                    ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
                 configurePaints(4, 3, 1, 2);
                 FillDrawer.draw("#000000", fillPaint, canvas);
             configurePaints(4, 3, 1, 2, 0);

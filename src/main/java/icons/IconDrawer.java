@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import drawing.CanvasTranslator;
+import drawing.ShapeScaler;
 import drawing.ColorFillDrawer;
 import drawing.ColorPathDrawer;
 import drawing.FillDrawer;
@@ -98,7 +98,7 @@ public class IconDrawer extends IconBase {
         applyPaintModes();
         canvas.save();
         // translate by dx dy
-        CanvasTranslator.translate(scale, 512f, h, 2f, dy, canvas, CoordinateMapper.centerOffset(scale, 512f, w, 2f, dx));
+        ShapeScaler.translate(scale, 512f, h, 2f, dy, canvas, CoordinateMapper.centerOffset(scale, 512f, w, 2f, dx));
 
         scaleMatrix.reset();
         scaleMatrix.setScale(scale, scale);
@@ -116,7 +116,7 @@ public class IconDrawer extends IconBase {
         fillPaint.setColor(Color.parseColor("#000000"));
         // Control and end points repeat the current point, so the quadTo calls add no visible
         // curve. The outline is the rectangle 63.58–363.18 by 200.27–426.76.
-        PathBuilder.begin(shapePath, 63.58f, 200.27f, 363.18f, 200.27f);
+        PathBuilder.startLine(shapePath, 63.58f, 200.27f, 363.18f, 200.27f);
         shapePath.quadTo(363.18f, 200.27f, 363.18f, 200.27f);
         shapePath.lineTo(363.18f, 426.76f);
         shapePath.quadTo(363.18f, 426.76f, 363.18f, 426.76f);
@@ -205,7 +205,7 @@ public class IconDrawer extends IconBase {
         ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 
         applyPaintModes(strokeColor, strokeCap, strokeJoin, strokeMiter);
-        FillDrawer.applyColor("#000000", fillPaint, canvas);
+        FillDrawer.draw("#000000", fillPaint, canvas);
         applyPaintModes(strokeColor, strokeCap, strokeJoin, strokeMiter, fillColor);
         canvas.save();
         canvas.restore();

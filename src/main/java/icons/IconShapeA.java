@@ -9,7 +9,7 @@ import android.graphics.Path;
 import drawing.ColorFillDrawer;
 import drawing.FillDrawer;
 import drawing.ShapeScaler;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 
 /**
  * Draws one vector shape authored in a 512 by 512 unit box, scaled uniformly into the requested
@@ -72,7 +72,7 @@ public class IconShapeA extends IconBase {
         IconShapeA.scale = (__scale1 < __scale2) ? __scale1 : __scale2;
         applyPaintOptions();
         canvas.save();
-        ShapeScaler.scaleAndRestore(scale, 512, reqHeight, 2, offsetY, canvas, CoordinateMapper.mapX(scale, 512, reqWidth, 2, offsetX));
+        ShapeScaler.translate(scale, 512, reqHeight, 2, offsetY, canvas, CoordinateMapper.centerOffset(scale, 512, reqWidth, 2, offsetX));
 
         // Scale is applied to the path coordinates, not to the canvas, so the highlight stroke
         // width is not multiplied by scale.
@@ -156,7 +156,7 @@ public class IconShapeA extends IconBase {
         applyPaintOptions(4, 3, 1, 2);
         ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         applyPaintOptions(4, 3, 1, 2);
-        FillDrawer.applyColor("#000000", fillPaint, canvas);
+        FillDrawer.draw("#000000", fillPaint, canvas);
         applyPaintOptions(4, 3, 1, 2, 0);
         canvas.save();
         canvas.restore();

@@ -9,7 +9,7 @@ import android.graphics.Path;
 import drawing.ColorFillDrawer;
 import drawing.PathRenderer;
 import drawing.ShapeScaler;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 
 /**
  * Draws a shape authored in a 510 by 504 unit box with a near-black fill.
@@ -67,7 +67,7 @@ public class IconShapeB extends IconBase {
         IconShapeB.scale = (__scale1 < __scale2) ? __scale1 : __scale2;
         applyPaintOptions();
         canvas.save();
-        ShapeScaler.scaleAndRestore(scale, 504, reqHeight, 2, offsetY, canvas, CoordinateMapper.mapX(scale, 510, reqWidth, 2, offsetX));
+        ShapeScaler.translate(scale, 504, reqHeight, 2, offsetY, canvas, CoordinateMapper.centerOffset(scale, 510, reqWidth, 2, offsetX));
         matrix.reset();
         matrix.setScale(scale, scale);
         canvas.save();
@@ -89,7 +89,7 @@ public class IconShapeB extends IconBase {
         path.cubicTo(102.1f, 488.85f, 2.1f, 271.12f, -0.29f, 251.99f);
         path.cubicTo(35.58f, 218.51f, 246.01f, 6.88f, 246.01f, 6.88f);
         path.transform(matrix);
-        PathRenderer.drawPaths(canvas, path, fillPaint, path, strokePaint);
+        PathRenderer.draw(canvas, path, fillPaint, path, strokePaint);
         applyPaintOptions(3, 2, 0, 1);
         ColorFillDrawer.applyColor("#010101", fillPaint, canvas);
         // This leaves the shared paints reset, with only the colour filter applied.

@@ -8,7 +8,7 @@ import android.graphics.Path;
 
 import drawing.ColorFillDrawer;
 import drawing.ShapeScaler;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 
 /**
  * Draws a grey shape authored in a 645 by 585 unit box, scaled uniformly into the requested area.
@@ -72,7 +72,7 @@ public class IconShapeC extends IconBase {
         IconShapeC.scale = (__scale1 < __scale2) ? __scale1 : __scale2;
         applyPaintOptions();
         canvas.save();
-        ShapeScaler.scaleAndRestore(scale, 585, reqHeight, 2, offsetY, canvas, CoordinateMapper.mapX(scale, 645, reqWidth, 2, offsetX));
+        ShapeScaler.translate(scale, 585, reqHeight, 2, offsetY, canvas, CoordinateMapper.centerOffset(scale, 645, reqWidth, 2, offsetX));
 
         matrix.reset();
         matrix.setScale(scale, scale);

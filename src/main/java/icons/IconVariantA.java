@@ -78,7 +78,7 @@ public class IconVariantA extends IconBase {
 
         canvas.save();
 
-        ShapeScaler.translateToCenter(scale, 512f, height, 2f, offsetY, canvas, CoordinateMapper.centerOffset(scale, 512f, width, 2f, offsetX));
+        ShapeScaler.translate(scale, 512f, height, 2f, offsetY, canvas, CoordinateMapper.centerOffset(scale, 512f, width, 2f, offsetX));
 
         matrix.reset();
         // Scaling the path coordinates instead of the canvas leaves stroke widths in pixels,
@@ -190,12 +190,12 @@ public class IconVariantA extends IconBase {
         path.transform(matrix);
         // Must follow applyPaintFlags, whose reset clears any xfermode.
         if (shouldApplyXfermode) {
-            fillPaint.setXfermode(XFERMODE);
-            strokePaint.setXfermode(XFERMODE);
+            fillPaint.setXfermode(xfermode);
+            strokePaint.setXfermode(xfermode);
         }
         // Highlighting replaces the fill with an outline in color at strokeWidth; otherwise the
         // fill is drawn and the transparent stroke adds nothing.
-        if (isHighlighted) {
+        if (highlighted) {
             strokePaint.setColor(color);
             strokePaint.setStrokeWidth(strokeWidth);
         } else {
@@ -208,7 +208,7 @@ public class IconVariantA extends IconBase {
         // Reset so the first shape's xfermode and highlight colour do not reach the second.
         applyPaintFlags(4, 3, 1, 2);
 
-        ColorPathDrawer.beginColoredPath("#000000", fillPaint, canvas, path, 315.54f, 95.69f);
+        ColorPathDrawer.beginPath("#000000", fillPaint, canvas, path, 315.54f, 95.69f);
         path.cubicTo(314.83f, 95.61f, 314.08f, 95.57f, 313.31f, 95.57f);
         path.cubicTo(305.55f, 95.57f, 297.82f, 99.21f, 293f, 105f);
         path.cubicTo(288.19f, 99.21f, 280.46f, 95.57f, 272.7f, 95.57f);
@@ -227,10 +227,10 @@ public class IconVariantA extends IconBase {
         // Same 512-unit coordinates as the first path, so the same single transform applies.
         path.transform(matrix);
         if (shouldApplyXfermode) {
-            fillPaint.setXfermode(XFERMODE);
-            strokePaint.setXfermode(XFERMODE);
+            fillPaint.setXfermode(xfermode);
+            strokePaint.setXfermode(xfermode);
         }
-        if (isHighlighted) {
+        if (highlighted) {
             strokePaint.setColor(color);
             strokePaint.setStrokeWidth(strokeWidth);
         } else {
@@ -246,11 +246,11 @@ public class IconVariantA extends IconBase {
 
         // Resetting before each helper call keeps paint changes from one call out of the next.
         applyPaintFlags(4, 3, 1, 2);
-        ColorFillDrawer.fillWithColor("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         applyPaintFlags(4, 3, 1, 2);
-        ColorFillDrawer.fillWithColor("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         applyPaintFlags(4, 3, 1, 2);
-        FillDrawer.fillWithColor("#000000", fillPaint, canvas);
+        FillDrawer.draw("#000000", fillPaint, canvas);
         applyPaintFlags(4, 3, 1, 2, 0);
 
         canvas.save();
@@ -317,10 +317,10 @@ public class IconVariantA extends IconBase {
 
     @Override
     public void drawHighlighted(final Canvas canvas, final float width, final float height, final float offsetX, final float offsetY, final boolean shouldApplyXfermode) {
-        // draw reads isHighlighted for each shape, so it is set for the whole call and cleared
+        // draw reads highlighted for each shape, so it is set for the whole call and cleared
         // afterwards.
-        isHighlighted = true;
+        highlighted = true;
         draw(canvas, width, height, offsetX, offsetY, shouldApplyXfermode);
-        isHighlighted = false;
+        highlighted = false;
     }
 }

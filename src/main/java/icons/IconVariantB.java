@@ -71,7 +71,7 @@ public class IconVariantB extends IconBase {
 
         canvas.save();
 
-        ShapeScaler.translateToCenter(scale, 512f, height, 2f, offsetY, canvas, CoordinateMapper.centerOffset(scale, 512f, width, 2f, offsetX));
+        ShapeScaler.translate(scale, 512f, height, 2f, offsetY, canvas, CoordinateMapper.centerOffset(scale, 512f, width, 2f, offsetX));
 
         matrix.reset();
         // The path is scaled instead of the canvas, so stroke widths stay in pixels.
@@ -175,12 +175,12 @@ public class IconVariantB extends IconBase {
         path.transform(matrix);
         // Has to come after applyPaintFlags, since its reset drops the xfermode.
         if (shouldApplyXfermode) {
-            fillPaint.setXfermode(XFERMODE);
-            strokePaint.setXfermode(XFERMODE);
+            fillPaint.setXfermode(xfermode);
+            strokePaint.setXfermode(xfermode);
         }
         // When highlighted, only an outline in color at strokeWidth is drawn; otherwise the fill
         // shows and the transparent stroke draws nothing.
-        if (isHighlighted) {
+        if (highlighted) {
             strokePaint.setColor(color);
             strokePaint.setStrokeWidth(strokeWidth);
         } else {
@@ -193,11 +193,11 @@ public class IconVariantB extends IconBase {
 
         // A reset before each helper call isolates its paint changes from the next.
         applyPaintFlags(4, 3, 1, 2);
-        ColorFillDrawer.fillWithColor("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         applyPaintFlags(4, 3, 1, 2);
-        ColorFillDrawer.fillWithColor("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         applyPaintFlags(4, 3, 1, 2);
-        FillDrawer.fillWithColor("#000000", fillPaint, canvas);
+        FillDrawer.draw("#000000", fillPaint, canvas);
         applyPaintFlags(4, 3, 1, 2, 0);
 
         canvas.save();
@@ -266,8 +266,8 @@ public class IconVariantB extends IconBase {
     public void drawHighlighted(final Canvas canvas, final float width, final float height, final float offsetX, final float offsetY, final boolean shouldApplyXfermode) {
         // Held true for the whole draw call so that the shape takes the highlight branch, then
         // cleared.
-        isHighlighted = true;
+        highlighted = true;
         draw(canvas, width, height, offsetX, offsetY, shouldApplyXfermode);
-        isHighlighted = false;
+        highlighted = false;
     }
 }

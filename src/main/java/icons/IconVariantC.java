@@ -71,7 +71,7 @@ public class IconVariantC extends IconBase {
         canvas.save();
 
         // 213 is passed for the vertical axis because the artwork is 213 units tall.
-        ShapeScaler.translateToCenter(scale, 213f, height, 2f, offsetY, canvas, CoordinateMapper.centerOffset(scale, 512f, width, 2f, offsetX));
+        ShapeScaler.translate(scale, 213f, height, 2f, offsetY, canvas, CoordinateMapper.centerOffset(scale, 512f, width, 2f, offsetX));
 
         matrix.reset();
         matrix.setScale(scale, scale);
@@ -94,7 +94,7 @@ public class IconVariantC extends IconBase {
         path.lineTo(0f, 0f);
         path.transform(matrix);
         
-        PathRenderer.drawFilledAndStroked(canvas, path, fillPaint, path, strokePaint);
+        PathRenderer.draw(canvas, path, fillPaint, path, strokePaint);
 
         applyPaintFlags(3, 2, 1, 0);
         canvas.restore();

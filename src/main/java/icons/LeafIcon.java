@@ -6,10 +6,10 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import drawing.ColorLayer;
+import drawing.ColorFillDrawer;
 import drawing.PathRenderer;
 import drawing.ShapeScaler;
-import layout.CenterOffset;
+import geometry.CoordinateMapper;
 
 /**
  * Draws one near-black filled shape designed in a 229 x 512 box, scaled uniformly to fit the given
@@ -63,7 +63,7 @@ public class LeafIcon extends IconBase {
 		applyPaintOptions();
 		canvas.save();
 
-		ShapeScaler.translate(scale, 512f, height, y, top, canvas, CenterOffset.compute(scale, 229f, width, x, left));
+		ShapeScaler.translate(scale, 512f, height, y, top, canvas, CoordinateMapper.centerOffset(scale, 229f, width, x, left));
 		transform.reset();
 		// Scaling the path points instead of the canvas leaves stroke widths unscaled.
 		transform.setScale(scale, scale);
@@ -107,9 +107,9 @@ public class LeafIcon extends IconBase {
 		shapePath.transform(transform);
 		PathRenderer.draw(canvas, shapePath, fillPaint, shapePath, strokePaint);
 		applyPaintOptions(3, 2, 0, 1);
-		ColorLayer.apply("#010101", fillPaint, canvas);
+		ColorFillDrawer.applyColor("#010101", fillPaint, canvas);
 		applyPaintOptions(3, 2, 0, 1);
-		ColorLayer.apply("#010101", fillPaint, canvas);
+		ColorFillDrawer.applyColor("#010101", fillPaint, canvas);
 		// Leaves the shared paints at their defaults for the next caller.
 		applyPaintOptions();
 		canvas.restore();

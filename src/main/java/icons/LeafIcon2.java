@@ -40,7 +40,7 @@ public class LeafIcon2 extends IconBase {
 		// Clears paint state left by any earlier draw before this one starts.
 		setupPaints();
 		canvas.save();
-		ShapeScaler.translateCentered(scale, 512, surfaceHeight, 2, panOffsetY, canvas, CoordinateMapper.centerOffset(scale, 512, surfaceWidth, 2, panOffsetX));
+		ShapeScaler.translate(scale, 512, surfaceHeight, 2, panOffsetY, canvas, CoordinateMapper.centerOffset(scale, 512, surfaceWidth, 2, panOffsetX));
 		matrix.reset();
 		matrix.setScale(scale, scale);
 		canvas.save();
@@ -193,7 +193,7 @@ public class LeafIcon2 extends IconBase {
 		setupPaints(Integer.valueOf(4), Integer.valueOf(3), Integer.valueOf(1), Integer.valueOf(2));
 		ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 		setupPaints(Integer.valueOf(4), Integer.valueOf(3), Integer.valueOf(1), Integer.valueOf(2));
-		FillDrawer.applyFill("#000000", fillPaint, canvas);
+		FillDrawer.draw("#000000", fillPaint, canvas);
 		setupPaints(Integer.valueOf(4), Integer.valueOf(3), Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(0));
 		canvas.save();
 		canvas.restore();

@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import layout.CoordinateMapper;
-import render.PathRenderer;
-import render.ShapeScaler;
+import geometry.CoordinateMapper;
+import drawing.PathRenderer;
+import drawing.ShapeScaler;
 
 /**
  * Draws a leaf shape in a 351 by 512 design box. The paints, path, matrix and scale are static and
@@ -54,7 +54,7 @@ public class LeafIcon3 extends IconBase {
 	    setupPaints();
 	    canvas.save();
 	    float xOffset = CoordinateMapper.centerOffset(scale, origWidth, availableWidth, 2f, borderWidth);
-	    ShapeScaler.translateCentered(scale, origHeight, availableHeight, 2f, borderHeight, canvas, xOffset);
+	    ShapeScaler.translate(scale, origHeight, availableHeight, 2f, borderHeight, canvas, xOffset);
 		matrix.reset();
 		matrix.setScale(scale, scale);
 	    canvas.save();

@@ -73,7 +73,7 @@ public class PenIconDrawable extends IconBase {
         // Outermost save. With the nested saves below, it is popped by the final restore, leaving
         // the save count where it started.
         canvas.save();
-        ShapeScaler.translateCanvas(scale, 512.0f, viewHeight, 2.0f, aspectRatioHeight, canvas, CoordinateMapper.centerOffset(scale, 512.0f, viewWidth, 2.0f, aspectRatioWidth));
+        ShapeScaler.translate(scale, 512.0f, viewHeight, 2.0f, aspectRatioHeight, canvas, CoordinateMapper.centerOffset(scale, 512.0f, viewWidth, 2.0f, aspectRatioWidth));
         matrix.reset();
         // The factor scale × 10 suits path coordinates that run from about 0 to 51, since 51.22 ×
         // 10 ≈ 512 design units.
@@ -89,7 +89,7 @@ public class PenIconDrawable extends IconBase {
         canvas.save();
         canvas.save();
         fillPaint.setColor(Color.parseColor("#000000"));
-        PathBuilder.begin(path, 29.28f, 33.33f, 26.1f, 41.61f);
+        PathBuilder.startLine(path, 29.28f, 33.33f, 26.1f, 41.61f);
         path.cubicTo(25.93f, 42.05f, 25.51f, 42.34f, 25.04f, 42.35f);
         path.cubicTo(25.03f, 42.35f, 25.03f, 42.35f, 25.03f, 42.35f);
         path.cubicTo(24.56f, 42.35f, 24.13f, 42.06f, 23.96f, 41.62f);
@@ -167,7 +167,7 @@ public class PenIconDrawable extends IconBase {
         applyPaintSettings(4, 3, 1, 2);
         ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         applyPaintSettings(4, 3, 1, 2);
-        FillDrawer.applyFill("#000000", fillPaint, canvas);
+        FillDrawer.draw("#000000", fillPaint, canvas);
         applyPaintSettings(4, 3, 1, 2, 0);
         canvas.save();
         canvas.restore();

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 import drawing.ColorPathDrawer;
 import drawing.LeafShape;
 import drawing.ColorFillDrawer;
@@ -64,7 +64,7 @@ public class PersonIcon extends IconBase {
             }
     }
 
-    private static void drawGr0(Canvas canvas, boolean useColorFilter) {
+    private void drawGr0(Canvas canvas, boolean useColorFilter) {
         canvas.save();
         // This applies on top of the ShapeScaler placement. The outline coordinates reach x 880.55
         // and y 920, which become about 493 and 515 after this factor.
@@ -98,9 +98,9 @@ public class PersonIcon extends IconBase {
         }
         canvas.restore();
         configurePaints(4, 3, 1, 2);
-        // Option 0 is left out because the fill color reaches ColorPathDrawer.begin as "#000000".
+        // Option 0 is left out because the fill color reaches ColorPathDrawer.beginPath as "#000000".
         // The outline below returns to this start point, (795.95, 690.6).
-        ColorPathDrawer.begin("#000000", fillPaint, canvas, path, 795.95F, 690.6F);
+        ColorPathDrawer.beginPath("#000000", fillPaint, canvas, path, 795.95F, 690.6F);
         {
             path.cubicTo(795.95F, 690.5F, 795.95F, 690.5F, 795.95F, 690.6F);
             path.cubicTo(795.95F, 690.5F, 795.95F, 690.5F, 795.95F, 690.6F);
@@ -144,7 +144,7 @@ public class PersonIcon extends IconBase {
         }
         canvas.restore();
         configurePaints(4, 3, 1, 2, 0);
-        LeafShape.begin(canvas, path, 335.65F, 304.3F);
+        LeafShape.beginPath(canvas, path, 335.65F, 304.3F);
         {
             path.cubicTo(346.05F, 301.8F, 356.85F, 295.7F, 364.85F, 289.4F);
             path.cubicTo(401.55F, 260.8F, 412.25F, 209.3F, 397.65F, 166.4F);
@@ -176,7 +176,7 @@ public class PersonIcon extends IconBase {
         configurePaints(4, 3, 1, 2, 0);
         // This is the same outline as the previous LeafShape, shifted 197.9 left and 116.6 down:
         // 335.65 - 197.9 = 137.75 and 304.3 + 116.6 = 420.9.
-        LeafShape.begin(canvas, path, 137.75F, 420.9F);
+        LeafShape.beginPath(canvas, path, 137.75F, 420.9F);
         {
             path.cubicTo(148.15F, 418.4F, 158.95F, 412.3F, 166.95F, 406.0F);
             path.cubicTo(203.65F, 377.4F, 214.35F, 325.9F, 199.75F, 283.0F);
@@ -209,7 +209,7 @@ public class PersonIcon extends IconBase {
         canvas.restore();
         // Option 0 is omitted because each drawer receives its color as a string.
         configurePaints(4, 3, 1, 2);
-        ColorFillDrawer.draw("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         configurePaints(4, 3, 1, 2);
         FillDrawer.draw("#000000", fillPaint, canvas);
         // A save followed directly by restore leaves the canvas matrix and clip as they were; only
@@ -271,9 +271,9 @@ public class PersonIcon extends IconBase {
         configurePaints();
         canvas.save();
         {
-            // Java evaluates CoordinateMapper.offset before ShapeScaler.translate runs. Both axes
+            // Java evaluates CoordinateMapper.centerOffset before ShapeScaler.translate runs. Both axes
             // use the 512-unit size and the same scale.
-            ShapeScaler.translate(scale, 512.0F, height, 2.0F, centerY, canvas, CoordinateMapper.offset(scale, 512.0F, width, 2.0F, centerX));
+            ShapeScaler.translate(scale, 512.0F, height, 2.0F, centerY, canvas, CoordinateMapper.centerOffset(scale, 512.0F, width, 2.0F, centerX));
             scaleMatrix.reset();
             scaleMatrix.setScale(scale, scale);
             drawGr0(canvas, useColorFilter);

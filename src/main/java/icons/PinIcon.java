@@ -75,7 +75,7 @@ public class PinIcon extends IconBase {
         canvas.save();
 
         ShapeScaler.translate(PinIcon.scale, minSide, height, 2f, top, canvas,
-                CoordinateMapper.offset(PinIcon.scale, minSide, width, 2f, left));
+                CoordinateMapper.centerOffset(PinIcon.scale, minSide, width, 2f, left));
 
         matrix.reset();
         matrix.setScale(PinIcon.scale, PinIcon.scale);

@@ -8,7 +8,7 @@ import android.graphics.Paint.Cap;
 import android.graphics.Paint.Join;
 import android.graphics.Paint.Style;
 import android.graphics.Path;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 import drawing.ColorFillDrawer;
 import drawing.ColorPathDrawer;
 import drawing.FillDrawer;
@@ -76,10 +76,10 @@ public class PinIcon2 extends IconBase {
 		
 		canvas.save(); // save 1
 		
-		ShapeScaler.translateCentered(scale, 512, h, 2, n, canvas, CoordinateMapper.centerOffset(scale, 512, w, 2, r));
+		ShapeScaler.translate(scale, 512, h, 2, n, canvas, CoordinateMapper.centerOffset(scale, 512, w, 2, r));
 
 		matrix.reset();
-		MatrixHelper.scaleAndTranslate(scale, 10.24f, matrix, scale * 10.24f, canvas);
+		MatrixHelper.applyScale(scale, 10.24f, matrix, scale * 10.24f, canvas);
 		
 		
 		
@@ -188,10 +188,10 @@ public class PinIcon2 extends IconBase {
 		canvas.restore(); //restore 3
 		
 		configurePaints(4, 3, 1, 2);
-		ColorFillDrawer.apply("#000000", fillPaint, canvas);
+		ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 		
 		configurePaints(4, 3, 1, 2);
-		FillDrawer.apply("#000000", fillPaint, canvas);
+		FillDrawer.draw("#000000", fillPaint, canvas);
 		
 		configurePaints(4, 3, 1, 2, 0);
 		

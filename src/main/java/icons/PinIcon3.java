@@ -5,11 +5,11 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import layout.CoordinateMapper;
-import render.ColorFillDrawer;
-import render.FillDrawer;
-import render.MatrixHelper;
-import render.ShapeScaler;
+import geometry.CoordinateMapper;
+import drawing.ColorFillDrawer;
+import drawing.FillDrawer;
+import drawing.MatrixHelper;
+import drawing.ShapeScaler;
 
 /**
  * Draws a pin outline with several inner shapes in a 512 by 512 design box, scaled to fit the
@@ -61,9 +61,9 @@ public class PinIcon3 extends IconBase {
 	    setupPaints();
 	    canvas.save();
 	    float xOffset = CoordinateMapper.centerOffset(scale, origWidth, availableWidth, 2f, borderWidth);
-	    ShapeScaler.translateCentered(scale, origHeight, availableHeight, 2f, borderHeight, canvas, xOffset);
+	    ShapeScaler.translate(scale, origHeight, availableHeight, 2f, borderHeight, canvas, xOffset);
 		matrix.reset();
-	    MatrixHelper.scaleAndTranslate(scale, 5.83f, matrix, 5.83f * scale, canvas);
+	    MatrixHelper.applyScale(scale, 5.83f, matrix, 5.83f * scale, canvas);
 	    // This is the same stroke state that modes 4, 3, 1 and 2 give, set directly after the
 	    // reset above.
 	    strokePaint.setColor(Color.argb(0, 0, 0, 0));
@@ -178,11 +178,11 @@ public class PinIcon3 extends IconBase {
 
 	    canvas.restore();
 	    setupPaints(4,3,1,2);	
-		ColorFillDrawer.fill("#000000", fillPaint, canvas);
+		ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 	    setupPaints(4,3,1,2);	
-		ColorFillDrawer.fill("#000000", fillPaint, canvas);
+		ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 	    setupPaints(4,3,1,2);	
-		FillDrawer.fill("#000000", fillPaint, canvas);
+		FillDrawer.draw("#000000", fillPaint, canvas);
 	    setupPaints(4,3,1,2,0);	
 	    canvas.save();
 	    canvas.restore();

@@ -70,7 +70,7 @@ public class RoundBlobIconDrawable extends IconBase {
         float tx = 0.15f * scale;
         applyPaintSettings();
         canvas.save();
-        ShapeScaler.translateCanvas(scale, 441.0f, viewHeight, 2.0f, aspectRatioHeight, canvas, CoordinateMapper.centerOffset(scale, 513.0f, viewWidth, 2.0f, aspectRatioWidth));
+        ShapeScaler.translate(scale, 441.0f, viewHeight, 2.0f, aspectRatioHeight, canvas, CoordinateMapper.centerOffset(scale, 513.0f, viewWidth, 2.0f, aspectRatioWidth));
         matrix.reset();
         matrix.setScale(scale, scale);
         canvas.save();
@@ -91,7 +91,7 @@ public class RoundBlobIconDrawable extends IconBase {
         path.cubicTo(512.29f, 203.5f, 375.39f, 102.91f, 334.09f, 74.46f);
         path.cubicTo(187.85f, -26.32f, 117.8f, 4.41f, 117.8f, 4.41f);
         path.transform(matrix);
-        PathRenderer.drawPaths(canvas, path, fillPaint, path, strokePaint);
+        PathRenderer.draw(canvas, path, fillPaint, path, strokePaint);
         applyPaintSettings(3, 2, 0, 1);
         ColorFillDrawer.applyColor("#010101", fillPaint, canvas);
         applyPaintSettings();

@@ -6,11 +6,11 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import layout.CoordinateMapper;
-import render.ColorFillDrawer;
-import render.ColorPathDrawer;
-import render.FillDrawer;
-import render.ShapeScaler;
+import geometry.CoordinateMapper;
+import drawing.ColorFillDrawer;
+import drawing.ColorPathDrawer;
+import drawing.FillDrawer;
+import drawing.ShapeScaler;
 
 /**
  * Rounded badge drawn on a 512 grid, with a ring cut into its body.
@@ -49,7 +49,7 @@ public class RoundedBadgeIcon extends IconBase {
 		configurePaints();
 		canvas.save();
 		// Resize figure to the right scale
-		ShapeScaler.translate(scale, 512, height, 2.0f, dy, canvas, CoordinateMapper.map(scale, 512, width, 2.0f, dx));
+		ShapeScaler.translate(scale, 512, height, 2.0f, dy, canvas, CoordinateMapper.centerOffset(scale, 512, width, 2.0f, dx));
 
 		scaleMatrix.reset();
 		scaleMatrix.setScale(scale, scale);
@@ -122,7 +122,7 @@ public class RoundedBadgeIcon extends IconBase {
 
 		// The curves below start and end at the point passed here, (274.08, 228.4). They form a
 		// closed circle of radius about 82.2 around (274.08, 310.63).
-		ColorPathDrawer.draw("#000000", fillPaint, canvas, path, 274.08f, 228.4f);
+		ColorPathDrawer.beginPath("#000000", fillPaint, canvas, path, 274.08f, 228.4f);
 
 		path.cubicTo(251.43f, 228.4f, 232.07f, 236.44f, 215.98f, 252.53f);
 		path.cubicTo(199.9f, 268.62f, 191.86f, 287.98f, 191.86f, 310.63f);
@@ -153,7 +153,7 @@ public class RoundedBadgeIcon extends IconBase {
 		configurePaints(4, 3, 1, 2);
 
 
-		ColorFillDrawer.draw("#000000", fillPaint, canvas);
+		ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 
 		configurePaints(4, 3, 1, 2);
 

@@ -6,10 +6,10 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import geometry.CoordinateMapper;
-import render.ColorFillDrawer;
-import render.FillDrawer;
-import render.PathBuilder;
-import render.ShapeScaler;
+import drawing.ColorFillDrawer;
+import drawing.FillDrawer;
+import drawing.PathBuilder;
+import drawing.ShapeScaler;
 
 public class RoundedHeartIcon extends IconBase {
     /**
@@ -76,7 +76,7 @@ public class RoundedHeartIcon extends IconBase {
         canvas.save();
 
         // adapt x,y to icon size
-        ShapeScaler.translateCentered(scale, designHeight, height, 2, y, canvas,
+        ShapeScaler.translate(scale, designHeight, height, 2, y, canvas,
                 CoordinateMapper.centerOffset(scale, designWidth, width, 2, x));
 
         scaleMatrix.reset();
@@ -146,7 +146,7 @@ public class RoundedHeartIcon extends IconBase {
 
         setupPaints(4, 3, 1, 2);
 
-        ColorFillDrawer.fill("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 
         setupPaints(4, 3, 1, 2);
 
@@ -194,7 +194,7 @@ public class RoundedHeartIcon extends IconBase {
 
         setupPaints(4, 3, 1, 2);
 
-        FillDrawer.fill("#000000", fillPaint, canvas);
+        FillDrawer.draw("#000000", fillPaint, canvas);
 
         setupPaints(4, 3, 1, 2, 0);
         canvas.save();

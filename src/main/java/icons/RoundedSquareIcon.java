@@ -8,7 +8,7 @@ import android.graphics.Paint.Cap;
 import android.graphics.Paint.Join;
 import android.graphics.Paint.Style;
 import android.graphics.Path;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 import drawing.PathRenderer;
 import drawing.ShapeScaler;
 
@@ -74,7 +74,7 @@ public class RoundedSquareIcon extends IconBase {
 		
 		canvas.save(); // SAVE 1
 		
-		ShapeScaler.translateCentered(scale, 485, h, 2, n, canvas, CoordinateMapper.centerOffset(scale, 512, w, 2, r));
+		ShapeScaler.translate(scale, 485, h, 2, n, canvas, CoordinateMapper.centerOffset(scale, 512, w, 2, r));
 		
 		matrix.reset();
 		matrix.setScale(scale, scale);

@@ -5,10 +5,10 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import b.CoordinateMapper;
-import y.ColorFillDrawer;
-import y.FillDrawer;
-import y.ShapeScaler;
+import geometry.CoordinateMapper;
+import drawing.ColorFillDrawer;
+import drawing.FillDrawer;
+import drawing.ShapeScaler;
 
 /**
  * Same 512-unit layout as the other renderers, but configurePaints numbers its codes differently.
@@ -33,7 +33,7 @@ public class SegmentedShapeRenderer extends IconBase {
         configurePaints();
 
         canvas.save();
-        ShapeScaler.translateCentered(scale, 512f, height, 2f, shapeHeight, canvas,
+        ShapeScaler.translate(scale, 512f, height, 2f, shapeHeight, canvas,
                 CoordinateMapper.centerOffset(scale, 512f, width, 2f, shapeWidth));
 
         matrix.reset();
@@ -111,11 +111,11 @@ public class SegmentedShapeRenderer extends IconBase {
         // Code 0 is absent here, so the fill paint handed to the next drawer keeps its default
         // colour after the reset.
         configurePaints(4, 3, 1, 2);
-        ColorFillDrawer.drawColorFill("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         configurePaints(4, 3, 1, 2);
-        ColorFillDrawer.drawColorFill("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         configurePaints(4, 3, 1, 2);
-        FillDrawer.drawFill("#000000", fillPaint, canvas);
+        FillDrawer.draw("#000000", fillPaint, canvas);
         // From here on code 0 is included, so the fill paint is black again.
         configurePaints(4, 3, 1, 2, 0);
         canvas.save();              // Fill

@@ -6,9 +6,9 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import render.PathRenderer;
-import render.PathStarter;
-import render.ShapeScaler;
+import drawing.PathRenderer;
+import drawing.PathBuilder;
+import drawing.ShapeScaler;
 
 public class ShieldDropIcon extends IconBase {
 	public static final Paint strokePaint = new Paint();
@@ -68,7 +68,7 @@ public class ShieldDropIcon extends IconBase {
 		canvas.save();
 		// The final curve ends at (507.32, 404.93), the first point passed here, which closes the
 		// outline.
-		PathStarter.start(path, 507.32f, 404.93f, -0.09f, 405.0f);
+		PathBuilder.startLine(path, 507.32f, 404.93f, -0.09f, 405.0f);
 		path.lineTo(-0.46f, 54.45f);
 		path.cubicTo(-0.46f, 54.45f, 45.01f, 20.27f, 106.13f, 7.68f);
 		path.cubicTo(149.87f, -3.4f, 199.39f, -0.41f, 244.69f, 8.91f);
@@ -76,7 +76,7 @@ public class ShieldDropIcon extends IconBase {
 		path.cubicTo(456.44f, 145.8f, 531.4f, 226.17f, 507.32f, 404.93f);
 
 		path.transform(scaleMatrix);
-		PathRenderer.render(canvas, path, fillPaint, path, strokePaint);
+		PathRenderer.draw(canvas, path, fillPaint, path, strokePaint);
 
 		configurePaints(3, 2, 0, 1);
 		canvas.restore();

@@ -105,7 +105,7 @@ public class ShieldIcon extends IconBase {
         configurePaints(3, 2, 0, 1);
         
         {
-            ColorFillDrawer.draw("#010101", fillPaint, canvas);
+            ColorFillDrawer.applyColor("#010101", fillPaint, canvas);
         }
         
         configurePaints();

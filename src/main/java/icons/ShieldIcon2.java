@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import render.PathRenderer;
+import drawing.PathRenderer;
 
 public class ShieldIcon2 extends IconBase {
     /**

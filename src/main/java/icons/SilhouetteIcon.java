@@ -6,10 +6,10 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import drawing.ColorLayer;
-import drawing.ColorSubLayer;
+import drawing.ColorFillDrawer;
+import drawing.FillDrawer;
 import drawing.ShapeScaler;
-import layout.CenterOffset;
+import geometry.CoordinateMapper;
 
 /**
  * Draws one black silhouette path in a 512 x 512 box, enlarged 1.34 times on the canvas. It has an
@@ -56,7 +56,7 @@ public class SilhouetteIcon extends IconBase {
 		applyPaintOptions();
 		canvas.save();
 
-		ShapeScaler.translate(scale, 512f, height, y, top, canvas, CenterOffset.compute(scale, 512f, width, x, left));
+		ShapeScaler.translate(scale, 512f, height, y, top, canvas, CoordinateMapper.centerOffset(scale, 512f, width, x, left));
 		transform.reset();
 		transform.setScale(scale, scale);
 
@@ -136,9 +136,9 @@ public class SilhouetteIcon extends IconBase {
 		// Resetting here clears the highlight colour and width before the layers below use the
 		// paints.
 		applyPaintOptions(4, 3, 1, 2);
-		ColorLayer.apply("#000000", fillPaint, canvas);
+		ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 		applyPaintOptions(4, 3, 1, 2);
-		ColorSubLayer.apply("#000000", fillPaint, canvas);
+		FillDrawer.draw("#000000", fillPaint, canvas);
 		applyPaintOptions(4, 3, 1, 2, 0);
 		canvas.save();
 		canvas.restore();

@@ -61,7 +61,7 @@ public class SpannerIcon extends IconBase {
         configurePaints();
         canvas.save();
         
-        ShapeScaler.translate(scale, 512f, height, 2f, top, canvas, CoordinateMapper.offset(scale, 512f, width, 2f, left));
+        ShapeScaler.translate(scale, 512f, height, 2f, top, canvas, CoordinateMapper.centerOffset(scale, 512f, width, 2f, left));
         
         matrix.reset();
         matrix.setScale(scale, scale);

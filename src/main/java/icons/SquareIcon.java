@@ -73,7 +73,7 @@ public class SquareIcon extends IconBase {
         canvas.save();
 
         ShapeScaler.translate(SquareIcon.scale, minSide, height, 2f, top, canvas,
-                CoordinateMapper.offset(SquareIcon.scale, minSide, width, 2f, left));
+                CoordinateMapper.centerOffset(SquareIcon.scale, minSide, width, 2f, left));
 
         matrix.reset();
         matrix.setScale(SquareIcon.scale, SquareIcon.scale);
@@ -178,7 +178,7 @@ public class SquareIcon extends IconBase {
         // Each drawer gets a freshly reset fill paint without code 0; the color is passed to it
         // separately.
         applyPaintOptions(4, 3, 1, 2);
-        ColorFillDrawer.draw("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 
         applyPaintOptions(4, 3, 1, 2);
         FillDrawer.draw("#000000", fillPaint, canvas);

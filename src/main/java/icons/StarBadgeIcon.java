@@ -8,7 +8,7 @@ import android.graphics.Paint.Cap;
 import android.graphics.Paint.Join;
 import android.graphics.Paint.Style;
 import android.graphics.Path;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 import drawing.ColorPathDrawer;
 import drawing.FillDrawer;
 import drawing.PathBuilder;
@@ -77,7 +77,7 @@ public class StarBadgeIcon extends IconBase {
 		
 		canvas.save(); // SAVE 1
 		
-		ShapeScaler.translateCentered(scale, 512, h, 2, n, canvas, CoordinateMapper.centerOffset(scale, 512, w, 2, r));
+		ShapeScaler.translate(scale, 512, h, 2, n, canvas, CoordinateMapper.centerOffset(scale, 512, w, 2, r));
 		
 		matrix.reset();
 		matrix.setScale(scale, scale);
@@ -101,7 +101,7 @@ public class StarBadgeIcon extends IconBase {
 		// aqui definimos o preenchimento e o tipo de traÃ§o
 		fillPaint.setColor(Color.parseColor("#000000"));
 
-		PathBuilder.beginWithLine(path, 190.86f,114.49f, 170.32f,72.87f);
+		PathBuilder.startLine(path, 190.86f,114.49f, 170.32f,72.87f);
 		path.cubicTo(168.17f,68.52f,163.73f,65.76f,158.88f,65.76f);
 		path.cubicTo(154.02f,65.76f,149.58f,68.52f,147.43f,72.87f);
 		path.lineTo(126.89f,114.49f);
@@ -196,7 +196,7 @@ public class StarBadgeIcon extends IconBase {
 		canvas.restore();	// RESTORE 3
 
 		configurePaints(4, 3, 1, 2);
-		FillDrawer.apply("#000000", fillPaint, canvas);
+		FillDrawer.draw("#000000", fillPaint, canvas);
 
 		configurePaints(4, 3, 1, 2, 0);
 		canvas.save();	// SAVE 4

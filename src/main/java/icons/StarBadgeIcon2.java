@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 import drawing.ColorFillDrawer;
 import drawing.FillDrawer;
 import drawing.PathRenderer;
@@ -76,7 +76,7 @@ public class StarBadgeIcon2 extends IconBase {
 		configurePaints();
 
 		canvas.save();
-		ShapeScaler.applyOffset(scale, 512f, height, 2f, offsetY, canvas,
+		ShapeScaler.translate(scale, 512f, height, 2f, offsetY, canvas,
 				CoordinateMapper.centerOffset(scale, 512f, width, 2f, offsetX));
 		matrix.reset();
 		// Path coordinates stay in design units until path.transform applies this.
@@ -190,16 +190,16 @@ public class StarBadgeIcon2 extends IconBase {
 			strokePaint.setXfermode(xfermode);
 		}
 
-		PathRenderer.render(canvas, path, fillPaint, path, strokePaint);
+		PathRenderer.draw(canvas, path, fillPaint, path, strokePaint);
 
 		configurePaints(4,3,1,2,0);
 		canvas.restore();
 		
 		configurePaints(4,3,1,2);
-		ColorFillDrawer.fill("#000000", fillPaint, canvas);
+		ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 
 		configurePaints(4,3,1,2);
-		FillDrawer.fill("#000000", fillPaint, canvas);
+		FillDrawer.draw("#000000", fillPaint, canvas);
 
 		configurePaints(4,3,1,2,0);
 		canvas.save();

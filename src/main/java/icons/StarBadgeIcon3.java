@@ -12,7 +12,7 @@ import drawing.ColorFillDrawer;
 import drawing.FillDrawer;
 import drawing.PathBuilder;
 import drawing.ShapeScaler;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 
 public class StarBadgeIcon3 extends IconBase {
 
@@ -59,8 +59,8 @@ public class StarBadgeIcon3 extends IconBase {
 		applyFlagPaint();
 
 		canvas.save();
-		ShapeScaler.position(scale, 512.0f, y1, 2.0f, y2, canvas,
-				CoordinateMapper.offset(scale, 512.0f, x1, 2.0f, x2));
+		ShapeScaler.translate(scale, 512.0f, y1, 2.0f, y2, canvas,
+				CoordinateMapper.centerOffset(scale, 512.0f, x1, 2.0f, x2));
 		matrix.reset();
 		matrix.setScale(scale, scale);
 
@@ -84,7 +84,7 @@ public class StarBadgeIcon3 extends IconBase {
 
 					fillPaint.setColor(Color.parseColor("#000000"));
 
-					PathBuilder.begin(iconPath, 608.07f, 333.25f, 563.09f,
+					PathBuilder.startLine(iconPath, 608.07f, 333.25f, 563.09f,
 							261.89f);
 					iconPath.cubicTo(559.53f, 256.23f, 558.33f, 249.4f, 559.74f,
 							242.87f);
@@ -206,9 +206,9 @@ public class StarBadgeIcon3 extends IconBase {
 			// This reset drops the xfermode and any highlight stroke settings before the fills
 			// below.
 			applyFlagPaint(4, 3, 1, 2);
-			ColorFillDrawer.apply("#000000", fillPaint, canvas);
+			ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 			applyFlagPaint(4, 3, 1, 2);
-			FillDrawer.apply("#000000", fillPaint, canvas);
+			FillDrawer.draw("#000000", fillPaint, canvas);
 
 			// the remaining groups of the drawing are empty
 			applyFlagPaint(4, 3, 1, 2, 0);

@@ -6,12 +6,12 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import drawing.ColorLayer;
-import drawing.ColorSubLayer;
+import drawing.ColorFillDrawer;
+import drawing.FillDrawer;
 import drawing.MatrixHelper;
 import drawing.PathBuilder;
 import drawing.ShapeScaler;
-import layout.CenterOffset;
+import geometry.CoordinateMapper;
 
 /**
  * Draws a five-point star with rounded tips. It has an optional highlight outline and an erase
@@ -60,11 +60,11 @@ public class StarIcon extends IconBase {
 		applyPaintOptions();
 		canvas.save();
 
-		ShapeScaler.translate(scale, 512f, height, y, top, canvas, CenterOffset.compute(scale, 512f, width, x, left));
+		ShapeScaler.translate(scale, 512f, height, y, top, canvas, CoordinateMapper.centerOffset(scale, 512f, width, x, left));
 		transform.reset();
 		// The star spans about 37.2 units across. 37.19 × 13.73 ≈ 510.6, close to the 512 design
 		// width.
-		MatrixHelper.apply(scale, 13.73f, transform, scale * 13.73f, canvas);
+		MatrixHelper.applyScale(scale, 13.73f, transform, scale * 13.73f, canvas);
 		strokePaint.setColor(Color.argb(0, 0, 0, 0));
 		strokePaint.setStrokeCap(Paint.Cap.BUTT);
 		strokePaint.setStrokeJoin(Paint.Join.MITER);
@@ -115,9 +115,9 @@ public class StarIcon extends IconBase {
 		// Resetting clears the highlight and erase settings before the layers below use the
 		// paints.
 		applyPaintOptions(4, 3, 1, 2);
-		ColorLayer.apply("#000000", fillPaint, canvas);
+		ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 		applyPaintOptions(4, 3, 1, 2);
-		ColorSubLayer.apply("#000000", fillPaint, canvas);
+		FillDrawer.draw("#000000", fillPaint, canvas);
 		applyPaintOptions(4, 3, 1, 2, 0);
 		canvas.save();
 		canvas.restore();

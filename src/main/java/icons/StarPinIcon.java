@@ -6,10 +6,10 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import layout.CoordinateMapper;
-import render.ColorFillDrawer;
-import render.FillDrawer;
-import render.ShapeScaler;
+import geometry.CoordinateMapper;
+import drawing.ColorFillDrawer;
+import drawing.FillDrawer;
+import drawing.ShapeScaler;
 
 /**
  * Draws a star over a pin-like outline, laid out on a 512 by 512 grid and scaled to fit. Paints,
@@ -58,7 +58,7 @@ public class StarPinIcon extends IconBase {
 		configurePaints();
 		canvas.save();
 		// Resize figure to the right scale
-		ShapeScaler.translate(scale, 512, height, 2.0f, dy, canvas, CoordinateMapper.map(scale, 512, width, 2.0f, dx));
+		ShapeScaler.translate(scale, 512, height, 2.0f, dy, canvas, CoordinateMapper.centerOffset(scale, 512, width, 2.0f, dx));
 
 		// Points are scaled through this matrix rather than the canvas, so stroke width grows only
 		// with the 1.72 canvas factor below.
@@ -126,7 +126,7 @@ public class StarPinIcon extends IconBase {
 		configurePaints(4, 3, 1, 2);
 
 
-		ColorFillDrawer.draw("#000000", fillPaint, canvas);
+		ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 
 		configurePaints(4, 3, 1, 2);
 		fillPaint.setColor(Color.parseColor("#000000"));			// Original color: #000000

@@ -79,7 +79,7 @@ public class WaveIcon extends IconBase {
         canvas.save();
         
         {
-            PathBuilder.begin(path, 0f, 0f, 508.9f, 0f);
+            PathBuilder.startLine(path, 0f, 0f, 508.9f, 0f);
             path.cubicTo((508.9f), 0f, (433.43f), (102.55f), (446.98f), (185.27f));
             path.cubicTo((403.92f), (175.6f), (384.57f), (306.21f), (322.17f), (332.81f));
             path.cubicTo((255.42f), (379.25f), (166.41f), (448.91f), (168.34f), (449.4f));

@@ -11,7 +11,7 @@ import android.graphics.Path;
 import drawing.ColorFillDrawer;
 import drawing.PathRenderer;
 import drawing.ShapeScaler;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 
 public class WaveIcon2 extends IconBase {
 
@@ -61,8 +61,8 @@ public class WaveIcon2 extends IconBase {
 		applyPaintFlags();
 
 		canvas.save();
-		ShapeScaler.position(scale, 266.0f, y1, 2.0f, y2, canvas,
-				CoordinateMapper.offset(scale, 513.0f, x1, 2.0f, x2));
+		ShapeScaler.translate(scale, 266.0f, y1, 2.0f, y2, canvas,
+				CoordinateMapper.centerOffset(scale, 513.0f, x1, 2.0f, x2));
 		matrix.reset();
 		matrix.setScale(scale, scale);
 
@@ -115,7 +115,7 @@ public class WaveIcon2 extends IconBase {
 			}
 
 			applyPaintFlags(3, 2, 0, 1);
-			ColorFillDrawer.apply("#020202", fillPaint, canvas);
+			ColorFillDrawer.applyColor("#020202", fillPaint, canvas);
 			applyPaintFlags();
 			// This pairs with the save() that opens this block.
 			canvas.restore();

@@ -79,8 +79,8 @@ public class BugIcon extends IconBase {
                 : height / 512.0f;
         applyPaintOptions();
         canvas.save();
-        float cursor_x = CoordinateMapper.centeredOffset(scale, 512.0f, width, 2.0f, centerX);
-        ShapeScaler.translateCentered(scale, 512.0f, height, 2.0f, centerY, canvas,
+        float cursor_x = CoordinateMapper.centerOffset(scale, 512.0f, width, 2.0f, centerX);
+        ShapeScaler.translate(scale, 512.0f, height, 2.0f, centerY, canvas,
                 cursor_x);
         matrix.reset();
         // Path y values span 0 to 45.4, and 45.4 × 11.28 ≈ 512, which matches the design size used
@@ -197,7 +197,7 @@ public class BugIcon extends IconBase {
 
         // This is the mirror of the previous shape about x = 22.66, the position of the body's top
         // notch: 5.48 pairs with 39.84 and 11.54 with 33.79, each pair summing to about 45.32.
-        LeafShape.beginSubpath(canvas, path, 38.4f, 9.92f);
+        LeafShape.beginPath(canvas, path, 38.4f, 9.92f);
         path.cubicTo(38.84f, 9.92f, 39.32f, 9.84f, 39.84f, 9.67f);
         path.cubicTo(39.84f, 9.67f, 43.52f, 6.41f, 41.78f, 0.59f);
         path.cubicTo(41.69f, 0.28f, 41.43f, 0.05f, 41.1f, 0.01f);
@@ -224,9 +224,9 @@ public class BugIcon extends IconBase {
 
         canvas.restore();
         applyPaintOptions(4, 3, 1, 2);
-        ColorFillDrawer.prepareColorFill("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         applyPaintOptions(4, 3, 1, 2);
-        FillDrawer.prepareFill("#000000", fillPaint, canvas);
+        FillDrawer.draw("#000000", fillPaint, canvas);
         applyPaintOptions(4, 3, 1, 2, 0);
 
         // These pairs wrap no drawing, so the canvas is left unchanged and only the paint resets

@@ -55,9 +55,9 @@ public class CloudBoltIcon extends IconBase {
 
         configurePaints();
         canvas.save();
-        ShapeScaler.drawScaled(
+        ShapeScaler.translate(
                 scale, defaultWidth, height, 2f, startHeight,
-                canvas, CoordinateMapper.map(scale, defaultWidth, width, 2f, startWidth)
+                canvas, CoordinateMapper.centerOffset(scale, defaultWidth, width, 2f, startWidth)
         );
 
         matrix.reset();
@@ -112,7 +112,7 @@ public class CloudBoltIcon extends IconBase {
         configurePaints(4, 3, 1, 2);
 
         // The bolt's last vertex below repeats the coordinates passed here, (289.23, 280.02).
-        ColorPathDrawer.drawAt("#000000", fillPaint, canvas, path, 289.23f, 280.02f);
+        ColorPathDrawer.beginPath("#000000", fillPaint, canvas, path, 289.23f, 280.02f);
 
         // The large bolt runs from y 280.02 to 443.7, a height of 163.68 artboard units.
         path.lineTo(203.68f, 371.37f);
@@ -143,7 +143,7 @@ public class CloudBoltIcon extends IconBase {
 
         // The small bolt runs from y 294.85 to 395.27, about 100 units high, and ends on (168.74,
         // 294.85).
-        LeafShape.drawAt(canvas, path, 168.74f, 294.85f);
+        LeafShape.beginPath(canvas, path, 168.74f, 294.85f);
 
         path.lineTo(116.25f, 350.89f);
         path.lineTo(162.84f, 350.89f);
@@ -170,10 +170,10 @@ public class CloudBoltIcon extends IconBase {
         canvas.restore();
         configurePaints(4, 3, 1, 2);
 
-        ColorFillDrawer.fill("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         configurePaints(4, 3, 1, 2);
 
-        FillDrawer.fill("#000000", fillPaint, canvas);
+        FillDrawer.draw("#000000", fillPaint, canvas);
         configurePaints(4, 3, 1, 2, 0);
 
         canvas.save();

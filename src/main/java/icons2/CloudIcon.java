@@ -100,7 +100,7 @@ public class CloudIcon extends IconBase {
         // 保存当前画布状态
         canvas.save();
 
-        ShapeScaler.translateCanvas(scale, 512f, rectHeight, 2f, originalHeight, canvas, CoordinateMapper.centerOffset(scale, 512f, rectWidth, 2f, originalWidth));
+        ShapeScaler.translate(scale, 512f, rectHeight, 2f, originalHeight, canvas, CoordinateMapper.centerOffset(scale, 512f, rectWidth, 2f, originalWidth));
         // The matrix is static and outlives a draw. Resetting it gives each draw an identity start
         // before the new scale is applied.
         transformMatrix.reset();
@@ -111,7 +111,7 @@ public class CloudIcon extends IconBase {
         canvas.save();
 
         // 构造路径
-        PathBuilder.startPath(path, 31.41f, 5.37f, 31.41f, 4.34f);
+        PathBuilder.startLine(path, 31.41f, 5.37f, 31.41f, 4.34f);
         path.cubicTo(31.41f, 3.95f, 31.30f, 3.58f, 31.11f, 3.25f);
         path.lineTo(29.91f, 1.25f);
         path.cubicTo(29.77f, 1.02f, 29.52f, 0.89f, 29.26f, 0.89f);
@@ -482,7 +482,7 @@ public class CloudIcon extends IconBase {
 
         ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         setupPaints(4, 3, 2, 1);
-        FillDrawer.applyColor("#000000", fillPaint, canvas);
+        FillDrawer.draw("#000000", fillPaint, canvas);
         setupPaints(4, 3, 2, 1,0);
         // Each save here is matched by the restore right after it, so these pairs leave the stack
         // depth unchanged.

@@ -73,7 +73,7 @@ public class CrossIcon extends IconBase {
 
         configurePaints(); // Prime paints
         canvas.save();
-        ShapeScaler.translate(scale, 512f, y, 2f, h, canvas, CoordinateMapper.offset(scale, 512f, x, 2f, w));
+        ShapeScaler.translate(scale, 512f, y, 2f, h, canvas, CoordinateMapper.centerOffset(scale, 512f, x, 2f, w));
         // The shared matrix is cleared so the last draw's transform is not reused.
         matrix.reset();
         // The outline spans about 0 to 255 units, and 238.68 × 2 = 477.36 keeps the widest point
@@ -96,7 +96,7 @@ public class CrossIcon extends IconBase {
         fillPaint.setColor(Color.parseColor("#000000"));
 
         // Build the outline path
-        PathBuilder.startPath(path, 164.02f, 62.98f, 127.71f, 0.00f);
+        PathBuilder.startLine(path, 164.02f, 62.98f, 127.71f, 0.00f);
         path.lineTo(91.39f, 62.98f);
         path.lineTo(16.73f, 62.98f);
         path.lineTo(54.06f, 127.71f);
@@ -147,7 +147,7 @@ public class CrossIcon extends IconBase {
 
         // The mode set here stays on both paints until configurePaints resets them.
         if (blend) {
-            Xfermode xfermode = SRC;
+            Xfermode xfermode = this.xfermode;
             fillPaint.setXfermode(xfermode);
             strokePaint.setXfermode(xfermode);
         }
@@ -169,7 +169,7 @@ public class CrossIcon extends IconBase {
         canvas.restore();
         // Each reset here keeps the highlight and transfer mode away from FillDrawer.
         configurePaints(4, 3, 1, 2);
-        FillDrawer.apply("#000000", fillPaint, canvas);
+        FillDrawer.draw("#000000", fillPaint, canvas);
         configurePaints(4, 3, 1, 2, 0); canvas.save();
         canvas.restore();
         configurePaints(4, 3, 1, 2, 0); canvas.save();

@@ -83,14 +83,14 @@ public class FaceIcon extends IconBase {
         configurePaints();
         canvas.save();
 
-        float alignX = CoordinateMapper.computeOffset(scale, 512.0f, sizeX, 2.0f, offsetX);
-        ShapeScaler.applyOffset(scale, 512.0f, sizeY, 2.0f, offsetY, canvas, alignX);
+        float alignX = CoordinateMapper.centerOffset(scale, 512.0f, sizeX, 2.0f, offsetX);
+        ShapeScaler.translate(scale, 512.0f, sizeY, 2.0f, offsetY, canvas, alignX);
 
         final Matrix matrix = FaceIcon.matrix;
         matrix.reset();
         // Outline coordinates stay between 0 and 51.98. For reference, 51.98 × 9.85 ≈ 512, the
         // viewport size that scale is derived from.
-        MatrixHelper.scaleAndTranslate(scale, 9.85f, matrix, 9.85f * scale, canvas);
+        MatrixHelper.applyScale(scale, 9.85f, matrix, 9.85f * scale, canvas);
 
         Paint strokePaint = FaceIcon.strokePaint;
         // Same settings as codes 4, 3, 1 and 2. The stroke stays transparent unless highlighting
@@ -217,7 +217,7 @@ public class FaceIcon extends IconBase {
                 fillPaint.setXfermode(xfermode);
                 strokePaint.setXfermode(xfermode);
             }
-            PathRenderer.render(canvas, path, fillPaint, path, strokePaint);
+            PathRenderer.draw(canvas, path, fillPaint, path, strokePaint);
             configurePaints(four, three, one, two, zero);
                 canvas.save();
                 path.reset();
@@ -237,7 +237,7 @@ public class FaceIcon extends IconBase {
             configurePaints(four, three, one, two, zero);
             // An ellipse centred at (28.76, 40.04), 1.44 units to each side and 0.93 units up and
             // down, drawn through its four extreme points.
-            LeafShape.startShape(canvas, path, 28.76f, 39.11f);
+            LeafShape.beginPath(canvas, path, 28.76f, 39.11f);
             path.cubicTo(29.56f, 39.11f, 30.2f, 39.52f, 30.2f, 40.04f);
             path.cubicTo(30.2f, 40.55f, 29.56f, 40.97f, 28.76f, 40.97f);
             path.cubicTo(27.96f, 40.97f, 27.32f, 40.55f, 27.32f, 40.04f);
@@ -260,7 +260,7 @@ public class FaceIcon extends IconBase {
         // Code 0 is absent, so the fill paint keeps its default colour here. The black is passed
         // to the drawer separately.
         configurePaints(four, three, one, two);
-        ColorFillDrawer.draw("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 
         configurePaints(four, three, one, two);
         FillDrawer.draw("#000000", fillPaint, canvas);

@@ -13,7 +13,7 @@ import drawing.FillDrawer;
 import drawing.MatrixHelper;
 import drawing.ShapeScaler;
 import icons.IconBase;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 
 /**
  * All drawing state is static, so every FlameIcon shares one scale, matrix, path and pair of
@@ -57,10 +57,10 @@ public class FlameIcon extends IconBase {
         // Clears any xfermode or highlight color that a previous draw left on the shared paints.
         configurePaints();
         canvas.save();
-        ShapeScaler.translateAndScale(scale, 512f, newWidth, 2f, top, canvas, CoordinateMapper.centerOffset(scale, 512f, newLength, 2f, left)); //scale icon and match to center of canvas
+        ShapeScaler.translate(scale, 512f, newWidth, 2f, top, canvas, CoordinateMapper.centerOffset(scale, 512f, newLength, 2f, left)); //scale icon and match to center of canvas
         //translate icon
         matrix.reset();
-        MatrixHelper.translate(scale, 3.46f, matrix, scale * 3.46f, canvas);
+        MatrixHelper.applyScale(scale, 3.46f, matrix, scale * 3.46f, canvas);
         //add stroke to shape
         strokePaint.setColor(Color.argb(0, 0, 0, 0)); //transparent stroke paint
         strokePaint.setStrokeCap(Cap.BUTT);
@@ -100,7 +100,7 @@ public class FlameIcon extends IconBase {
         canvas.restore();
         // Each helper receives freshly reset paints, which drops the xfermode set above.
         configurePaints(4, 3, 1, 2);
-        ColorFillDrawer.draw("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         configurePaints(4, 3, 1, 2);
         FillDrawer.draw("#000000", fillPaint, canvas);
         configurePaints(4, 3, 1, 2, 0); //#000000

@@ -70,13 +70,13 @@ public class GearIcon extends IconBase {
         // This runs after scale is set, so a later code 2 sees the current value.
         configurePaints();
         canvas.save();
-        ShapeScaler.drawScaled(
+        ShapeScaler.translate(
                 scale, defaultWidth, height, 2f, startHeight,
-                canvas, CoordinateMapper.map(scale, defaultWidth, width, 2f, startWidth)
+                canvas, CoordinateMapper.centerOffset(scale, defaultWidth, width, 2f, startWidth)
         );
 
         matrix.reset();
-        MatrixHelper.prepare(scale, 11.62f, matrix, 11.62f * scale, canvas);
+        MatrixHelper.applyScale(scale, 11.62f, matrix, 11.62f * scale, canvas);
         // This is the state configurePaints(4, 3, 1, 2) would give. Because the stroke is
         // transparent, an unhighlighted draw shows only the fill.
         strokePaint.setColor(Color.argb(0, 0, 0, 0));
@@ -211,7 +211,7 @@ public class GearIcon extends IconBase {
             strokePaint.setXfermode(xfermode);
         }
 
-        PathRenderer.render(
+        PathRenderer.draw(
                 canvas,
                 path, fillPaint,
                 path, strokePaint
@@ -222,10 +222,10 @@ public class GearIcon extends IconBase {
         canvas.restore();
         configurePaints(4, 3, 1, 2);
 
-        ColorFillDrawer.fill("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         configurePaints(4, 3, 1, 2);
 
-        FillDrawer.fill("#000000", fillPaint, canvas);
+        FillDrawer.draw("#000000", fillPaint, canvas);
         configurePaints(4, 3, 1, 2, 0);
 
         canvas.save();

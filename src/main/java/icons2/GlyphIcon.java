@@ -5,12 +5,12 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import drawing.CanvasCenterer;
+import drawing.ShapeScaler;
 import drawing.ColorFillDrawer;
 import drawing.ColorPathDrawer;
 import drawing.FillDrawer;
 import drawing.MatrixHelper;
-import drawing.PathStarter;
+import drawing.LeafShape;
 import geometry.CoordinateMapper;
 import icons.IconBase;
 
@@ -86,12 +86,12 @@ public class GlyphIcon extends IconBase {
 
 
         canvas.save();
-        CanvasCenterer.center(scale, 512.0f, expectedHeight, 2.0f, height, canvas,
+        ShapeScaler.translate(scale, 512.0f, expectedHeight, 2.0f, height, canvas,
                 CoordinateMapper.centerOffset(scale, 512.0f, expectedWidth, 2.0f, width));
         // The matrix is shared, so it is cleared before MatrixHelper sets this draw's scale and
         // offset. Every shape below is transformed by it.
         matrix.reset();
-        MatrixHelper.applyScaleTranslate(scale, 11.2f, matrix, 11.2f * scale, canvas);
+        MatrixHelper.applyScale(scale, 11.2f, matrix, 11.2f * scale, canvas);
 
         // A transparent stroke means only the fill shows outside highlighting, even though the
         // stroke pass still runs.
@@ -173,7 +173,7 @@ public class GlyphIcon extends IconBase {
         // Code 0 sets the black fill here, since PathStarter takes no color.
         applyPaintOptions(4,3,1,2,0);
 //PATH
-        PathStarter.beginPath(canvas, path, 30.07f, 37.41f);
+        LeafShape.beginPath(canvas, path, 30.07f, 37.41f);
         path.cubicTo(30.07f, 38.62f, 31.05f, 39.6f, 32.26f, 39.6f);
         path.cubicTo(33.47f, 39.6f, 34.45f, 38.62f, 34.45f, 37.41f);
         path.cubicTo(34.45f, 36.63f, 33.54f, 35.13f, 32.89f, 34.15f);
@@ -196,7 +196,7 @@ public class GlyphIcon extends IconBase {
 
         applyPaintOptions(4,3,1,2,0);
 //PATH
-        PathStarter.beginPath(canvas, path, 12.0f, 44.1f);
+        LeafShape.beginPath(canvas, path, 12.0f, 44.1f);
         path.cubicTo(12.0f, 44.99f, 12.72f, 45.71f, 13.61f, 45.71f);
         path.cubicTo(14.5f, 45.71f, 15.22f, 44.99f, 15.22f, 44.1f);
         path.cubicTo(15.22f, 43.6f, 14.7f, 42.68f, 14.25f, 41.98f);
@@ -219,7 +219,7 @@ public class GlyphIcon extends IconBase {
 
         applyPaintOptions(4,3,1,2,0);
 //PATH
-        PathStarter.beginPath(canvas, path, 25.7f, 44.1f);
+        LeafShape.beginPath(canvas, path, 25.7f, 44.1f);
         path.cubicTo(25.7f, 44.99f, 26.42f, 45.71f, 27.31f, 45.71f);
         path.cubicTo(28.19f, 45.71f, 28.92f, 44.99f, 28.92f, 44.1f);
         path.cubicTo(28.92f, 43.6f, 28.39f, 42.68f, 27.95f, 41.98f);
@@ -242,7 +242,7 @@ public class GlyphIcon extends IconBase {
 
         applyPaintOptions(4,3,1,2,0);
 //PATH
-        PathStarter.beginPath(canvas, path, 18.47f, 39.73f);
+        LeafShape.beginPath(canvas, path, 18.47f, 39.73f);
         path.cubicTo(18.47f, 40.94f, 19.45f, 41.92f, 20.66f, 41.92f);
         path.cubicTo(21.87f, 41.92f, 22.85f, 40.94f, 22.85f, 39.73f);
         path.cubicTo(22.85f, 38.95f, 21.94f, 37.45f, 21.29f, 36.48f);
@@ -266,9 +266,9 @@ public class GlyphIcon extends IconBase {
         applyPaintOptions(4,3,1,2,0);
         canvas.restore();
         applyPaintOptions(4,3,1,2);
-        ColorFillDrawer.draw("#000000",fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000",fillPaint, canvas);
         applyPaintOptions(4,3,1,2);
-        ColorFillDrawer.draw("#000000",fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000",fillPaint, canvas);
         applyPaintOptions(4,3,1,2);
         FillDrawer.draw("#000000",fillPaint, canvas);
 

@@ -81,8 +81,8 @@ public class GridIcon extends IconBase {
         configurePaints();
         canvas.save();
 
-        float alignX = CoordinateMapper.computeOffset(scale, 512.0f, sizeX, 2.0f, offsetX);
-        ShapeScaler.applyOffset(scale, 512.0f, sizeY, 2.0f, offsetY, canvas, alignX);
+        float alignX = CoordinateMapper.centerOffset(scale, 512.0f, sizeX, 2.0f, offsetX);
+        ShapeScaler.translate(scale, 512.0f, sizeY, 2.0f, offsetY, canvas, alignX);
 
         final Matrix matrix = GridIcon.matrix;
         matrix.reset();
@@ -107,7 +107,7 @@ public class GridIcon extends IconBase {
         Paint fillPaint = GridIcon.fillPaint;
         fillPaint.setColor(Color.parseColor("#000000"));
         Path path = GridIcon.path;
-        PathBuilder.startPath(path, 454.89f, 60.65f, 454.89f, 90.98f);
+        PathBuilder.startLine(path, 454.89f, 60.65f, 454.89f, 90.98f);
         path.lineTo(394.24f, 90.98f);
         path.lineTo(394.24f, 60.65f);
         path.lineTo(90.98f, 60.65f);
@@ -170,7 +170,7 @@ public class GridIcon extends IconBase {
         // Code 0 is absent, so the fill paint keeps its default colour here. The black is passed
         // to the drawer separately.
         configurePaints(four, three, one, two);
-        ColorFillDrawer.draw("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 
         configurePaints(four, three, one, two);
         FillDrawer.draw("#000000", fillPaint, canvas);

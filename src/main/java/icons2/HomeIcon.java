@@ -7,11 +7,11 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import geometry.CoordinateMapper;
 import icons.IconBase;
-import shapes.ColorFillDrawer;
-import shapes.ColorPathDrawer;
-import shapes.FillDrawer;
-import shapes.LeafShape;
-import shapes.ShapeScaler;
+import drawing.ColorFillDrawer;
+import drawing.ColorPathDrawer;
+import drawing.FillDrawer;
+import drawing.LeafShape;
+import drawing.ShapeScaler;
 
 /**
  * Draws the icon from a 512-unit design box scaled to fit; path, paints and matrix are static, so
@@ -92,7 +92,7 @@ public class HomeIcon extends IconBase {
 
 
         canvas.save();
-        ShapeScaler.translateCanvas(scale, 512, height, 2, posY, canvas,  CoordinateMapper.offset(scale, 512, width, 2, posX));
+        ShapeScaler.translate(scale, 512, height, 2, posY, canvas,  CoordinateMapper.centerOffset(scale, 512, width, 2, posX));
         matrix.reset();
         // Path points are written in design units and scaled by this matrix, not by the canvas.
         matrix.setScale(scale, scale);
@@ -141,8 +141,8 @@ public class HomeIcon extends IconBase {
 
         // The xfermode is set again for each shape because applyPaintStyles resets the paints.
         if (useXfermode) {
-            fillPaint.setXfermode(IconBase.xfermode);
-            strokePaint.setXfermode(IconBase.xfermode);
+            fillPaint.setXfermode(xfermode);
+            strokePaint.setXfermode(xfermode);
         }
 
 
@@ -238,7 +238,7 @@ public class HomeIcon extends IconBase {
 
         applyPaintStyles(4,3,1,2);
 
-        FillDrawer.applyColor("#000000", fillPaint, canvas);
+        FillDrawer.draw("#000000", fillPaint, canvas);
 
         applyPaintStyles(4,3,1,2,0);
 

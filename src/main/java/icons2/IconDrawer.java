@@ -9,10 +9,10 @@ import drawing.ColorFillDrawer;
 import drawing.ColorPathDrawer;
 import drawing.FillDrawer;
 import drawing.MatrixHelper;
-import drawing.PathStarter;
+import drawing.LeafShape;
 import drawing.ShapeScaler;
 import icons.IconBase;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 
 public class IconDrawer extends IconBase
 {
@@ -84,7 +84,7 @@ public class IconDrawer extends IconBase
 
 		canvas.save();
 
-		ShapeScaler.centerOnCanvas(scale, 512f, y, 2f, height, canvas, CoordinateMapper.centerOffset(scale, 512f, x, 2f, width));
+		ShapeScaler.translate(scale, 512f, y, 2f, height, canvas, CoordinateMapper.centerOffset(scale, 512f, x, 2f, width));
 
 		matrix.reset();
 		MatrixHelper.applyScale(scale, 1.13f, matrix, 1.13f * scale, canvas);
@@ -135,16 +135,16 @@ public class IconDrawer extends IconBase
 		// xfermode.
 		if (disabled)
 		{
-			fillPaint.setXfermode(IconBase.xfermode);
-			strokePaint.setXfermode(IconBase.xfermode);
+			fillPaint.setXfermode(xfermode);
+			strokePaint.setXfermode(xfermode);
 		}
 
-		// While hovered, the fill is skipped and the stroke gets the outline colour and width, so
+		// While highlighted, the fill is skipped and the stroke gets the outline colour and width, so
 		// only the outline shows.
-		if (IconBase.hovered)
+		if (IconBase.highlighted)
 		{
 			strokePaint.setColor(IconBase.color);
-			strokePaint.setStrokeWidth(IconBase.width);
+			strokePaint.setStrokeWidth(IconBase.strokeWidth);
 		}
 		else
 		{
@@ -158,7 +158,7 @@ public class IconDrawer extends IconBase
 		this.applyPaintModes(Integer.valueOf(4), Integer.valueOf(3), Integer.valueOf(1), Integer.valueOf(2));
 
 
-		ColorPathDrawer.begin("#000000", fillPaint, canvas, path, 82.19f, 383.93f);
+		ColorPathDrawer.beginPath("#000000", fillPaint, canvas, path, 82.19f, 383.93f);
 
 		path.cubicTo(83.36f, 391.18f, 83.82f, 398.9f, 83.82f, 406.16f); // c 2
 		path.cubicTo(83.82f, 419.72f, 81.72f, 433.29f, 81.72f, 447.33f); // c 3
@@ -180,14 +180,14 @@ public class IconDrawer extends IconBase
 
 		if (disabled)
 		{
-			fillPaint.setXfermode(IconBase.xfermode);
-			strokePaint.setXfermode(IconBase.xfermode);
+			fillPaint.setXfermode(xfermode);
+			strokePaint.setXfermode(xfermode);
 		}
 
-		if (IconBase.hovered)
+		if (IconBase.highlighted)
 		{
 			strokePaint.setColor(IconBase.color);
-			strokePaint.setStrokeWidth(IconBase.width);
+			strokePaint.setStrokeWidth(IconBase.strokeWidth);
 		}
 		else
 		{
@@ -200,7 +200,7 @@ public class IconDrawer extends IconBase
 		this.applyPaintModes(Integer.valueOf(4), Integer.valueOf(3), Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(0));
 
 
-		PathStarter.begin(canvas, path, 194.19f, 310.73f);
+		LeafShape.beginPath(canvas, path, 194.19f, 310.73f);
 
 		path.cubicTo(181.56f, 322.18f, 167.76f, 341.36f, 167.76f, 377.38f); // c 2
 		path.cubicTo(167.76f, 419.72f, 187.17f, 454.1f, 225.07f, 454.1f); // c 3
@@ -221,14 +221,14 @@ public class IconDrawer extends IconBase
 
 		if (disabled)
 		{
-			fillPaint.setXfermode(IconBase.xfermode);
-			strokePaint.setXfermode(IconBase.xfermode);
+			fillPaint.setXfermode(xfermode);
+			strokePaint.setXfermode(xfermode);
 		}
 
-		if (IconBase.hovered)
+		if (IconBase.highlighted)
 		{
 			strokePaint.setColor(IconBase.color);
-			strokePaint.setStrokeWidth(IconBase.width);
+			strokePaint.setStrokeWidth(IconBase.strokeWidth);
 		}
 		else
 		{
@@ -241,7 +241,7 @@ public class IconDrawer extends IconBase
 		this.applyPaintModes(Integer.valueOf(4), Integer.valueOf(3), Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(0));
 
 
-		PathStarter.begin(canvas, path, 377.06f, 290.38f);
+		LeafShape.beginPath(canvas, path, 377.06f, 290.38f);
 
 		path.cubicTo(376.13f, 291.31f, 375.89f, 293.18f, 375.89f, 295.99f); // c 2
 		path.cubicTo(375.89f, 306.05f, 379.87f, 328.73f, 379.87f, 370.13f); // c 3
@@ -265,14 +265,14 @@ public class IconDrawer extends IconBase
 
 		if (disabled)
 		{
-			fillPaint.setXfermode(IconBase.xfermode);
-			strokePaint.setXfermode(IconBase.xfermode);
+			fillPaint.setXfermode(xfermode);
+			strokePaint.setXfermode(xfermode);
 		}
 
-		if (IconBase.hovered)
+		if (IconBase.highlighted)
 		{
 			strokePaint.setColor(IconBase.color);
-			strokePaint.setStrokeWidth(IconBase.width);
+			strokePaint.setStrokeWidth(IconBase.strokeWidth);
 		}
 		else
 		{
@@ -285,7 +285,7 @@ public class IconDrawer extends IconBase
 		this.applyPaintModes(Integer.valueOf(4), Integer.valueOf(3), Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(0));
 
 
-		PathStarter.begin(canvas, path, 272.89f, 34.65f);
+		LeafShape.beginPath(canvas, path, 272.89f, 34.65f);
 
 		path.lineTo(272.43f, 34.65f);  // p 2
 
@@ -299,14 +299,14 @@ public class IconDrawer extends IconBase
 
 		if (disabled)
 		{
-			fillPaint.setXfermode(IconBase.xfermode);
-			strokePaint.setXfermode(IconBase.xfermode);
+			fillPaint.setXfermode(xfermode);
+			strokePaint.setXfermode(xfermode);
 		}
 
-		if (IconBase.hovered)
+		if (IconBase.highlighted)
 		{
 			strokePaint.setColor(IconBase.color);
-			strokePaint.setStrokeWidth(IconBase.width);
+			strokePaint.setStrokeWidth(IconBase.strokeWidth);
 		}
 		else
 		{
@@ -325,12 +325,12 @@ public class IconDrawer extends IconBase
 		this.applyPaintModes(Integer.valueOf(4), Integer.valueOf(3), Integer.valueOf(1), Integer.valueOf(2));
 
 
-		ColorFillDrawer.apply("#000000", fillPaint, canvas);
+		ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 
 		this.applyPaintModes(Integer.valueOf(4), Integer.valueOf(3), Integer.valueOf(1), Integer.valueOf(2));
 
 
-		FillDrawer.apply("#000000", fillPaint, canvas);
+		FillDrawer.draw("#000000", fillPaint, canvas);
 
 		this.applyPaintModes(Integer.valueOf(4), Integer.valueOf(3), Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(0));
 
@@ -470,12 +470,12 @@ public class IconDrawer extends IconBase
 	}
 
 	@Override
-	public void drawOutline(Canvas canvas, float x, float y, float width, float height, boolean disabled)
+	public void drawHighlighted(Canvas canvas, float x, float y, float width, float height, boolean disabled)
 	{
 		// draw() only strokes the paths while this flag is set
-		IconBase.hovered = true;
+		IconBase.highlighted = true;
 		draw(canvas, x, y, width, height, disabled);
 		// Cleared afterwards so later draw() calls fill the shapes again.
-		IconBase.hovered = false;
+		IconBase.highlighted = false;
 	}
 }

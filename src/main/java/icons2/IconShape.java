@@ -76,7 +76,7 @@ public class IconShape extends IconBase {
 
 		canvas.save();
 
-		ShapeScaler.translateCentered(scale, 512f, previewHeight, 2f, scrollY, canvas,
+		ShapeScaler.translate(scale, 512f, previewHeight, 2f, scrollY, canvas,
 				CoordinateMapper.centerOffset(scale, 512f, previewWidth, 2f, scrollX));
 
 		matrix.reset();
@@ -257,7 +257,7 @@ public class IconShape extends IconBase {
 		applyPaintStates(4, 3, 1, 2);
 		// This call receives fillPaint right after a reset, so the preview xfermode and the
 		// highlight settings no longer apply to it.
-		FillDrawer.fillColor("#000000", fillPaint, canvas);
+		FillDrawer.draw("#000000", fillPaint, canvas);
 
 		// Remaining layers draw nothing
 		applyPaintStates(4, 3, 1, 2, 0);

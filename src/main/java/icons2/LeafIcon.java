@@ -13,7 +13,7 @@ import drawing.FillDrawer;
 import drawing.MatrixHelper;
 import drawing.ShapeScaler;
 import icons.IconBase;
-import layout.CoordinateMapper;
+import geometry.CoordinateMapper;
 
 /**
  * All drawing state is static, so every LeafIcon shares one scale, matrix, path and pair of
@@ -58,10 +58,10 @@ public class LeafIcon extends IconBase {
         // Drops any xfermode or highlight color left on the shared paints by the previous draw.
         configurePaints();
         canvas.save();
-        ShapeScaler.translateAndScale(scale, 512f, newWidth, 2f, top, canvas, CoordinateMapper.centerOffset(scale, 512f, newLength, 2f, left)); //scale icon and match to center of canvas
+        ShapeScaler.translate(scale, 512f, newWidth, 2f, top, canvas, CoordinateMapper.centerOffset(scale, 512f, newLength, 2f, left)); //scale icon and match to center of canvas
         //translate icon
         matrix.reset();
-        MatrixHelper.translate(scale, 20.27f, matrix, scale * 20.27f, canvas);
+        MatrixHelper.applyScale(scale, 20.27f, matrix, scale * 20.27f, canvas);
         //add stroke to shape
         strokePaint.setColor(Color.argb(0, 0, 0, 0)); //transparent stroke paint
         strokePaint.setStrokeCap(Cap.BUTT);
@@ -126,7 +126,7 @@ public class LeafIcon extends IconBase {
         // Each helper starts from freshly reset paints, so the xfermode set above no longer
         // applies.
         configurePaints(4, 3, 1, 2);
-        ColorFillDrawer.draw("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         configurePaints(4, 3, 1, 2);
         FillDrawer.draw("#000000", fillPaint, canvas);
         configurePaints(4, 3, 1, 2, 0); //#000000

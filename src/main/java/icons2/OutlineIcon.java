@@ -7,13 +7,13 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import geometry.CoordinateMapper;
 import icons.IconBase;
-import drawing.CanvasTranslator;
+import drawing.ShapeScaler;
 import drawing.ColorFillDrawer;
 import drawing.ColorPathDrawer;
 import drawing.FillDrawer;
 import drawing.MatrixHelper;
 import drawing.PathBuilder;
-import drawing.PathStarter;
+import drawing.LeafShape;
 
 /**
  * Draws one icon from fixed path data in a 512x512 design space, scaled to fit the given area.
@@ -80,11 +80,11 @@ public class OutlineIcon extends IconBase
 	    
 		canvas.save();
 		// Position the drawing on the canvas
-		CanvasTranslator.translate(scale, 512.000f, height, 2.000f, yOffset, canvas, CoordinateMapper.centerOffset(scale, 512.000f, width, 2.000f, xOffset));
+		ShapeScaler.translate(scale, 512.000f, height, 2.000f, yOffset, canvas, CoordinateMapper.centerOffset(scale, 512.000f, width, 2.000f, xOffset));
 		// Set object scale
 		transformMatrix.reset();
 		// With a 256x256 area scale is 0.5, so the last factor passed is 0.61.
-		MatrixHelper.scaleAndConcat(scale, 1.22f, transformMatrix, scale * 1.22f, canvas);
+		MatrixHelper.applyScale(scale, 1.22f, transformMatrix, scale * 1.22f, canvas);
 
         // Setup stroke for outline drawing
         strokePaint.setColor(Color.argb(0,0,0,0));
@@ -101,7 +101,7 @@ canvas.save();
 
 // Object fill color
 fillPaint.setColor(Color.parseColor("#000000"));
-PathBuilder.moveAndLine(path, 54.73f, 134.58f, 55.13f, 137.52f);
+PathBuilder.startLine(path, 54.73f, 134.58f, 55.13f, 137.52f);
 path.cubicTo(61.08f, 145.31f, 74.52f, 160.79f, 97.61f, 176.85f);
 path.lineTo(102.11f, 175.5f);
 path.cubicTo(109.81f, 156.23f, 123.58f, 128.08f, 135.0f, 111.55f);
@@ -120,8 +120,8 @@ path.transform(transformMatrix);
 // The Xfermode is set after configurePaints, so it applies to this group only. The next
 // configurePaints reset clears it.
 if(highlightGroup) { 
-fillPaint.setXfermode(patternMask);
-strokePaint.setXfermode(patternMask);}
+fillPaint.setXfermode(xfermode);
+strokePaint.setXfermode(xfermode);}
 // In highlighted mode the fill is skipped and only the stroke draws, with the highlight color and
 // width, giving an outline. Otherwise the fill draws and the transparent stroke leaves no mark.
 if(highlighted) {
@@ -156,8 +156,8 @@ path.cubicTo(6.33f, 210.77f, 16.01f, 225.83f, 22.68f, 234.670f);
 path.cubicTo(42.67f, 261.150f, 69.0f, 280.17f, 100.93f, 291.180f);
 path.transform(transformMatrix);
 if(highlightGroup) { 
-fillPaint.setXfermode(patternMask);
-strokePaint.setXfermode(patternMask);}
+fillPaint.setXfermode(xfermode);
+strokePaint.setXfermode(xfermode);}
 if(highlighted) {
 strokePaint.setColor(color);
 strokePaint.setStrokeWidth(strokeWidth);} 
@@ -170,7 +170,7 @@ canvas.restore();
 // Op 0 sets the fill color after the reset. The ops touch separate settings, so their order does
 // not change the result.
 configurePaints(4, 3, 1, 2, 0);
-PathStarter.begin(canvas, path, 43.46f, 112.19f);
+LeafShape.beginPath(canvas, path, 43.46f, 112.19f);
 path.cubicTo(55.15f, 88.160f, 69.470f, 66.59f, 86.02f, 48.10f);
 path.lineTo(81.95f, 43.73f);
 path.cubicTo(64.95f, 56.810f, 49.90f, 72.79f, 37.22f, 91.21f);
@@ -180,8 +180,8 @@ path.cubicTo(34.17f, 105.46f, 36.15f, 108.940f, 38.17f, 112.390f);
 path.lineTo(43.46f, 112.19f);
 path.transform(transformMatrix);
 if(highlightGroup) { 
-fillPaint.setXfermode(patternMask);
-strokePaint.setXfermode(patternMask);}
+fillPaint.setXfermode(xfermode);
+strokePaint.setXfermode(xfermode);}
 if(highlighted) {
 strokePaint.setColor(color);
 strokePaint.setStrokeWidth(strokeWidth);} 
@@ -192,7 +192,7 @@ canvas.restore();
 
 
 configurePaints(4, 3, 1, 2, 0);
-PathStarter.begin(canvas, path, 128.48f, 163.80f);
+LeafShape.beginPath(canvas, path, 128.48f, 163.80f);
 path.cubicTo(125.53f, 170.55f, 123.01f, 177.420f, 120.33f, 184.690f);
 path.lineTo(119.73f, 186.33f);
 path.lineTo(121.5f, 190.18f);
@@ -212,8 +212,8 @@ path.cubicTo(247.46f, 38.820f, 217.88f, 52.23f, 192.470f, 74.480f);
 path.cubicTo(165.68f, 97.94f, 144.15f, 127.99f, 128.48f, 163.80f);
 path.transform(transformMatrix);
 if(highlightGroup) { 
-fillPaint.setXfermode(patternMask);
-strokePaint.setXfermode(patternMask);}
+fillPaint.setXfermode(xfermode);
+strokePaint.setXfermode(xfermode);}
 if(highlighted) {
 strokePaint.setColor(color);
 strokePaint.setStrokeWidth(strokeWidth);} 
@@ -224,7 +224,7 @@ canvas.restore();
 
 
 configurePaints(4, 3, 1, 2, 0);
-PathStarter.begin(canvas, path, 397.22f, 117.73f);
+LeafShape.beginPath(canvas, path, 397.22f, 117.73f);
 path.cubicTo(396.3f, 115.79f, 394.35f, 112.23f, 392.87f, 109.57f);
 path.lineTo(390.3f, 108.03f);
 path.cubicTo(386.41f, 107.96f, 382.35f, 107.94f, 378.39f, 107.97f);
@@ -237,8 +237,8 @@ path.lineTo(415.99f, 180.20f);
 path.cubicTo(413.15f, 158.94f, 406.83f, 137.920f, 397.22f, 117.73f);
 path.transform(transformMatrix);
 if(highlightGroup) { 
-fillPaint.setXfermode(patternMask);
-strokePaint.setXfermode(patternMask);}
+fillPaint.setXfermode(xfermode);
+strokePaint.setXfermode(xfermode);}
 if(highlighted) {
 strokePaint.setColor(color);
 strokePaint.setStrokeWidth(strokeWidth);} 
@@ -249,7 +249,7 @@ canvas.restore();
 
 
 configurePaints(4, 3, 1, 2, 0);
-PathStarter.begin(canvas, path, 187.3f, 402.49f);
+LeafShape.beginPath(canvas, path, 187.3f, 402.49f);
 path.cubicTo(167.95f, 402.49f, 148.95f, 400.530f, 130.84f, 396.670f);
 path.lineTo(129.06f, 402.37f);
 path.cubicTo(148.87f, 410.640f, 170.22f, 415.78f, 192.52f, 417.65f);
@@ -260,8 +260,8 @@ path.lineTo(207.64f, 401.80f);
 path.cubicTo(200.79f, 402.25f, 193.95f, 402.49f, 187.3f, 402.49f);
 path.transform(transformMatrix);
 if(highlightGroup) { 
-fillPaint.setXfermode(patternMask);
-strokePaint.setXfermode(patternMask);}
+fillPaint.setXfermode(xfermode);
+strokePaint.setXfermode(xfermode);}
 if(highlighted) {
 strokePaint.setColor(color);
 strokePaint.setStrokeWidth(strokeWidth);} 
@@ -272,7 +272,7 @@ canvas.restore();
 
 
 configurePaints(4, 3, 1, 2, 0);
-PathStarter.begin(canvas, path, 351.18f, 111.58f);
+LeafShape.beginPath(canvas, path, 351.18f, 111.58f);
 path.lineTo(350.88f, 111.210f);
 path.lineTo(348.15f, 110.10f);
 path.cubicTo(338.42f, 111.360f, 318.3f, 115.27f, 292.860f, 127.25f);
@@ -288,8 +288,8 @@ path.cubicTo(405.79f, 268.79f, 405.39f, 241.08f, 396.78f, 206.270f);
 path.cubicTo(387.67f, 169.48f, 372.76f, 138.510f, 351.18f, 111.580f);
 path.transform(transformMatrix);
 if(highlightGroup) { 
-fillPaint.setXfermode(patternMask);
-strokePaint.setXfermode(patternMask);}
+fillPaint.setXfermode(xfermode);
+strokePaint.setXfermode(xfermode);}
 if(highlighted) {
 strokePaint.setColor(color);
 strokePaint.setStrokeWidth(strokeWidth);} 
@@ -300,7 +300,7 @@ canvas.restore();
 
 
 configurePaints(4, 3, 1, 2, 0);
-PathStarter.begin(canvas, path, 288.73f, 160.51f);
+LeafShape.beginPath(canvas, path, 288.73f, 160.51f);
 path.cubicTo(284.37f, 154.59f, 279.68f, 148.97f, 274.7f, 143.01f);
 path.lineTo(273.6f, 141.68f);
 path.lineTo(269.37f, 141.29f);
@@ -318,8 +318,8 @@ path.cubicTo(337.54f, 326.02f, 340.7f, 293.70f, 334.13f, 260.57f);
 path.cubicTo(327.19f, 225.64f, 311.92f, 191.97f, 288.73f, 160.510f);
 path.transform(transformMatrix);
 if(highlightGroup) { 
-fillPaint.setXfermode(patternMask);
-strokePaint.setXfermode(patternMask);}
+fillPaint.setXfermode(xfermode);
+strokePaint.setXfermode(xfermode);}
 if(highlighted) {
 strokePaint.setColor(color);
 strokePaint.setStrokeWidth(strokeWidth);} 
@@ -330,7 +330,7 @@ canvas.restore();
 
 
 configurePaints(4, 3, 1, 2, 0);
-PathStarter.begin(canvas, path, 233.47f, 319.48f);
+LeafShape.beginPath(canvas, path, 233.47f, 319.48f);
 path.cubicTo(216.78f, 321.83f, 195.85f, 323.30f, 178.84f, 323.30f);
 path.cubicTo(172.34f, 323.30f, 166.55f, 323.08f, 161.63f, 322.66f);
 path.lineTo(161.52f, 322.65f);
@@ -348,8 +348,8 @@ path.cubicTo(227.64f, 370.070f, 234.4f, 350.73f, 236.87f, 322.71f);
 path.lineTo(233.47f, 319.48f);
 path.transform(transformMatrix);
 if(highlightGroup) { 
-fillPaint.setXfermode(patternMask);
-strokePaint.setXfermode(patternMask);}
+fillPaint.setXfermode(xfermode);
+strokePaint.setXfermode(xfermode);}
 if(highlighted) {
 strokePaint.setColor(color);
 strokePaint.setStrokeWidth(strokeWidth);} 
@@ -364,7 +364,7 @@ canvas.restore();
 
 
 configurePaints(4, 3, 1, 2);
-ColorFillDrawer.draw("#000000", fillPaint, canvas);
+ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
 
 
 configurePaints(4, 3, 1, 2);

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import icons.IconBase;
-import scaling.CoordinateMapper;
+import geometry.CoordinateMapper;
 import drawing.ShapeScaler;
 import drawing.FillDrawer;
 
@@ -60,8 +60,8 @@ public class PathIconDrawer extends IconBase {
         // Matches the restore at the end of draw, which undoes the canvas changes made here.
         canvas.save();
 
-        ShapeScaler.scaleShape(scale, 512.0f, setIconHeight, 2.0f, newIconHeight, canvas,
-                CoordinateMapper.map(scale, 512.0f, setIconWidth, 2.0f, newIconWidth));
+        ShapeScaler.translate(scale, 512.0f, setIconHeight, 2.0f, newIconHeight, canvas,
+                CoordinateMapper.centerOffset(scale, 512.0f, setIconWidth, 2.0f, newIconWidth));
 
         scaleMatrix.reset();
         // Maps grid coordinates to output pixels when the path is transformed below.
@@ -137,7 +137,7 @@ public class PathIconDrawer extends IconBase {
             canvas.drawPath(iconPath, strokePaint);
             canvas.restore();
             applyPaintFlags(4, 3, 1, 2);
-            FillDrawer.fill("#000000", fillPaint, canvas);
+            FillDrawer.draw("#000000", fillPaint, canvas);
             applyPaintFlags(4, 3, 1, 2, 0);
             canvas.save();
             canvas.restore();

@@ -74,7 +74,7 @@ public class StarBurstIcon extends IconBase {
 
         configurePaints(); // Prime paints
         canvas.save();
-        ShapeScaler.translate(scale, 512f, y, 2f, h, canvas, CoordinateMapper.offset(scale, 512f, x, 2f, w));
+        ShapeScaler.translate(scale, 512f, y, 2f, h, canvas, CoordinateMapper.centerOffset(scale, 512f, x, 2f, w));
         // The shared matrix is cleared so the previous draw's transform is not reused.
         matrix.reset();
         // The star reaches 543.99 units, and 543.99 × 0.94 is about 511.3, just inside 512.
@@ -98,7 +98,7 @@ public class StarBurstIcon extends IconBase {
         fillPaint.setColor(Color.parseColor("#000000"));
 
         // Build the outline path
-        PathBuilder.startPath(path, 540.95f, 156.29f, 431.27f, 105.36f);
+        PathBuilder.startLine(path, 540.95f, 156.29f, 431.27f, 105.36f);
         path.lineTo(380.35f, 0.00f);
         path.lineTo(270.21f, 40.30f);
         path.lineTo(159.45f, 1.71f);
@@ -119,7 +119,7 @@ public class StarBurstIcon extends IconBase {
 
         // The mode stays on both paints until configurePaints resets them.
         if (blend) {
-            Xfermode xfermode = SRC;
+            Xfermode xfermode = this.xfermode;
             fillPaint.setXfermode(xfermode);
             strokePaint.setXfermode(xfermode);
         }
@@ -141,11 +141,11 @@ public class StarBurstIcon extends IconBase {
         canvas.restore();
         // Resetting before each helper keeps the highlight and transfer mode off fillPaint.
         configurePaints(4, 3, 1, 2);
-        ColorFillDrawer.apply("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         configurePaints(4, 3, 1, 2);
-        ColorFillDrawer.apply("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         configurePaints(4, 3, 1, 2);
-        FillDrawer.apply("#000000", fillPaint, canvas);
+        FillDrawer.draw("#000000", fillPaint, canvas);
         configurePaints(4, 3, 1, 2, 0); canvas.save();
         canvas.restore();
         configurePaints(4, 3, 1, 2, 0); canvas.save();

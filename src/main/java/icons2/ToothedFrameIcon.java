@@ -79,8 +79,8 @@ public class ToothedFrameIcon extends IconBase {
                 : height / 512.0f;
         applyPaintOptions();
         canvas.save();
-        float cursor_x = CoordinateMapper.centeredOffset(scale, 512.0f, width, 2.0f, centerX);
-        ShapeScaler.translateCentered(scale, 512.0f, height, 2.0f, centerY, canvas,
+        float cursor_x = CoordinateMapper.centerOffset(scale, 512.0f, width, 2.0f, centerX);
+        ShapeScaler.translate(scale, 512.0f, height, 2.0f, centerY, canvas,
                 cursor_x);
         matrix.reset();
         // Path x values span 0 to 236, and 236 × 2.17 ≈ 512, the design size that scale is based
@@ -168,7 +168,7 @@ public class ToothedFrameIcon extends IconBase {
 
         canvas.restore();
         applyPaintOptions(4, 3, 1, 2);
-        FillDrawer.prepareFill("#000000", fillPaint, canvas);
+        FillDrawer.draw("#000000", fillPaint, canvas);
         applyPaintOptions(4, 3, 1, 2, 0);
 
         // These save/restore pairs enclose no drawing, so the canvas ends as it was and only the

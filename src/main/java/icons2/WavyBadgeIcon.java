@@ -73,7 +73,7 @@ public class WavyBadgeIcon extends IconBase {
 
         configurePaints(); // Prime paints
         canvas.save();
-        ShapeScaler.translate(scale, 512f, y, 2f, h, canvas, CoordinateMapper.offset(scale, 512f, x, 2f, w));
+        ShapeScaler.translate(scale, 512f, y, 2f, h, canvas, CoordinateMapper.centerOffset(scale, 512f, x, 2f, w));
         // The shared matrix still holds the previous draw's transform, so it is cleared first.
         matrix.reset();
         // Path points reach 474 units, and 474 × 1.08 is about 511.9, just inside the 512 square.
@@ -136,7 +136,7 @@ public class WavyBadgeIcon extends IconBase {
 
         // The transfer mode stays on both paints until configurePaints resets them.
         if (blend) {
-            Xfermode xfermode = SRC;
+            Xfermode xfermode = this.xfermode;
             fillPaint.setXfermode(xfermode);
             strokePaint.setXfermode(xfermode);
         }
@@ -159,11 +159,11 @@ public class WavyBadgeIcon extends IconBase {
         // Each call resets the paints before a drawer helper uses fillPaint, so the highlight and
         // transfer mode set above do not carry over.
         configurePaints(4, 3, 1, 2);
-        ColorFillDrawer.apply("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         configurePaints(4, 3, 1, 2);
-        ColorFillDrawer.apply("#000000", fillPaint, canvas);
+        ColorFillDrawer.applyColor("#000000", fillPaint, canvas);
         configurePaints(4, 3, 1, 2);
-        FillDrawer.apply("#000000", fillPaint, canvas);
+        FillDrawer.draw("#000000", fillPaint, canvas);
         configurePaints(4, 3, 1, 2, 0); canvas.save();
         canvas.restore();
         configurePaints(4, 3, 1, 2, 0); canvas.save();
