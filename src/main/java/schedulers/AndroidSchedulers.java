@@ -5,18 +5,19 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
-import m9.p;
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
 
 public final class AndroidSchedulers {
 
-    public static p mainThread() {
-        return n9.a_2.e(MAIN_THREAD);
+    public static Scheduler mainThread() {
+        return RxAndroidPlugins.onMainThreadScheduler(MAIN_THREAD);
     }
 
-    public static final p MAIN_THREAD =
-            n9.a_2.d(new Callable<p>() {
+    public static final Scheduler MAIN_THREAD =
+            RxAndroidPlugins.initMainThreadScheduler(new Callable<Scheduler>() {
                 @Override
-                public p call() throws Exception {
+                public Scheduler call() throws Exception {
                     return Holder.DEFAULT;
                 }
             });
@@ -25,7 +26,7 @@ public final class AndroidSchedulers {
      * Holder is loaded only when DEFAULT is first read, which happens inside the Callable above.
      */
     public static final class Holder {
-        public static final p DEFAULT =
+        public static final Scheduler DEFAULT =
                 new HandlerScheduler(new Handler(Looper.getMainLooper()), false);
     }
 }

@@ -8,12 +8,14 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import m9.p;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Runs work by posting Messages to one Handler, so tasks execute on that Handler's Looper thread.
  */
-public final class HandlerScheduler extends p {
+public final class HandlerScheduler extends Scheduler {
     public final Handler handler;
     public final boolean async;
 
@@ -23,17 +25,17 @@ public final class HandlerScheduler extends p {
     }
 
     @Override
-    public c_2 b() {
+    public Worker createWorker() {
         return new HandlerWorker(handler, async);
     }
 
     @SuppressLint("NewApi")
     @Override
-    public Disposable e(Runnable run, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         if (run == null) throw new NullPointerException("run == null");
         if (unit == null) throw new NullPointerException("unit == null");
 
-        run = u9.a_2.i(run);
+        run = RxJavaPlugins.onSchedule(run);
         ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
         Message message = Message.obtain(handler, scheduled);
         // Asynchronous messages are not held back by the Looper's synchronization barriers.
@@ -48,9 +50,9 @@ public final class HandlerScheduler extends p {
 
     /**
      * A worker shares the scheduler's Handler. Its own messages are told apart by the obj token
-     * set in c.
+     * set in schedule.
      */
-    public static final class HandlerWorker extends c_2 {
+    public static final class HandlerWorker extends Worker {
         public final Handler handler;
         public final boolean async;
 
@@ -63,16 +65,16 @@ public final class HandlerScheduler extends p {
 
         @SuppressLint("NewApi")
         @Override
-        public Disposable c(Runnable run, long delay, TimeUnit unit) {
+        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             if (run == null) throw new NullPointerException("run == null");
             if (unit == null) throw new NullPointerException("unit == null");
 
             // Once disposed, nothing is posted.
             if (disposed) {
-                return io.reactivex.disposables.c_2.a();
+                return Disposables.disposed();
             }
 
-            run = u9.a_2.i(run);
+            run = RxJavaPlugins.onSchedule(run);
 
             ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 
@@ -88,14 +90,14 @@ public final class HandlerScheduler extends p {
             // Re-check disposed state for removing in case we were racing a call to dispose().
             if (disposed) {
                 handler.removeCallbacks(scheduled);
-                return io.reactivex.disposables.c_2.a();
+                return Disposables.disposed();
             }
 
             return scheduled;
         }
 
         /**
-         * Setting disposed first lets the re-check in c catch a post that raced this removal.
+         * Setting disposed first lets the re-check in schedule catch a post that raced this removal.
          */
         @Override
         public void dispose() {
@@ -138,7 +140,7 @@ public final class HandlerScheduler extends p {
             try {
                 runnable.run();
             } catch (Throwable t) {
-                u9.a_2.h(t);
+                RxJavaPlugins.onError(t);
             }
         }
     }

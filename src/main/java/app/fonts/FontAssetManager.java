@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 import java.util.Map;
 
-import q0.h;
-
-import w0.d_2;
+import com.airbnb.lottie.FontAssetDelegate;
+import com.airbnb.lottie.model.MutablePair;
+import com.airbnb.lottie.utils.Logger;
 
 /**
  * Loads typefaces from assets and keeps two caches: one per family, one per family and style.
@@ -20,22 +20,22 @@ import w0.d_2;
 public class FontAssetManager {
     public final AssetManager assets;
     public String fileExtension = ".ttf";
-    public final h<String> fontKey = new h<>();
-    public final Map<h<String>, Typeface> styledTypefaces = new HashMap<>();
+    public final MutablePair<String> fontKey = new MutablePair<>();
+    public final Map<MutablePair<String>, Typeface> styledTypefaces = new HashMap<>();
     public final Map<String, Typeface> typefaces = new HashMap<>();
 
-    public FontAssetManager(Drawable.Callback callback, @Nullable l0.a_2 textDelegate) {
+    public FontAssetManager(Drawable.Callback callback, @Nullable FontAssetDelegate textDelegate) {
         if (callback instanceof View) {
             this.assets = ((View) callback).getContext().getAssets();
         } else {
-            d_2.c("LottieDrawable must be inside of a view for images to work.");
+            Logger.warning("LottieDrawable must be inside of a view for images to work.");
             // assets stays null when the callback is not a View.
             this.assets = null;
         }
     }
 
     public Typeface getTypeface(String fontFamily, String style) {
-        this.fontKey.b(fontFamily, style);
+        this.fontKey.set(fontFamily, style);
         Typeface typeface = this.styledTypefaces.get(this.fontKey);
         if (typeface != null) {
             return typeface;
@@ -58,7 +58,7 @@ public class FontAssetManager {
         return typeface;
     }
 
-    public void setTextDelegate(@Nullable l0.a_2 textDelegate) {
+    public void setTextDelegate(@Nullable FontAssetDelegate textDelegate) {
     }
 
     /**

@@ -1,0 +1,7 @@
+package stacktrace;
+
+/** Shortens a stack trace. */
+public interface TrimmingStrategy {
+
+    StackTraceElement[] trim(StackTraceElement[] stackTrace);
+}
