@@ -1,11 +1,12 @@
 package reflect;
 
-import kotlin.reflect.jvm.internal.impl.types.c2_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 
-public class TypeSupplier implements ma.a_2 {
-    public final c2_2 type;
+public class TypeSupplier implements Function0<Object> {
+    public final KotlinType type;
 
-    public TypeSupplier(c2_2 type) {
+    public TypeSupplier(KotlinType type) {
         this.type = type;
     }
 
