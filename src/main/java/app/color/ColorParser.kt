@@ -2,6 +2,8 @@ package app.color
 
 import androidx.compose.ui.graphics.Color
 
+object ColorParser {
+
 /**
  * Parse a hex color string to Compose Color.
  * Supports formats: #RGB, #ARGB, #RRGGBB, #AARRGGBB
@@ -34,13 +36,13 @@ fun parseHexColor(hexString: String): Color {
 /**
  * Resolve a color string that may contain dual colors (#LIGHT|#DARK).
  */
-fun resolveColor(colorString: String, isDarkMode: Boolean): Long {
+fun resolveColor(colorString: String, isDarkMode: Boolean): Color {
     // A bad length or a non-hex digit yields black instead of throwing.
     return runCatching {
-        parseColorString(colorString, isDarkMode).value.toLong()
+        parseColorString(colorString, isDarkMode)
     }.onFailure {
         println("Failed to resolve color: $colorString")
-    }.getOrDefault(Color.Black.value.toLong())
+    }.getOrDefault(Color.Black)
 }
 
 /**
@@ -60,4 +62,5 @@ fun parseColorString(colorString: String, isDarkMode: Boolean): Color {
         colorString.startsWith("#") -> parseHexColor(colorString)
         else -> throw IllegalArgumentException("Invalid color format: $colorString")
     }
+}
 }

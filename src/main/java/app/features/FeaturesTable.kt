@@ -15,12 +15,13 @@ import androidx.compose.ui.unit.dp
 
 import com.evritec.composeremote.component.DynamicComponent
 import com.evritec.composeremote.component.ValueResolver
-import com.evritec.composeremote.component.componentModifier
+import com.evritec.composeremote.component.map
 
-import host.ContentHost
-import host.VariableLookup
+import variables.ContentHost
+import variables.LocalVariables
+import variables.VariableLookup
 
-import tech.annexflow.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.ConstraintLayout
 
 @Composable
 public fun FeaturesTable(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
@@ -65,7 +66,7 @@ public fun FeaturesTable(componentMap: Map<String, Any>, modifier: Modifier = Mo
     unSupportedIcon = {
       UnsupportedIconContent(unSupportedIconObj)
     },
-    modifier = modifier.componentModifier(componentMap),
+    modifier = modifier.map(componentMap),
   )
 }
 
@@ -81,9 +82,9 @@ private inline fun <reified T : Any> Map<String, Any?>.componentValue(key: Strin
     val resolved = if (expression.contains("#")) {
       // Unlike the plain lookup, this branch has no empty-map fallback, so expressions need the
       // map to carry a "variables" map.
-      ValueResolver.resolveExpression(this["variables"] as Map<String, Any?>, expression)
+      ValueResolver.resolveVariable(this["variables"] as Map<String, Any?>, expression)
     } else {
-      VariableLookup.resolveVariable((this["variables"] as? Map<String, Any?>) ?: emptyMap(), expression)
+      VariableLookup.lookup((this["variables"] as? Map<String, Any?>) ?: emptyMap(), expression)
     }
     // A resolved value of the wrong type falls back to the default rather than being returned.
     castValue<T>(resolved) ?: default
@@ -92,7 +93,7 @@ private inline fun <reified T : Any> Map<String, Any?>.componentValue(key: Strin
   }
   // The result is null only when neither the value nor the default exists. Keys starting with
   // "gradient" pass true as ValueResolver's flag.
-  return value?.let { ValueResolver.resolve(it, this, key.startsWith("gradient")) }
+  return value?.let { ValueResolver.resolveValue(it, this, key.startsWith("gradient")) }
 }
 
 // Numbers are converted when the requested type is numeric; anything else must already have the requested type.
@@ -140,10 +141,10 @@ internal fun RowScope.FeatureRowContent(maps: List<Map<String, Any>>, variables:
   // {"value": "Sync"}.
   val params = variables.map.mapValues { (_, value) -> mapOf("value" to value as Any) }
   for (map in maps) {
-    val localVariables = VariableLookup.localVariables().current["variables"] as Map<String, Map<String, Any>>
+    val localVariables = LocalVariables.current["variables"] as Map<String, Map<String, Any>>
     // Map addition lets this "params" entry replace any "params" already present in the local
     // variables.
-    ContentHost.Render(localVariables + ("params" to params)) { FeatureItemContent(map) }
+    ContentHost.Provide(localVariables + ("params" to params)) { FeatureItemContent(map) }
   }
 }
 

@@ -5,7 +5,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import lookup.VariableLookup
+import variables.VariableLookup
 
 @Composable
 internal fun Box(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
@@ -25,9 +25,9 @@ internal fun Box(componentMap: Map<String, Any>, modifier: Modifier = Modifier) 
         // Keys containing "#" go through expression resolution, all others through a plain
         // variable lookup.
         val resolved = if (key.contains("#")) {
-            resolveVariableExpression(componentMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
         } else {
-            VariableLookup.resolve(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
+            VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
         // An unresolved or non-list result renders no children.
         resolved as? List<*> ?: defaultChildren
@@ -35,7 +35,7 @@ internal fun Box(componentMap: Map<String, Any>, modifier: Modifier = Modifier) 
         rawChildren as? List<*> ?: defaultChildren
     }
     // The third argument is always false, since "children" does not start with "gradient".
-    val children = resolvePropertyValue(
+    val children = ValueResolver.resolveValue(
         childrenValue,
         componentMap,
         "children".startsWith("gradient")
@@ -50,15 +50,15 @@ internal fun Box(componentMap: Map<String, Any>, modifier: Modifier = Modifier) 
     val alignmentValue: String = if (rawAlignment is String && rawAlignment.startsWith("{") && rawAlignment.endsWith("}")) {
         val key = rawAlignment.substring(1, rawAlignment.lastIndex)
         val resolved = if (key.contains("#")) {
-            resolveVariableExpression(componentMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
         } else {
-            VariableLookup.resolve(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
+            VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
         resolved as? String ?: "Center"
     } else {
         rawAlignment as? String ?: "Center"
     }
-    val alignName = resolvePropertyValue(
+    val alignName = ValueResolver.resolveValue(
         alignmentValue,
         componentMap,
         "contentAlignment".startsWith("gradient")
@@ -80,9 +80,8 @@ internal fun Box(componentMap: Map<String, Any>, modifier: Modifier = Modifier) 
     // recompositions.
     val hScroll = rememberScrollState()
     val vScroll = rememberScrollState()
-    val finalModifier = applyScrollModifier(
-        baseModifier = modifier.map(componentMap),
-        properties = componentMap,
+    val finalModifier = modifier.map(componentMap).applyScrollModifier(
+        map = componentMap,
         horizontalScrollState = { hScroll },
         verticalScrollState = { vScroll }
     )

@@ -16,7 +16,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 
 import app.color.ColorParser
-import resolver.VariableLookup
+import variables.VariableLookup
 
 @Composable
 fun Button(
@@ -50,7 +50,7 @@ fun Button(
     }
 
 
-    val isDarkTheme = isDarkMode()
+    val isDarkTheme = isDarkTheme()
     // Colors left unset stay Color.Unspecified; set ones are resolved for the current dark-mode
     // state.
     val resolvedBackgroundColor = backgroundColor?.let { ColorParser.resolveColor(it, isDarkTheme) } ?: Color.Unspecified
@@ -96,7 +96,7 @@ fun Button(
     }
     val buttonModifier = modifier.map(componentMap)
 
-    com.evritec.composeremote.component.Button(
+    com.composeunstyled.Button(
         onClick = invokeOnClick,
         enabled = enabled,
         shape = shape,
@@ -148,7 +148,7 @@ private inline fun <reified T> resolve(
         // the plain form treats a missing map as empty.
         if (variable.contains("#")) {
             val variables = componentMap["variables"] as Map<String, Any?>
-            VariableResolver.evaluateExpression(variables = variables, expr = variable)
+            ValueResolver.resolveVariable(variables = variables, key = variable)
         } else {
             val variables = componentMap["variables"] as? Map<String, Any?>
             VariableLookup.lookup(variables = variables.orEmpty(), item = variable)
@@ -171,10 +171,10 @@ private inline fun <reified T> resolve(
     // Keys starting with "gradient" keep gradient strings intact; the result is cast back to T
     // unchecked.
     return value?.let {
-        VariableResolver.resolveValue(
-            payload = it,
-            rootScope = source,
-            preserveGradientString = key.startsWith("gradient")
+        ValueResolver.resolveValue(
+            value = it,
+            componentMap = source,
+            skipParsing = key.startsWith("gradient")
         )
     } as T
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import variables.lookup
+import variables.VariableLookup
 
 /**
  * Renders a Compose Column from a component map with keys children, verticalArrangement and
@@ -29,14 +29,14 @@ fun Column(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val content = it.substring(1, it.length - 1)
                 if (content.contains("#")) {
-                    resolve(componentMap["variables"] as Map<String, Any?>, content)
+                    ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, content)
                 } else {
-                    lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), content)
+                    VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), content)
                 }
             } else it
         }
         .let { it as? List<Map<String, Any>> ?: emptyList() }
-        .let { resolveValue(it, componentMap, "children".startsWith("gradient")) as List<Map<String, Any>> }
+        .let { ValueResolver.resolveValue(it, componentMap, "children".startsWith("gradient")) as List<Map<String, Any>> }
 
     val verticalArrangement: String = (componentMap.runCatching { get("verticalArrangement") }
         .getOrElse { println("Error: ${it.message} - verticalArrangement"); null }
@@ -47,14 +47,14 @@ fun Column(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val content = it.substring(1, it.length - 1)
                 if (content.contains("#")) {
-                    resolve(componentMap["variables"] as Map<String, Any?>, content)
+                    ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, content)
                 } else {
-                    lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), content)
+                    VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), content)
                 }
             } else it
         }
         .let { it as? String ?: "Top" }
-        .let { resolveValue(it, componentMap, "verticalArrangement".startsWith("gradient")) as String }
+        .let { ValueResolver.resolveValue(it, componentMap, "verticalArrangement".startsWith("gradient")) as String }
 
     val horizontalAlignment: String = (componentMap.runCatching { get("horizontalAlignment") }
         .getOrElse { println("Error: ${it.message} - horizontalAlignment"); null }
@@ -65,14 +65,14 @@ fun Column(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val content = it.substring(1, it.length - 1)
                 if (content.contains("#")) {
-                    resolve(componentMap["variables"] as Map<String, Any?>, content)
+                    ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, content)
                 } else {
-                    lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), content)
+                    VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), content)
                 }
             } else it
         }
         .let { it as? String ?: "Start" }
-        .let { resolveValue(it, componentMap, "horizontalAlignment".startsWith("gradient")) as String }
+        .let { ValueResolver.resolveValue(it, componentMap, "horizontalAlignment".startsWith("gradient")) as String }
 
     // Any unrecognised name, including a wrong type that was cast to "Top", gives Arrangement.Top.
     val arrangement: Arrangement.Vertical = when (verticalArrangement) {

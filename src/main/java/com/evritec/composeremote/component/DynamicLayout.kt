@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import app.features.FeaturesTable
 import variables.ContentHost
 import variables.LocalVariables
-import variables.resolveVariable
+import variables.VariableLookup
 
 @Composable
 fun DynamicComponent(
@@ -33,28 +33,28 @@ fun DynamicComponent(
         // "{key}" points to a variable; keys containing "#" are looked up as theme values
         val key = rawType.substring(1, rawType.lastIndex)
         val resolved = if (key.contains("#")) {
-            resolveThemeValue(composableMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(composableMap["variables"] as Map<String, Any?>, key)
         } else {
-            resolveVariable(composableMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
+            VariableLookup.lookup(composableMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
         resolved as? String ?: ""
     } else {
         rawType as? String ?: ""
     }
 
-    val componentType = typeValue.resolveVariableOrString(composableMap, "type".startsWith("gradient")) as String
+    val componentType = ValueResolver.resolveValue(typeValue, composableMap, "type".startsWith("gradient")) as String
 
     // Names are matched exactly and case-sensitively; any other type renders nothing.
     when (componentType) {
         "Column" -> Column(composableMap, modifier)
-        "Row" -> Row(composableMap, modifier)
-        "Box" -> Box(composableMap, modifier)
+        "Row" -> Row(composableMap as Map<String, Any>, modifier)
+        "Box" -> Box(composableMap as Map<String, Any>, modifier)
         "Text" -> Text(composableMap, modifier)
         "Button" -> Button(composableMap, modifier)
-        "Image" -> Image(composableMap, modifier)
+        "Image" -> Image(composableMap as Map<String, Any>, modifier)
         "HorizontalPager" -> HorizontalPager(composableMap, modifier)
         "Spacer" -> Spacer(composableMap, modifier)
-        "FeaturesTable" -> FeaturesTable(composableMap, modifier)
+        "FeaturesTable" -> FeaturesTable(composableMap as Map<String, Any>, modifier)
         "GradientBox" -> SimpleGradientBox(composableMap, modifier)
         else -> {}
     }

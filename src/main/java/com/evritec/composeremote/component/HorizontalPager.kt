@@ -22,7 +22,7 @@ import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import colors.resolveColor
+import app.color.ColorParser
 import variables.VariableLookup
 
 /**
@@ -77,7 +77,7 @@ fun HorizontalPager(componentMap: Map<String, Any?>, modifier: Modifier = Modifi
         // The page count comes from the children list, and each page renders its own child map
         // through DynamicComponent.
         androidx.compose.foundation.pager.HorizontalPager(state = pagerState) { page ->
-            children?.get(page)?.let { DynamicComponent(componentMap = it) }
+            children?.get(page)?.let { DynamicComponent(map = it) }
         }
 
         // The whole indicator block runs only when an indicator map was resolved.
@@ -186,8 +186,8 @@ fun HorizontalPager(componentMap: Map<String, Any?>, modifier: Modifier = Modifi
                     HorizontalPagerIndicator(
                         pagerState = pagerState,
                         pageCount = children.size,
-                        activeColor = activeDotColor?.resolveColor(darkMode) ?: Color.DarkGray,
-                        inactiveColor = inactiveDotColor?.resolveColor(darkMode) ?: Color.LightGray,
+                        activeColor = activeDotColor?.let { ColorParser.resolveColor(it, darkMode) } ?: Color.DarkGray,
+                        inactiveColor = inactiveDotColor?.let { ColorParser.resolveColor(it, darkMode) } ?: Color.LightGray,
                         spacing = spacing.dp,
                         dotSize = dotSize.dp,
                         activeScale = activeDotScale,

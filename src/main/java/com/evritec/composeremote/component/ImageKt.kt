@@ -6,10 +6,11 @@ import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.foundation.isSystemInDarkTheme
 import coil3.compose.AsyncImage
 import app.color.ColorParser
-import com.composeunstyled.f_2
-import variable.VariableLookup
+import com.composeunstyled.LocalContentColor
+import variables.VariableLookup
 
 @Composable
 fun Image(
@@ -26,7 +27,7 @@ fun Image(
         srcRaw is String && srcRaw.startsWith("{") && srcRaw.endsWith("}") -> {
             val key = srcRaw.substring(1, srcRaw.lastIndex)
             if (key.contains("#")) {
-                ValueResolver.getVariable(componentMap["variables"] as Map<String, Any?>, key) as? String
+                ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key) as? String
             } else {
                 VariableLookup.lookup(
                     componentMap["variables"] as? Map<String, Any?> ?: emptyMap(),
@@ -38,7 +39,7 @@ fun Image(
     }
     // The third argument is the constant result of "src".startsWith("gradient"), so it is always
     // false here. The same holds for every resolveReference call in this file.
-    val src = srcResolved?.let { ValueResolver.resolveReference(it, componentMap, "src".startsWith("gradient")) as String? }
+    val src = srcResolved?.let { ValueResolver.resolveValue(it, componentMap, "src".startsWith("gradient")) as String? }
 
     val contentDescRaw = runCatching { componentMap["contentDescription"] }.onFailure {
         println("Error: ${it.message} - contentDescription")
@@ -47,7 +48,7 @@ fun Image(
         contentDescRaw is String && contentDescRaw.startsWith("{") && contentDescRaw.endsWith("}") -> {
             val key = contentDescRaw.substring(1, contentDescRaw.lastIndex)
             if (key.contains("#")) {
-                ValueResolver.getVariable(componentMap["variables"] as Map<String, Any?>, key) as? String
+                ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key) as? String
             } else {
                 VariableLookup.lookup(
                     componentMap["variables"] as? Map<String, Any?> ?: emptyMap(),
@@ -58,7 +59,7 @@ fun Image(
         else -> contentDescRaw as? String
     }
     val contentDescription = contentDescResolved?.let {
-        ValueResolver.resolveReference(it, componentMap, "contentDescription".startsWith("gradient")) as String?
+        ValueResolver.resolveValue(it, componentMap, "contentDescription".startsWith("gradient")) as String?
     }
 
     val contentScaleRaw = runCatching { componentMap["contentScale"] }.onFailure {
@@ -72,7 +73,7 @@ fun Image(
         contentScaleRaw is String && contentScaleRaw.startsWith("{") && contentScaleRaw.endsWith("}") -> {
             val key = contentScaleRaw.substring(1, contentScaleRaw.lastIndex)
             if (key.contains("#")) {
-                ValueResolver.getVariable(componentMap["variables"] as Map<String, Any?>, key) as? String
+                ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key) as? String
             } else {
                 VariableLookup.lookup(
                     componentMap["variables"] as? Map<String, Any?> ?: emptyMap(),
@@ -82,7 +83,7 @@ fun Image(
         }
         else -> contentScaleRaw as? String
     } ?: "Fit"
-    val contentScaleString = ValueResolver.resolveReference(contentScaleResolved, componentMap, "contentScale".startsWith("gradient")) as String
+    val contentScaleString = ValueResolver.resolveValue(contentScaleResolved, componentMap, "contentScale".startsWith("gradient")) as String
     // Matching is case-sensitive. Any unrecognised name, "fit" included, falls back to
     // ContentScale.Fit.
     val contentScale = when (contentScaleString) {
@@ -119,7 +120,7 @@ fun createTintFromMap(map: Map<String, Any>,isDark: Boolean): ColorFilter? {
         tintRaw is String && tintRaw.startsWith("{") && tintRaw.endsWith("}") -> {
             val key = tintRaw.substring(1, tintRaw.lastIndex)
             if (key.contains("#")) {
-                ValueResolver.getVariable(map["variables"] as Map<String, Any?>, key) as? Map<String, Any>
+                ValueResolver.resolveVariable(map["variables"] as Map<String, Any?>, key) as? Map<String, Any>
             } else {
                 VariableLookup.lookup(map["variables"] as? Map<String, Any?> ?: emptyMap(), key) as? Map<String, Any>
             }
@@ -128,7 +129,7 @@ fun createTintFromMap(map: Map<String, Any>,isDark: Boolean): ColorFilter? {
     }
     // With no usable "tint" map this returns null at once, so the fallback tint colour below is
     // never consulted.
-    val tintMap = tintMapResolved?.let { ValueResolver.resolveReference(it, map, "tint".startsWith("gradient")) as Map<String, Any>? } ?: return null
+    val tintMap = tintMapResolved?.let { ValueResolver.resolveValue(it, map, "tint".startsWith("gradient")) as Map<String, Any>? } ?: return null
     val colorRaw = runCatching { tintMap["color"] }.onFailure {
         println("Error: ${it.message} - color")
     }.getOrNull()
@@ -138,7 +139,7 @@ fun createTintFromMap(map: Map<String, Any>,isDark: Boolean): ColorFilter? {
             if (key.contains("#")) {
                 // Colour variables are read from the tint map's own "variables", not from the
                 // component's.
-                ValueResolver.getVariable(tintMap["variables"] as Map<String, Any?>, key) as? String
+                ValueResolver.resolveVariable(tintMap["variables"] as Map<String, Any?>, key) as? String
             } else {
                 VariableLookup.lookup(
                     tintMap["variables"] as? Map<String, Any?> ?: emptyMap(),
@@ -148,7 +149,7 @@ fun createTintFromMap(map: Map<String, Any>,isDark: Boolean): ColorFilter? {
         }
         else -> colorRaw as? String
     }
-    val colorString = colorStringResolved?.let { ValueResolver.resolveReference(it, tintMap, "color".startsWith("gradient")) as String? }
+    val colorString = colorStringResolved?.let { ValueResolver.resolveValue(it, tintMap, "color".startsWith("gradient")) as String? }
     val blendModeRaw = runCatching { tintMap["blendMode"]  }.onFailure {
         println("Error: ${it.message} - blendMode")
     }.getOrNull().let {
@@ -159,15 +160,15 @@ fun createTintFromMap(map: Map<String, Any>,isDark: Boolean): ColorFilter? {
         blendModeRaw is String && blendModeRaw.startsWith("{") && blendModeRaw.endsWith("}") -> {
             val key = blendModeRaw.substring(1, blendModeRaw.lastIndex)
             if (key.contains("#")) {
-                ValueResolver.getVariable(tintMap["variables"] as Map<String, Any?>, key) as? String
+                ValueResolver.resolveVariable(tintMap["variables"] as Map<String, Any?>, key) as? String
             } else {
                 VariableLookup.lookup(tintMap["variables"] as? Map<String, Any?> ?: emptyMap(), key) as? String
             }
         }
         else -> blendModeRaw as? String
     } ?: "SrcIn"
-    val blendModeString = ValueResolver.resolveReference(blendModeResolved, tintMap, "blendMode".startsWith("gradient")) as String
-    val tintColor = f_2.c().current
+    val blendModeString = ValueResolver.resolveValue(blendModeResolved, tintMap, "blendMode".startsWith("gradient")) as String
+    val tintColor = LocalContentColor.current
     // An explicit colour takes priority over tintColor, and both use the same blend mode. The
     // result is null only when there is no colour and tintColor is Color.Unspecified.
     return when {
@@ -192,7 +193,7 @@ fun blendModeFromString(blendModeString: String): BlendMode = when (blendModeStr
     "Lighten" -> BlendMode.Lighten
     "ColorDodge" -> BlendMode.ColorDodge
     "ColorBurn" -> BlendMode.ColorBurn
-    "HardLight" -> BlendMode.HardLight
+    "HardLight" -> BlendMode.Hardlight
     "Softlight" -> BlendMode.Softlight
     "Difference" -> BlendMode.Difference
     "Exclusion" -> BlendMode.Exclusion

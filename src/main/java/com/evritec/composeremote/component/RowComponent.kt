@@ -7,7 +7,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-import expression.evaluateExpression
+import variables.VariableLookup
 
 @Composable
 fun Row(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
@@ -26,9 +26,9 @@ fun Row(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
         // An expression containing "#" goes to resolveVariableExpression; anything else goes to
         // evaluateExpression, with an empty map when "variables" is missing.
         val evaluated = if (expression.contains("#")) {
-            resolveVariableExpression(componentMap["variables"] as Map<String, Any?>, expression)
+            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, expression)
         } else {
-            evaluateExpression(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
+            VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
         }
         // A result that is not a list renders no children instead of failing.
         evaluated as? List<*> ?: emptyList<Map<String, Any>>()
@@ -36,7 +36,7 @@ fun Row(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
         payload as? List<*> ?: emptyList<Map<String, Any>>()
     }
     // "children".startsWith("gradient") is always false, so the flag passed here is false.
-    val children = resolveComponentValue(resolvedChildren, componentMap, "children".startsWith("gradient")) as List<Map<String, Any>>
+    val children = ValueResolver.resolveValue(resolvedChildren, componentMap, "children".startsWith("gradient")) as List<Map<String, Any>>
 
     var payload1 = runCatching { componentMap["horizontalArrangement"] }
         .onFailure { println("Error: ${it.message} - horizontalArrangement") }
@@ -47,15 +47,15 @@ fun Row(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
     val resolvedHorizontal = if (payload1 is String && payload1.startsWith("{") && payload1.endsWith("}")) {
         val expression = payload1.substring(1, payload1.lastIndex)
         val evaluated = if (expression.contains("#")) {
-            resolveVariableExpression(componentMap["variables"] as Map<String, Any?>, expression)
+            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, expression)
         } else {
-            evaluateExpression(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
+            VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
         }
         evaluated as? String ?: "Start"
     } else {
         payload1 as? String ?: "Start"
     }
-    val horizontalArrangement = resolveComponentValue(resolvedHorizontal, componentMap, "horizontalArrangement".startsWith("gradient")) as String
+    val horizontalArrangement = ValueResolver.resolveValue(resolvedHorizontal, componentMap, "horizontalArrangement".startsWith("gradient")) as String
 
     var payload2 = runCatching { componentMap["verticalAlignment"] }
         .onFailure { println("Error: ${it.message} - verticalAlignment") }
@@ -66,15 +66,15 @@ fun Row(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
     val resolvedVertical = if (payload2 is String && payload2.startsWith("{") && payload2.endsWith("}")) {
         val expression = payload2.substring(1, payload2.lastIndex)
         val evaluated = if (expression.contains("#")) {
-            resolveVariableExpression(componentMap["variables"] as Map<String, Any?>, expression)
+            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, expression)
         } else {
-            evaluateExpression(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
+            VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
         }
         evaluated as? String ?: "Top"
     } else {
         payload2 as? String ?: "Top"
     }
-    val verticalAlignment = resolveComponentValue(resolvedVertical, componentMap, "verticalAlignment".startsWith("gradient")) as String
+    val verticalAlignment = ValueResolver.resolveValue(resolvedVertical, componentMap, "verticalAlignment".startsWith("gradient")) as String
 
     // Unknown names fall back to Start, matching the default used when the key is absent.
     val horizontalCondition = when (horizontalArrangement) {
@@ -98,13 +98,13 @@ fun Row(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
     // composition and survive recomposition; the callbacks only hand them out.
     val firstScrollState = rememberScrollState()
     val secondScrollState = rememberScrollState()
-    val finalModifier = modifier.withBackground(componentMap)
-        .withScroll(
-            componentMap = componentMap,
-            scrollValueCallback = {
+    val finalModifier = modifier.map(componentMap)
+        .applyScrollModifier(
+            map = componentMap,
+            horizontalScrollState = {
                 firstScrollState
             },
-            secondScrollCallback = {
+            verticalScrollState = {
                 secondScrollState
             }
         )
@@ -115,9 +115,9 @@ fun Row(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
         verticalAlignment = verticalCondition
     ) {
         // Nested components can read the enclosing RowScope through LocalRowScope.
-        CompositionLocalProvider(LocalRowScope provides this) {
+        CompositionLocalProvider(LocalMapValue provides this) {
             children.forEach {
-                DynamicComponent(componentMap = it)
+                DynamicComponent(map = it)
             }
         }
     }

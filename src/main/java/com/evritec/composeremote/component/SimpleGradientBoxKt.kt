@@ -7,13 +7,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import lookup.lookupVariable
+import variables.VariableLookup
 
 @Composable
 fun SimpleGradientBox(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
     val colorsInput: List<String>? = "colors".readParam<List<String>>(componentMap, null)
     val colors = colorsInput?.let {
-        resolveValue(it, componentMap, "colors".startsWith("gradient")) as List<String>?
+        ValueResolver.resolveValue(it, componentMap, "colors".startsWith("gradient")) as List<String>?
     }
 
     val type: String = "type".readChecked(componentMap, "Vertical")
@@ -73,9 +73,9 @@ private inline fun <reified T : Any> String.readParam(componentMap: Map<String, 
         if (name.contains("#")) {
             // A "#" expression needs "variables" to be a map, while a plain name falls back to an
             // empty map.
-            resolveExpression(componentMap["variables"] as Map<String, Any?>, name)
+            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, name)
         } else {
-            lookupVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), name)
+            VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), name)
         }
     } else {
         value
@@ -94,4 +94,4 @@ private inline fun <reified T : Any> String.readParam(componentMap: Map<String, 
 }
 
 private inline fun <reified T : Any> String.readChecked(componentMap: Map<String, Any?>, default: T): T =
-    resolveValue(readParam(componentMap, default), componentMap, startsWith("gradient")) as T
+    ValueResolver.resolveValue(readParam(componentMap, default), componentMap, startsWith("gradient")) as T

@@ -13,7 +13,7 @@ fun Spacer(
     ) {
     androidx.compose.foundation.layout.Spacer(
         modifier = modifier.map(
-            componentMap = componentMap
+            map = componentMap
         )
     )
 }

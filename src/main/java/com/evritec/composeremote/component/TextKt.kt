@@ -15,12 +15,21 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
-
 import fonts.FontProviderFactory
-
 import app.color.ColorParser
-
 import variables.VariableLookup
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.LinkAnnotation
+import androidx.compose.ui.text.TextLinkStyles
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.withLink
+import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Shadow
+import androidx.compose.ui.text.font.FontSynthesis
+import androidx.compose.ui.text.style.BaselineShift
 
 /**
  * Renders text described by [componentMap]. Values written as `{key}` are looked up in the
@@ -33,7 +42,7 @@ fun Text(
 ) {
     // Read once and passed to the color, textStyle and annotated-text parsing, so all three use
     // the same theme value.
-    val isDarkTheme = isInDarkTheme()
+    val isDarkTheme = isDarkTheme()
 
     // A failure while reading the key is printed and treated like a missing value. The same
     // pattern repeats for every key below.
@@ -68,7 +77,7 @@ fun Text(
         }
         ?: ""
     }
-    val content = ValueResolver.resolveGradient(contentStringValue, componentMap, "content".startsWith("gradient")) as String
+    val content = ValueResolver.resolveValue(contentStringValue, componentMap, "content".startsWith("gradient")) as String
 
     val maxLinesResult = runCatching { componentMap["maxLines"] }
     val maxLinesData = maxLinesResult.getOrNull()
@@ -95,7 +104,7 @@ fun Text(
             else -> null
         }
     }
-    val maxLines = maxLinesIntValue?.let { ValueResolver.resolveGradient(it, componentMap, "maxLines".startsWith("gradient")) } as Int?
+    val maxLines = maxLinesIntValue?.let { ValueResolver.resolveValue(it, componentMap, "maxLines".startsWith("gradient")) } as Int?
 
     val annotatedStringContentResult = runCatching { componentMap["annotatedStringContent"] }
     val annotatedStringContentData = annotatedStringContentResult.getOrNull()
@@ -120,7 +129,7 @@ fun Text(
             else -> null
         }
     }
-    val annotatedStringContent = annotatedStringContentRaw?.let { ValueResolver.resolveGradient(it, componentMap, "annotatedStringContent".startsWith("gradient")) } as AnnotatedString?
+    val annotatedStringContent = annotatedStringContentRaw?.let { ValueResolver.resolveValue(it, componentMap, "annotatedStringContent".startsWith("gradient")) } as AnnotatedString?
 
     val annotatedResult = runCatching { componentMap["annotated"] }
     val annotatedData = annotatedResult.getOrNull()
@@ -145,7 +154,7 @@ fun Text(
             else -> null
         }
     }
-    val annotatedMap = annotatedMapRaw?.let { ValueResolver.resolveGradient(it, componentMap, "annotated".startsWith("gradient")) } as Map<String, Any?>?
+    val annotatedMap = annotatedMapRaw?.let { ValueResolver.resolveValue(it, componentMap, "annotated".startsWith("gradient")) } as Map<String, Any?>?
     val linkedText = annotatedStringContent ?: annotatedMap?.let { annotated ->
         val contentResult = runCatching { annotated["content"] }
         val contentData = contentResult.getOrNull()
@@ -173,7 +182,7 @@ fun Text(
         }
         // The inner content follows the same rules as the outer one, so a missing or non-String
         // value becomes "".
-        val content = ValueResolver.resolveGradient(contentStringValue, annotated, "content".startsWith("gradient")) as String
+        val content = ValueResolver.resolveValue(contentStringValue, annotated, "content".startsWith("gradient")) as String
 
         val itemsResult = runCatching { annotated["items"] }
         val itemsData = itemsResult.getOrNull()
@@ -202,7 +211,7 @@ fun Text(
             }
             ?: emptyList<Map<String, Any?>>()
         }
-        val items = ValueResolver.resolveGradient(itemsListValue, annotated, "items".startsWith("gradient")) as List<Map<String, Any>>
+        val items = ValueResolver.resolveValue(itemsListValue, annotated, "items".startsWith("gradient")) as List<Map<String, Any>>
 
         buildLinkedText(content, items, isDarkTheme)
     }
@@ -230,7 +239,7 @@ fun Text(
             else -> null
         }
     }
-    val textStyleMap = textStyleMapRaw?.let { ValueResolver.resolveGradient(it, componentMap, "textStyle".startsWith("gradient")) } as Map<String, Any?>?
+    val textStyleMap = textStyleMapRaw?.let { ValueResolver.resolveValue(it, componentMap, "textStyle".startsWith("gradient")) } as Map<String, Any?>?
     
     val fontProvider = remember {
         FontProviderFactory.create()
@@ -291,7 +300,7 @@ fun Text(
             else -> null
         }
     }
-    val color = colorRaw?.let { ValueResolver.resolveGradient(it, componentMap, "color".startsWith("gradient")) } as String?
+    val color = colorRaw?.let { ValueResolver.resolveValue(it, componentMap, "color".startsWith("gradient")) } as String?
 
     val fontSizeResult = runCatching { componentMap["fontSize"] }
     val fontSizeData = fontSizeResult.getOrNull()
@@ -317,7 +326,7 @@ fun Text(
             else -> null
         }
     }
-    val fontSize = fontSizeRaw?.let { ValueResolver.resolveGradient(it, componentMap, "fontSize".startsWith("gradient")) } as Float?
+    val fontSize = fontSizeRaw?.let { ValueResolver.resolveValue(it, componentMap, "fontSize".startsWith("gradient")) } as Float?
 
     val fontWeightResult = runCatching { componentMap["fontWeight"] }
     val fontWeightData = fontWeightResult.getOrNull()
@@ -342,7 +351,7 @@ fun Text(
             else -> null
         }
     }
-    val fontWeightString = fontWeightStringRaw?.let { ValueResolver.resolveGradient(it, componentMap, "fontWeight".startsWith("gradient")) } as String?
+    val fontWeightString = fontWeightStringRaw?.let { ValueResolver.resolveValue(it, componentMap, "fontWeight".startsWith("gradient")) } as String?
 
     val fontStyleResult = runCatching { componentMap["fontStyle"] }
     val fontStyleData = fontStyleResult.getOrNull()
@@ -367,7 +376,7 @@ fun Text(
             else -> null
         }
     }
-    val fontStyleString = fontStyleStringRaw?.let { ValueResolver.resolveGradient(it, componentMap, "fontStyle".startsWith("gradient")) } as String?
+    val fontStyleString = fontStyleStringRaw?.let { ValueResolver.resolveValue(it, componentMap, "fontStyle".startsWith("gradient")) } as String?
 
     val textAlignResult = runCatching { componentMap["textAlign"] }
     val textAlignData = textAlignResult.getOrNull()
@@ -392,7 +401,7 @@ fun Text(
             else -> null
         }
     }
-    val textAlignString = textAlignStringRaw?.let { ValueResolver.resolveGradient(it, componentMap, "textAlign".startsWith("gradient")) } as String?
+    val textAlignString = textAlignStringRaw?.let { ValueResolver.resolveValue(it, componentMap, "textAlign".startsWith("gradient")) } as String?
 
     val textDecorationResult = runCatching { componentMap["textDecoration"] }
     val textDecorationData = textDecorationResult.getOrNull()
@@ -417,7 +426,7 @@ fun Text(
             else -> null
         }
     }
-    val textDecorationString = textDecorationStringRaw?.let { ValueResolver.resolveGradient(it, componentMap, "textDecoration".startsWith("gradient")) } as String?
+    val textDecorationString = textDecorationStringRaw?.let { ValueResolver.resolveValue(it, componentMap, "textDecoration".startsWith("gradient")) } as String?
 
     val fontFamilyResult = runCatching { componentMap["fontFamily"] }
     val fontFamilyData = fontFamilyResult.getOrNull()
@@ -442,7 +451,7 @@ fun Text(
             else -> null
         }
     }
-    val fontFamilyString = fontFamilyStringRaw?.let { ValueResolver.resolveGradient(it, componentMap, "fontFamily".startsWith("gradient")) } as String?
+    val fontFamilyString = fontFamilyStringRaw?.let { ValueResolver.resolveValue(it, componentMap, "fontFamily".startsWith("gradient")) } as String?
 
     val linkedTextColor = color?.let { ColorParser.resolveColor(it, isDarkTheme) }
     // fontSize is a plain number in sp, so 16 becomes 16.sp.
@@ -489,10 +498,10 @@ fun Text(
     // plain content string is not shown at all. An AnnotatedString given directly wins over the
     // annotated map.
     if (linkedText != null) {
-        val resolvedModifier = map(modifier, componentMap)
+        val resolvedModifier = modifier.map(componentMap)
         // A maxLines that is absent or not numeric becomes Int.MAX_VALUE, which means no line
         // limit. The overflow setting is read from the component map on each call.
-        com.evritec.composeremote.component.Text(
+        com.composeunstyled.Text(
             text = linkedText,
             modifier = resolvedModifier,
             style = linkedTextStyle,
@@ -500,11 +509,11 @@ fun Text(
             color = linkedTextStyle.color,
             lineHeight = linkedTextStyle.lineHeight,
             maxLines = maxLines ?: Int.MAX_VALUE,
-            overflow = TextOverflowMapper.parseOverflowFromMap(componentMap)
+            overflow = with(TextOverflowMapper) { componentMap.overflow() }
         )
     } else {
-        val resolvedModifier2 = map(modifier, componentMap)
-        com.evritec.composeremote.component.Text(
+        val resolvedModifier2 = modifier.map(componentMap)
+        com.composeunstyled.Text(
             text = content,
             modifier = resolvedModifier2,
             style = linkedTextStyle,
@@ -512,7 +521,306 @@ fun Text(
             lineHeight = linkedTextStyle.lineHeight,
             color = linkedTextStyle.color,
             maxLines = maxLines ?: Int.MAX_VALUE,
-            overflow = TextOverflowMapper.parseOverflowFromMap(componentMap)
+            overflow = with(TextOverflowMapper) { componentMap.overflow() }
         )
     }
+}
+
+fun parseSpanStyle(styleMap: Map<String, Any?>?, isDarkTheme: Boolean): SpanStyle? {
+    // A missing map yields no style, while an empty map gives a SpanStyle with every field
+    // unspecified.
+    if (styleMap == null) {
+        return null
+    }
+
+    val color = styleMap.readStyleValue<String>("color")
+    val fontSize = styleMap.readStyleValue<Float>("fontSize")
+    val fontWeight = styleMap.readStyleValue<String>("fontWeight")
+    val fontStyle = styleMap.readStyleValue<String>("fontStyle")
+    val textDecoration = styleMap.readStyleValue<String>("textDecoration")
+
+    return SpanStyle(
+        color = if (color != null) ColorParser.resolveColor(color, isDarkTheme) else Color.Unspecified,
+        fontSize = fontSize?.sp ?: TextUnit.Unspecified,
+        fontWeight = parseFontWeight(fontWeight),
+        fontStyle = parseFontStyle(fontStyle),
+        textDecoration = parseTextDecoration(textDecoration)
+    )
+}
+
+// Reads a value by key; "{name}" refers to an entry of the "variables" map.
+// Numbers are converted to the requested numeric type.
+@Suppress("UNCHECKED_CAST")
+private inline fun <reified T : Any> Map<String, Any?>.readStyleValue(key: String): T? {
+    val raw = runCatching { this[key] }
+        .onFailure { println("Error: ${it.message} - $key") }
+        .getOrNull()
+
+    val value = if (raw is String && raw.startsWith("{") && raw.endsWith("}")) {
+        // Strips the braces, so "{primary}" gives "primary" and "{}" gives an empty name.
+        val name = raw.substring(1, raw.lastIndex)
+        if (name.contains("#")) {
+            ValueResolver.resolveVariable(this["variables"] as Map<String, Any?>, name)
+        } else {
+            VariableLookup.lookup(this["variables"] as? Map<String, Any?> ?: emptyMap(), name)
+        }
+    } else {
+        raw
+    }
+
+    // Only Number values are converted; a numeric string like "14" fails the cast and yields null.
+    // For example, an Int 14 read as Float becomes 14.0.
+    val converted: T? = when (T::class) {
+        Float::class -> if (value is Number) value.toFloat() as T else value as? T
+        Double::class -> if (value is Number) value.toDouble() as T else value as? T
+        Int::class -> if (value is Number) value.toInt() as T else value as? T
+        Long::class -> if (value is Number) value.toLong() as T else value as? T
+        else -> value as? T
+    }
+
+    // Missing keys and type mismatches return null before resolveValue runs.
+    return if (converted != null) ValueResolver.resolveValue(converted, this, key.startsWith("gradient")) as T else null
+}
+
+/**
+ * Matching is case-sensitive; unknown names and null give null.
+ */
+fun parseFontWeight(fontWeight: String?): FontWeight? {
+    return when (fontWeight) {
+        "Medium" -> FontWeight.Medium
+        "Normal" -> FontWeight.Normal
+        "ExtraLight" -> FontWeight.ExtraLight
+        "100", "W100" -> FontWeight.W100
+        "200", "W200" -> FontWeight.W200
+        "300", "W300" -> FontWeight.W300
+        "400", "W400" -> FontWeight.W400
+        "500", "W500" -> FontWeight.W500
+        "600", "W600" -> FontWeight.W600
+        "700", "W700" -> FontWeight.W700
+        "800", "W800" -> FontWeight.W800
+        "900", "W900" -> FontWeight.W900
+        "Bold" -> FontWeight.Bold
+        "Thin" -> FontWeight.Thin
+        "Black" -> FontWeight.Black
+        "Light" -> FontWeight.Light
+        "SemiBold" -> FontWeight.SemiBold
+        "ExtraBold" -> FontWeight.ExtraBold
+        else -> null
+    }
+}
+
+fun parseTextDecoration(textDecoration: String?): TextDecoration? {
+    return when (textDecoration) {
+        "Underline" -> TextDecoration.Underline
+        "LineThrough" -> TextDecoration.LineThrough
+        "None" -> TextDecoration.None
+        else -> null
+    }
+}
+
+fun parseTextAlign(textAlign: String?): TextAlign? {
+    return when (textAlign) {
+        "Left" -> TextAlign.Left
+        "Right" -> TextAlign.Right
+        "Center" -> TextAlign.Center
+        "Justify" -> TextAlign.Justify
+        "Start" -> TextAlign.Start
+        "End" -> TextAlign.End
+        else -> null
+    }
+}
+
+fun parseFontStyle(fontStyle: String?): FontStyle? {
+    return when (fontStyle) {
+        "Normal" -> FontStyle.Normal
+        "Italic" -> FontStyle.Italic
+        else -> null
+    }
+}
+
+/**
+ * Reads [key] from the map, resolving a "{...}" reference against the map's "variables"
+ * and converting the result to [T].
+ */
+private inline fun <reified T> Map<String, Any?>.resolveRef(key: String): T? {
+    val raw = runCatching { this[key] }
+        .onFailure { println("Error: ${it.message} - $key") }
+        .getOrNull()
+    if (raw == null && !containsKey(key)) return null
+
+    val value = if (raw is String && raw.startsWith("{") && raw.endsWith("}")) {
+        // Strips the outer braces: "{user.name}" gives "user.name".
+        val ref = raw.substring(1, raw.lastIndex)
+        // References containing "#" are evaluated as expressions; others are plain variable
+        // lookups.
+        if (ref.contains("#")) {
+            ValueResolver.resolveVariable(this["variables"] as Map<String, Any?>, ref)
+        } else {
+            VariableLookup.lookup(this["variables"] as? Map<String, Any?> ?: emptyMap(), ref)
+        }
+    } else {
+        raw
+    }
+
+    // Numbers are widened or narrowed to the requested type, e.g. Int 3 read as Float gives 3.0f.
+    // Any other mismatched type yields null.
+    val converted = when (T::class) {
+        Float::class -> if (value is Number) value.toFloat() as T else value as? T
+        Double::class -> if (value is Number) value.toDouble() as T else value as? T
+        Int::class -> if (value is Number) value.toInt() as T else value as? T
+        Long::class -> if (value is Number) value.toLong() as T else value as? T
+        else -> value as? T
+    } ?: return null
+
+    // Keys starting with "gradient" are resolved with the gradient flag set.
+    return ValueResolver.resolveValue(converted, this, key.startsWith("gradient")) as T?
+}
+
+fun buildLinkedText(
+    content: String,
+    items: List<Map<String, Any?>>,
+    isDarkTheme: Boolean
+): AnnotatedString {
+    // Matches "@2{see docs}" as index "2" and text "see docs"; link text cannot contain "}".
+    val refRegex = Regex("@(\\d+)\\{([^}]+)\\}")
+    val matches = refRegex.findAll(content)
+    
+    return buildAnnotatedString {
+        var lastIndex = 0
+        matches.forEach { match ->
+            val start = match.range.first
+            val end = match.range.last
+            append(content.substring(lastIndex, start))
+            
+            val indexStr = match.groupValues[1]
+            // Indices in the content are 1-based, so "@1{..}" maps to items[0]. "@0{..}" or digits
+            // too long for an Int become -1 and fall to plain text.
+            val refIndex = (indexStr.toIntOrNull() ?: 0) - 1
+            val text = match.groupValues[2]
+            
+            if (refIndex in items.indices) {
+                val item = items[refIndex]
+
+                val urlMap = item.resolveRef<Map<String, Any?>>("url")
+                val textMap = item.resolveRef<Map<String, Any?>>("text")
+
+                // A url entry takes precedence over a text entry. An in-range item with neither
+                // appends nothing, so its bracketed text is dropped.
+                if (urlMap != null) {
+                    val urlValue = urlMap.resolveRef<String>("value")
+                    val spanStyle = parseSpanStyle(urlMap.resolveRef<Map<String, Any?>>("style"), isDarkTheme)
+
+                    withLink(LinkAnnotation.Url(
+                        url = urlValue ?: "",
+                        styles = TextLinkStyles(spanStyle ?: SpanStyle()),
+                    )) {
+                        append(text)
+                    }
+                } else if (textMap != null) {
+                    val spanStyle = parseSpanStyle(textMap.resolveRef<Map<String, Any?>>("style"), isDarkTheme)
+                    
+                    if (spanStyle != null) {
+                        withStyle(spanStyle) {
+                            append(text)
+                        }
+                    } else {
+                        append(text)
+                    }
+                }
+            } else {
+                append(text)
+            }
+            // range.last is inclusive, so the next plain segment starts one past it.
+            lastIndex = end + 1
+        }
+        if (lastIndex < content.length) {
+            append(content.substring(lastIndex))
+        }
+    }
+}
+
+// Reads a value from the style map. A "{...}" string is looked up in the "variables" map first;
+// the result is then resolved against the style map.
+@Suppress("UNCHECKED_CAST")
+private inline fun <reified T> Map<String, Any?>.getSafe(key: String): T? {
+    // A lookup that throws is logged and treated the same as a missing key.
+    val template = runCatching { this[key] }
+        .onFailure { println("Error: ${it.message} - $key") }
+        .getOrNull()
+        ?: if (!containsKey(key)) null else null
+    val value = if (template is String && template.startsWith("{") && template.endsWith("}")) {
+        // Strips the braces, so "{primary}" becomes the variable key "primary".
+        val variableKey = template.substring(1, template.lastIndex)
+        // Keys containing "#" are resolved as references; plain keys go through VariableLookup.
+        val variableValue = if (variableKey.contains("#")) {
+            ValueResolver.resolveVariable(this["variables"] as Map<String, Any?>, variableKey)
+        } else {
+            // A missing or non-map "variables" entry counts as no variables.
+            VariableLookup.lookup(this["variables"] as? Map<String, Any?> ?: emptyMap(), variableKey)
+        }
+        // The variable's value is converted to T, not the template string, so a variable holding
+        // 14 still serves a Float field.
+        variableValue.castTo<T>()
+    } else {
+        template.castTo<T>()
+    }
+    return value?.let {
+        // Keys starting with "gradient" are resolved with the gradient flag set.
+        ValueResolver.resolveValue(it, this, key.startsWith("gradient")) as T
+    }
+}
+
+// Numbers are converted to the requested numeric type; anything else must already be of that type.
+private inline fun <reified T> Any?.castTo(): T? = when (T::class) {
+    // Any Number converts, so 14 (Int) becomes 14f. A String such as "14" is not parsed and gives
+    // null.
+    Float::class -> if (this is Number) toFloat() as T else this as? T
+    Double::class -> if (this is Number) toDouble() as T else this as? T
+    Int::class -> if (this is Number) toInt() as T else this as? T
+    Long::class -> if (this is Number) toLong() as T else this as? T
+    else -> this as? T
+}
+
+// Turns a raw style map into a TextStyleParams, resolving variable templates and colours along the way.
+fun parseTextStyle(textStyleMap: Map<String, Any?>, isDarkTheme: Boolean): TextStyleParams {
+    // A shadow is built only when it has a color. Its offsets and blur accept numbers or numeric
+    // strings, and default to 0f.
+    return TextStyleParams(
+        color = textStyleMap.getSafe<String>("color")?.let { ColorParser.resolveColor(it, isDarkTheme) },
+        fontSize = textStyleMap.getSafe<Float>("fontSize")?.sp,
+        fontWeight = parseFontWeight(textStyleMap.getSafe("fontWeight")),
+        fontStyle = parseFontStyle(textStyleMap.getSafe("fontStyle")),
+        fontSynthesis = when (textStyleMap.getSafe<String>("fontSynthesis")) {
+            "None" -> FontSynthesis.None
+            "All" -> FontSynthesis.All
+            "Weight" -> FontSynthesis.Weight
+            "Style" -> FontSynthesis.Style
+            else -> null
+        },
+        letterSpacing = textStyleMap.getSafe<Float>("letterSpacing")?.sp,
+        baselineShift = textStyleMap.getSafe<Float>("baselineShift")?.let { BaselineShift(it) },
+        background = textStyleMap.getSafe<String>("background")
+            ?.let { ColorParser.resolveColor(it, isDarkTheme) },
+        textDecoration = parseTextDecoration(textStyleMap.getSafe("textDecoration")),
+        shadow = textStyleMap.getSafe<Map<*, *>>("shadow")?.let { shadowMap ->
+            shadowMap["color"]?.toString()?.let { shadowColor ->
+                Shadow(
+                    color = ColorParser.resolveColor(shadowColor, isDarkTheme),
+                    offset = Offset(
+                        x = shadowMap["offsetX"]?.toString()?.toFloatOrNull() ?: 0f,
+                        y = shadowMap["offsetY"]?.toString()?.toFloatOrNull() ?: 0f
+                    ),
+                    blurRadius = shadowMap["blurRadius"]?.toString()?.toFloatOrNull() ?: 0f
+                )
+            }
+        },
+        textAlign = parseTextAlign(textStyleMap.getSafe("textAlign")),
+        textDirection = when (textStyleMap.getSafe<String>("textDirection")) {
+            "Ltr" -> TextDirection.Ltr
+            "Rtl" -> TextDirection.Rtl
+            else -> null
+        },
+        lineHeight = textStyleMap.getSafe<Float>("lineHeight")?.sp,
+        fontFamily = textStyleMap.getSafe<String>("fontFamily")
+    )
 }

@@ -1,0 +1,3 @@
+package host
+
+typealias ContentHost = variables.ContentHost
