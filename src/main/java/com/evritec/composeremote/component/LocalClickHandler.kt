@@ -17,12 +17,12 @@ val LocalClickHandler: ProvidableCompositionLocal<(String) -> Unit> = compositio
  */
 @Composable
 fun ProvideClickHandler(
-    clickHandler: (String) -> Unit,
+    onClick: (String) -> Unit,
     content: @Composable () -> Unit
 ) {
     // A new lambda on each recomposition recomposes all readers.
     CompositionLocalProvider(
-        LocalClickHandler provides clickHandler
+        LocalClickHandler provides onClick
     ) {
         content()
     }
