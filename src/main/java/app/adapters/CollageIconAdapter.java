@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.recycler.ItemAdapter;
+import app.base.ItemAdapter;
 
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 

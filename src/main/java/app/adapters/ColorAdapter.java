@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.listeners.OnColorSelectedListener;
-import app.models.ColorItem;
+import app.model.ColorItem;
 
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 

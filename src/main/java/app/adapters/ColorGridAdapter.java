@@ -91,7 +91,7 @@ public class ColorGridAdapter extends BaseAdapter {
             // Cells are square, columnWidth on each side.
             roundedImageView.setLayoutParams(new AbsListView.LayoutParams(columnWidth, columnWidth));
             roundedImageView.setCornerRadius(60.0f);
-            roundedImageView.b(true);
+            roundedImageView.mutateBackground(true);
             roundedImageView.setOval(true);
         } else {
             roundedImageView = (RoundedImageView) convertView;

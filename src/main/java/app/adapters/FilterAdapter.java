@@ -24,7 +24,7 @@ import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 
 /**
  * Each row previews one effect over a 100x100 center crop of the thumbnail. Mode 10 draws
- * EffectConfig.colorResIds and mode 20 EffectConfig.filteredResIds; any other mode shows the
+ * EffectConfig.textureResIds and mode 20 EffectConfig.overlayResIds; any other mode shows the
  * thumbnail alone.
  */
 @SuppressLint("InflateParams")
@@ -142,7 +142,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // Above 1.024E07 the resource decodes at full size. Otherwise inSampleSize 2 halves each
         // side, leaving a quarter of the pixels.
-        if (EffectConfig.getMemoryBudget() > 1.024E07) {
+        if (EffectConfig.availableMemory() > 1.024E07) {
             options.inSampleSize = 1;
         } else {
             options.inSampleSize = 2;
@@ -202,7 +202,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        if (EffectConfig.getMemoryBudget() > 1.024E07) {
+        if (EffectConfig.availableMemory() > 1.024E07) {
             options.inSampleSize = 1;
         } else {
             options.inSampleSize = 2;
@@ -227,9 +227,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         PorterDuff.Mode mode = PorterDuff.Mode.SCREEN;
         // position must also be a valid index into EffectConfig.modes. Modes other than multiply
         // and overlay keep SCREEN.
-        if (EffectConfig.modes[position] == EffectConfig.MODE_MULTIPLY) {
+        if (EffectConfig.blendModes[position] == EffectConfig.MULTIPLY) {
             mode = PorterDuff.Mode.MULTIPLY;
-        } else if (EffectConfig.modes[position] == EffectConfig.MODE_OVERLAY) {
+        } else if (EffectConfig.blendModes[position] == EffectConfig.OVERLAY) {
             mode = PorterDuff.Mode.OVERLAY;
         }
         PorterDuffXfermode blendmode = new PorterDuffXfermode(mode);
@@ -243,12 +243,12 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         Bitmap colorBitmap = null;
         if (mode == 10) {
-            colorBitmap = loadColorBitmap(position, context, EffectConfig.colorResIds);
+            colorBitmap = loadColorBitmap(position, context, EffectConfig.textureResIds);
         }
 
         Bitmap filterBitmap = null;
         if (mode == 20) {
-            filterBitmap = loadFilteredBitmap(position, context, EffectConfig.filteredResIds);
+            filterBitmap = loadFilteredBitmap(position, context, EffectConfig.overlayResIds);
         }
 
         // Alpha 0 hides the layer on row 0, so that row shows the plain thumbnail.

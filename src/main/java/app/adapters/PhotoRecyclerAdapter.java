@@ -15,14 +15,14 @@ import com.squareup.picasso.Picasso;
 
 import app.photo.ImageUtils;
 
-import base.ItemAdapter;
+import app.base.ItemAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 
-import model.PatternItem;
+import app.model.PatternItem;
 
 @SuppressLint("InflateParams")
 public class PhotoRecyclerAdapter extends ItemAdapter<PhotoRecyclerAdapter.PhotoViewHolder> implements View.OnClickListener {
@@ -142,12 +142,12 @@ public class PhotoRecyclerAdapter extends ItemAdapter<PhotoRecyclerAdapter.Photo
             if (file.exists()) {
                 Picasso picasso = Picasso.get();
                 Uri fromFile = Uri.fromFile(file);
-                picasso.load(fromFile).k(300, 0).i().into(photoViewHolder.imageView);
+                picasso.load(fromFile).resize(300, 0).onlyScaleDown().into(photoViewHolder.imageView);
             }
         } else {
             Picasso picasso = Picasso.get();
             String str = patternItem.url;
-            picasso.load(str).k(300, 0).i().into(photoViewHolder.imageView);
+            picasso.load(str).resize(300, 0).onlyScaleDown().into(photoViewHolder.imageView);
         }
         if (position % 2 == 0) {
             photoViewHolder.imageView.setBackgroundResource(R.color.place_holder_even);

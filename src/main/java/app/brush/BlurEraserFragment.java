@@ -35,7 +35,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.photo.ImageUtils;
 import app.photo.MatrixUtils;
 import app.crop.BlurView;
-import app.crop.StrokeEvent;
+import app.crop.UndoStateListener;
 
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 import sweet.snap.art.ui.frame.FrameEditorActivity;
@@ -63,7 +63,7 @@ public class BlurEraserFragment extends Fragment {
     /* blur value callback */
     public BlurFragment.BlurListener blurListener;
     /* callback */
-    public CutEraserFragment.OnEraserListener eraseListener;
+    public CutEraserFragment.EraserCallback eraseListener;
     /* store current option instance */
     public CutEraserFragment currentOptions;
     /* save button */
@@ -228,10 +228,10 @@ public class BlurEraserFragment extends Fragment {
      */
     private void initViews() {
         header = (TextView) rootView.findViewById(R.id.textView_header);
-        layoutContent = (FrameLayout) rootView.findViewById(androidx.constraintlayout.widget.R.id.content);
+        layoutContent = (FrameLayout) rootView.findViewById(R.id.content);
         backButton = (ImageButton) rootView.findViewById(R.id.btnBack);
         saveButton = (ImageButton) rootView.findViewById(R.id.btnSave);
-        canvasLayout = (RelativeLayout) rootView.findViewById(androidx.constraintlayout.widget.R.id.linear);
+        canvasLayout = (RelativeLayout) rootView.findViewById(R.id.linear);
         blurImageView = (ImageView) rootView.findViewById(R.id.copedImage);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tablayout_cut);
         toggleButton = (LinearLayout) rootView.findViewById(R.id.btn_toggle);
@@ -270,7 +270,7 @@ public class BlurEraserFragment extends Fragment {
                 });
         // Runs only when mode is not "blur".
         if (!mode.equals("blur")) {
-            tabLayout.K(1);
+            tabLayout.removeTabAt(1);
         }
     }
 
@@ -279,14 +279,14 @@ public class BlurEraserFragment extends Fragment {
      */
     public final void initCallbacks() {
         // Callback eraser options
-        eraseListener = new CutEraserFragment.OnEraserListener() {
+        eraseListener = new CutEraserFragment.EraserCallback() {
             @Override
             public void onHardnessStop() {
                 removeFromCanvas(blurImageView);
             }
 
 			@Override
-			public void attachView(StrokeEvent strokeEvent) {
+			public void attachView(UndoStateListener strokeEvent) {
 
 			}
 
@@ -361,8 +361,8 @@ public class BlurEraserFragment extends Fragment {
      * This method show fragment
      */
     public void showFragment(Fragment mFragment) {
-        getActivity().getSupportFragmentManager().q()
-                .t(androidx.constraintlayout.widget.R.id.content, mFragment, "fragmentBlur").i();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, mFragment, "fragmentBlur").commit();
     }
 
     /**
@@ -512,7 +512,7 @@ public class BlurEraserFragment extends Fragment {
 
                 if (activity != null) {
                     // A local broadcast stays inside this app's process.
-                    LocalBroadcastManager.getInstance(activity).d(animIntent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(animIntent);
                 }
             }
         });
@@ -638,10 +638,10 @@ public class BlurEraserFragment extends Fragment {
         sizeSelector.onItemSelected(100);
         sizeSelector.setListener(blurListener);
 
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
-                if (tab.g() == 0) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() == 0) {
                     // The first tab always returns the view to erase rather than restore.
                     blurView.setRestore(false);
                     showFragment(options);
@@ -656,12 +656,12 @@ public class BlurEraserFragment extends Fragment {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -30,19 +30,19 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.photo.ImageUtils;
 import app.adapters.ColorAdapter;
-import app.brushlist.BrushListAdapter;
 import app.crop.BrushView;
 import app.format.BitmapUtils;
 import app.listeners.OnColorSelectedListener;
-import app.loader.BitmapLoader;
+import storage.BitmapLoader;
 import app.model.ColorItem;
 import app.tabs.BrushColors;
 
-import d1.a_2;
-import d1.b_2;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 import sweet.snap.art.ui.sticker.view.StickerItem;
+import ui.sticker.adapter.StickerListAdapter;
 import sweet.snap.art.widgets.CircleSizePaint;
 
 import java.io.IOException;
@@ -119,7 +119,7 @@ public class BrushFragment extends Fragment {
     private float translateX, translateY;
 
     private CircleSizePaint sizePreview;
-    private BrushListAdapter brushAdapter;
+    private StickerListAdapter brushAdapter;
 
     private String[] brushNames;
 
@@ -218,7 +218,7 @@ public class BrushFragment extends Fragment {
         this.brushList.setItemAnimator(new DefaultItemAnimator());
 
         if (hasBrushes) {
-            brushAdapter = new BrushListAdapter(brushList, getContext(), R.layout.item_brush);
+            brushAdapter = new StickerListAdapter(brushList, getContext(), R.layout.item_brush);
             brushAdapter.setShowBackground(false);
             brushAdapter.setListener((item, position) -> onBrushSelected(item, position));
 
@@ -226,8 +226,8 @@ public class BrushFragment extends Fragment {
             loadDefaultBrushes();
         } else {
             // Reached when no brush folder could be read. brushAdapter stays null in this case.
-            tabLayout.J(tabLayout.getTabAt(0));
-            tabLayout.getTabAt(1).l();
+            tabLayout.removeTab(tabLayout.getTabAt(0));
+            tabLayout.getTabAt(1).select();
         }
     }
 
@@ -521,16 +521,16 @@ public class BrushFragment extends Fragment {
         sizePreview.setShow(false);
 
         ImageUtils.applyTabFont(tabLayout, getActivity());
-        tabLayout.h(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // The palette arrays are indexed with computeTabIndex rather than the raw
                 // position, so they stay aligned to five entries when the first tab is gone. Both
                 // arrays need at least five values.
-                tab.p(colorValues[computeTabIndex(tab)]);
+                tab.setIcon(colorValues[computeTabIndex(tab)]);
                 setTabTextColor(tab, R.color.blur_earser_title);
 
-                switch (tab.getPosition()) {
+                switch (computeTabIndex(tab)) {
                     case 0:
                         showBrushList();
                         if (brushView != null) {
@@ -593,7 +593,7 @@ public class BrushFragment extends Fragment {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 if (computeTabIndex(tab) >= (hasBrushes ? 0 : 1)) {
-                    tab.p(colorValuesAlt[computeTabIndex(tab)]);
+                    tab.setIcon(colorValuesAlt[computeTabIndex(tab)]);
                     setTabTextColor(tab, R.color.white);
                 }
             }
@@ -608,11 +608,11 @@ public class BrushFragment extends Fragment {
 
         // Tab 0 starts with its value from colorValues and the others from colorValuesAlt. This is
         // the same pairing the selected and unselected handlers use.
-        tabLayout.getTabAt(0).p(colorValues[0]);
-        tabLayout.getTabAt(1).p(colorValuesAlt[1]);
-        tabLayout.getTabAt(2).p(colorValuesAlt[2]);
-        tabLayout.getTabAt(3).p(colorValuesAlt[3]);
-        tabLayout.getTabAt(4).p(colorValuesAlt[4]);
+        tabLayout.getTabAt(0).setIcon(colorValues[0]);
+        tabLayout.getTabAt(1).setIcon(colorValuesAlt[1]);
+        tabLayout.getTabAt(2).setIcon(colorValuesAlt[2]);
+        tabLayout.getTabAt(3).setIcon(colorValuesAlt[3]);
+        tabLayout.getTabAt(4).setIcon(colorValuesAlt[4]);
 
         eraserSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -683,7 +683,7 @@ public class BrushFragment extends Fragment {
             // brushView as one set.
             for (int i = 0; i < brushImages.length; i++) {
                 StickerItem brush = new StickerItem(noIndex, "brushes/" + brushNames[position] + "/" + brushImages[i]);
-                bitmaps.add(BitmapLoader.loadBitmap(getContext(), brush.path, noIndex));
+                bitmaps.add(BitmapLoader.loadAsset(getContext(), brush.path, noIndex));
             }
 
             brushView.setBitmaps(bitmaps);
@@ -705,29 +705,29 @@ public class BrushFragment extends Fragment {
     }
 
     public void showColorPicker() {
-        b_2 builder = b_2.s(getContext())
-                .o("Choose color")
-                .h(Color.WHITE)
-                .r(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .d(12);
-        builder.m(color -> {
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(getContext())
+                .setTitle("Choose color")
+                .initialColor(Color.WHITE)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12);
+        builder.setOnColorSelectedListener(color -> {
         });
 
-        builder.n("OK", new a_2() {
+        builder.setPositiveButton("OK", new ColorPickerClickListener() {
 
             @Override
-            public void a(DialogInterface dialog, int lastSelectedColor, Integer[] allColors) {
+            public void onClick(DialogInterface dialog, int lastSelectedColor, Integer[] allColors) {
                 // Only the handler passed with "OK" changes brushView. The other two handlers here
                 // are empty, so cancelling leaves the colour as it was.
                 brushView.setColor(lastSelectedColor);
             }
-        }).l("Cancel", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
 
             }
         })
-                .c()
+                .build()
                 .show();
     }
 
@@ -812,7 +812,7 @@ public class BrushFragment extends Fragment {
             String[] assets = getActivity().getAssets().list("brushes/" + brushNames[0]);
             for (int i = 0; i < assets.length; i++) {
                 StickerItem item = new StickerItem(noIndex, "brushes/" + brushNames[0] + "/" + assets[i]);
-                bitmaps.add(BitmapLoader.loadBitmap(getContext(), item.path, noIndex));
+                bitmaps.add(BitmapLoader.loadAsset(getContext(), item.path, noIndex));
             }
 
             brushView.setBitmaps(bitmaps);

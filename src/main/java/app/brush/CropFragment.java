@@ -32,15 +32,15 @@ public class CropFragment extends Fragment {
 
     public Bitmap bitmap;
     public int selectedIndex;
-    public CropCallback callback;
+    public CropListener callback;
     public String label, tag;
     /**
      * ready is only set in onStart, after cropView exists. Apply and cancel clicks that arrive
      * earlier are ignored.
      */
     public boolean ready = false;
-    public interface CropCallback {
-        void onConfirm(int left, int top, int right, int bottom);
+    public interface CropListener {
+        void onCrop(int left, int top, int right, int bottom);
         void onCancel();
     }
     public CropFragment() {
@@ -55,7 +55,7 @@ public class CropFragment extends Fragment {
 
     public final void onApplyAction() {
         if (ready)
-            callback.onConfirm(cropView.getLeftPos(),
+            callback.onCrop(cropView.getLeftPos(),
                     cropView.getTopPos(),
                     cropView.getRightPos(),
                     cropView.getBottomPos());
@@ -72,7 +72,7 @@ public class CropFragment extends Fragment {
         this.bitmap = bitmap;
     }
 
-    public void setCallback(CropCallback callback) {
+    public void setCallback(CropListener callback) {
         this.callback = callback;
     }
 

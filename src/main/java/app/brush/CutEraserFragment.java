@@ -24,10 +24,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 
-import app.crop.StrokeEvent;
-import app.crop.UndoRedoListener;
+import app.crop.UndoStateListener;
+import app.crop.UndoAction;
 
-public class CutEraserFragment extends Fragment implements StrokeEvent {
+public class CutEraserFragment extends Fragment implements UndoStateListener {
     private static final String ARG_SIZE = "size";
     private static final String ARG_HARDNESS = "hardness";
     public boolean active = false;
@@ -44,7 +44,7 @@ public class CutEraserFragment extends Fragment implements StrokeEvent {
     public ImageView redoButton;
     @Nullable
     public EraserCallback listener;
-    public UndoRedoListener actionListener;
+    public UndoAction actionListener;
     public View rootView;
     public LinearLayout eraserLayout;
     public LinearLayout redrawLayout;
@@ -178,7 +178,7 @@ public class CutEraserFragment extends Fragment implements StrokeEvent {
         this.listener.attachView(this);
     }
 
-    public void setActionListener(UndoRedoListener actionListener) {
+    public void setActionListener(UndoAction actionListener) {
         this.actionListener = actionListener;
     }
 
@@ -198,7 +198,7 @@ public class CutEraserFragment extends Fragment implements StrokeEvent {
     }
 
     /**
-     * The null check matters because this can be called through StrokeEvent before onCreateView
+     * The null check matters because this can be called through UndoStateListener before onCreateView
      * has found the button.
      */
     @Override
@@ -262,7 +262,7 @@ public class CutEraserFragment extends Fragment implements StrokeEvent {
         // Eraser is the starting tool. If a listener is already set, clearSelection tells it that
         // zoom is active before attachView runs below.
         selectEraser();
-        // Undo and redo stay disabled until a StrokeEvent call turns them on.
+        // Undo and redo stay disabled until a UndoStateListener call turns them on.
         undoButton.setEnabled(false);
         redoButton.setEnabled(false);
         undoButton.setOnClickListener(new View.OnClickListener() {
@@ -443,7 +443,7 @@ public class CutEraserFragment extends Fragment implements StrokeEvent {
 
     /**
      * Receives brush size and hardness changes, tool switches and zoom state from this fragment.
-     * attachView gives it the StrokeEvent that enables or disables undo and redo.
+     * attachView gives it the UndoStateListener that enables or disables undo and redo.
      */
     public interface EraserCallback {
         void onSizeChanged(int progress);
@@ -456,7 +456,7 @@ public class CutEraserFragment extends Fragment implements StrokeEvent {
 
         void onRedraw();
 
-        void attachView(StrokeEvent view);
+        void attachView(UndoStateListener view);
 
         void onEraser();
 

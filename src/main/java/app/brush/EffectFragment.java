@@ -488,7 +488,7 @@ public class EffectFragment extends Fragment {
         // The container is dereferenced, so this requires a non-null parent view.
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.effect_fragment, container, false);
 
-        this.container = view.findViewById(androidx.constraintlayout.widget.R.id.layout);
+        this.container = view.findViewById(R.id.layout);
         DistanceFocal = view.findViewById(R.id.DistanceFocal);
         fadeFocal = view.findViewById(R.id.fadeFocal);
         sizeFocal = view.findViewById(R.id.sizeFocal);

@@ -45,7 +45,7 @@ import app.filterpack.FilterRepository;
 import app.filter.FilterItem;
 import app.filteroption.FilterOption;
 import app.listener.BeautyItemListener;
-import app.thumbnail.BeautyItem;
+import app.model.BeautyItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -559,13 +559,13 @@ public class FilterFragment extends Fragment {
                 fitMode = true;
                 styleButton.setText("Fit");
             }
-            refresh();
+            refreshOverlay();
         }
     }
 
     public void resetFilter() {
         parameter.reset();
-        refresh();
+        refreshOverlay();
     }
 
     public void resetAll() {
@@ -578,7 +578,7 @@ public class FilterFragment extends Fragment {
      * Order: notify the hook, push parameter indexes into the lists, then re-render. The render is
      * skipped if a task is already running (see startFilterTask).
      */
-    public void refresh() {
+    public void refreshOverlay() {
         onChanged();
         syncIndexes();
         startFilterTask();
@@ -628,14 +628,14 @@ public class FilterFragment extends Fragment {
         modeCallback = cb;
     }
 
-    public void setBlend(boolean enabled, int index) {
+    public void loadOverlay(boolean enabled, int index) {
         blendEnabled = enabled;
         filterIndex = index;
     }
 
     public void applyParameter(Parameter p) {
         parameter.set(p);
-        refresh();
+        refreshOverlay();
     }
 
     public void onChanged() {
@@ -716,7 +716,7 @@ public class FilterFragment extends Fragment {
         }
 
         if (panelIndex == 4 || panelIndex == 6 || panelIndex == 7 || panelIndex == 8 || panelIndex == 9 || panelIndex == 10 || panelIndex == 11 || panelIndex == 12) {
-            updateTitle(panelIndex);
+            updateTitle(-1);
             if (childIndex == 4) return;
             viewFlipper.setInAnimation(slideInRight);
             viewFlipper.setOutAnimation(slideOutLeft);
@@ -728,12 +728,12 @@ public class FilterFragment extends Fragment {
 
     public void setOverlayAlpha(int alpha) {
         overlayPaint.setAlpha(alpha);
-        refresh();
+        refreshOverlay();
     }
 
     public void setTextureAlpha(int alpha) {
         texturePaint.setAlpha(alpha);
-        refresh();
+        refreshOverlay();
     }
 
     // ===== CALLBACKS =====
@@ -757,8 +757,10 @@ public class FilterFragment extends Fragment {
         if (p >= 0) {
             if (p == 3) {
                 p = 1;
-            } else if (p == 2 || p == 5) {
+            } else if (p == 2) {
                 p = 0;
+            } else if (p == 5) {
+                p = 2;
             }
             return styleButtons[p].getText().toString();
         }

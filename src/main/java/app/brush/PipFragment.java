@@ -29,19 +29,19 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.safedk.android.utils.Logger;
 
-import app.analytics.AnalyticsLogger;
+import analytics.AnalyticsLogger;
 import app.crop.BlurCropView;
-import app.effect.FilterOption;
+import app.filteroption.FilterOption;
 import app.filter.FilterItem;
 import app.format.LoadingDialog;
 import app.listener.BeautyItemListener;
-import app.media.BitmapLoader;
-import app.media.ImagePicker;
+import storage.BitmapLoader;
+import picker.ImagePicker;
 import app.model.BeautyItem;
 import app.photo.ImageUtils;
 import app.photo.MatrixUtils;
 import app.photo.ThumbnailCache;
-import app.preset.FilterRepository;
+import app.filterpack.FilterRepository;
 import app.ui.FilterAdapter;
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 import sweet.snap.art.ui.sticker.view.StickerItem;
@@ -156,7 +156,7 @@ public class PipFragment extends Fragment {
             }else{
                 // Any other request code is one of the picker codes 0 to 2 and is handed to the
                 // image picker.
-                this.imagePicker.handleResult(data, 0);
+                this.imagePicker.handleResult(data, requestCode);
             }
 
 
@@ -184,20 +184,20 @@ public class PipFragment extends Fragment {
         });
 
         this.imagePicker = new ImagePicker(getContext());
-        this.imagePicker.setListener(new ImagePicker.Callback() {
-            public void onImageLoaded() {
+        this.imagePicker.setListener(new ImagePicker.Listener() {
+            public void onImageReady() {
                 // Branches on selectedTab, the last choose button pressed, and not on the
                 // TabLayout position. Case 0 replaces both layers on the existing view. Cases 1
                 // and 2 replace a single source and rebuild the view.
                 switch (PipFragment.this.selectedTab) {
                     case 0:
-                        Bitmap newSrc = BitmapFactory.decodeFile(PipFragment.this.imagePicker.imagePath);
+                        Bitmap newSrc = BitmapFactory.decodeFile(PipFragment.this.imagePicker.path);
                         PipFragment.this.setSourceBitmap(newSrc);
                         pipView.setSourceBitmap(newSrc);
 
                         return;
                     case 1:
-                        PipFragment.this.backgroundSource = BitmapFactory.decodeFile(PipFragment.this.imagePicker.imagePath);
+                        PipFragment.this.backgroundSource = BitmapFactory.decodeFile(PipFragment.this.imagePicker.path);
                         // The old view is removed before a new one is created, so only one
                         // BlurCropView is ever in contentLayout.
                         contentLayout.removeView(pipView);
@@ -206,7 +206,7 @@ public class PipFragment extends Fragment {
 
                         return;
                     case 2:
-                        PipFragment.this.foregroundSource = BitmapFactory.decodeFile(PipFragment.this.imagePicker.imagePath);
+                        PipFragment.this.foregroundSource = BitmapFactory.decodeFile(PipFragment.this.imagePicker.path);
                         contentLayout.removeView(pipView);
                         pipView = null;
                         PipFragment.this.createPipView();
@@ -214,11 +214,11 @@ public class PipFragment extends Fragment {
                 }
             }
 
-            public void onLoadingStart() {
+            public void onLoadStart() {
                 PipFragment.this.progressListener.show();
             }
 
-            public void onLoadingEnd() {
+            public void onLoadFinish() {
                 PipFragment.this.progressListener.dismiss();
             }
         });
@@ -537,7 +537,7 @@ public class PipFragment extends Fragment {
         // Builds the first view, which thumbnails and filters below read through pipView.
         selectDefaultModule();
 
-        List<FilterItem> presetList = FilterRepository.loadFilters(getContext());
+        List<FilterItem> presetList = FilterRepository.getFilters(getContext());
 
         FilterItem none = new FilterItem();
         none.setName("None");
@@ -573,7 +573,7 @@ public class PipFragment extends Fragment {
 
             BeautyItemListener listener = new BeautyItemListener() {
                 @Override
-                public void onItemClick(BeautyItem item, FilterItem entry, int position) {
+                public void onItemSelected(BeautyItem item, FilterItem entry, int position) {
                     new ApplyStickerTask().execute(entry);
                 }
             };

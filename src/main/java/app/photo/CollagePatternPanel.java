@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import app.adapters.PatternListAdapter;
 import app.adapters.PhotoRecyclerAdapter;
 import app.base.ItemAdapter;
-import app.bitmap.BitmapLoader;
+import storage.BitmapLoader;
 import app.model.PatternItem;
 import app.ui.ColorAdapter;
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;

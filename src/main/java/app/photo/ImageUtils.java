@@ -75,7 +75,7 @@ public class ImageUtils {
     /**
      * Inverse of clampLevel: 10 gives 40, and 25 or more gives 100.
      */
-    public static int toProgress(int saturationLevel) {
+    public static int blurToProgress(int saturationLevel) {
         if (saturationLevel >= 25f)
         	return 100;
         else if (saturationLevel <= 0.0f)
@@ -298,7 +298,7 @@ public class ImageUtils {
 		if (context==null) {
 			return null;
 		}
-		File folder = getFilesSubDir(context, dir1, dir2);
+		File folder = getStorageDir(context, dir1, dir2);
 		if (folder != null) {
 			File disk = new File(folder, filename);
 			return disk;
@@ -487,7 +487,7 @@ public class ImageUtils {
 		}
 	}
 	
-	public static File getFilesSubDir(Context context, String mainDir, String subDir) {
+	public static File getStorageDir(Context context, String mainDir, String subDir) {
 		return getDirectory(context, mainDir, subDir, true);
 	}
 	
@@ -572,6 +572,13 @@ public class ImageUtils {
 		context.startActivity(i);
 	}
 	
+	/**
+	 * A sticker pack folder is any folder that is not hidden (name starting with a dot).
+	 */
+	public static boolean isStickerFolder(String name) {
+		return name != null && !name.startsWith(".");
+	}
+
 	/**
 	 * Case-insensitive suffix match, so a bare extension such as "jpg" also passes.
 	 */

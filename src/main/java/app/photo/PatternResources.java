@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import pattern.PatternItem;
+import app.model.PatternItem;
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 
 /**

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.flask.colorpicker.ColorPickerView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import adapter.ItemAdapter;
-import picker.ColorPickerBuilder;
+import app.base.ItemAdapter;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 
@@ -138,7 +138,7 @@ public class ColorAdapter extends ItemAdapter<ColorAdapter.ColorViewHolder> {
         }
 
         public final void onPickerClicked(View view) {
-            ColorPickerBuilder
+            ColorPickerDialogBuilder
                     .with(context)
                     .setTitle("Color Picker")
                     .initialColor(Color.WHITE)

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import listener.BeautyItemListener;
-import model.BeautyItem;
+import app.listener.BeautyItemListener;
+import app.model.BeautyItem;
 
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 
@@ -63,7 +63,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         FilterViewHolder holder = (FilterViewHolder) viewHolder;
 
         // Gán ảnh preview và tên filter
-        Bitmap preview = item.image.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap preview = item.bitmap.copy(Bitmap.Config.ARGB_8888, true);
         holder.thumbnail.setImageBitmap(preview);
         holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
         holder.filterName.setText(item.filter.getName());

@@ -2,6 +2,7 @@ package ui.sticker.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
@@ -37,7 +39,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
     public List<StickerItem> allItems;
     public Context context;
     public int layoutRes;
-    public int placeholderColor = R.color.placeholder_bg;
+    public int placeholderColor;
     public OnStickerClickListener listener;
 
     public float itemWidth;
@@ -59,6 +61,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
         this.allItems = items;
         this.context = context;
         this.layoutRes = layoutRes;
+        this.placeholderColor = ContextCompat.getColor(context, R.color.placeholder_bg);
         // getDimension gives pixels as a float; the cast drops the fraction, so 12.75 becomes 12.
         this.cornerRadius = (int) context.getResources().getDimension(R.dimen.radius_item_main_list);
     }
@@ -138,27 +141,27 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
         if (request != null) {
             try {
                 // Color.parseColor throws on text it cannot read, such as "red-ish". The catch
-                // then resets placeholderColor to the default resource id.
+                // then resets placeholderColor to the default colour.
                 if (!TextUtils.isEmpty(item.getBackgroundColor())) {
                     placeholderColor = Color.parseColor(item.getBackgroundColor());
                 }
             } catch (Exception e) {
-                placeholderColor = R.color.placeholder_bg;
+                placeholderColor = ContextCompat.getColor(context, R.color.placeholder_bg);
             }
 
-            request.j(placeholderColor).tag(context).d(placeholderColor);
+            request.placeholder(new ColorDrawable(placeholderColor)).tag(context).error(new ColorDrawable(placeholderColor));
 
             if (showBackground)
-                holder.getFrameImage().setBackgroundResource(placeholderColor);
+                holder.getFrameImage().setBackgroundColor(placeholderColor);
 
             // The radius is the pixel value read in the constructor, with a margin of 0.
             if (roundedCorners)
                 request.transform(new RoundedCornersTransformation(cornerRadius, 0));
 
             if (animate)
-                request.k(300, 0).i();
+                request.resize(300, 0).onlyScaleDown();
             else if (fade)
-                request.e().a();
+                request.fit().centerCrop();
 
             request.into(holder.getFrameImage());
         }

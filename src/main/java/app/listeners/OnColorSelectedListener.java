@@ -1,0 +1,5 @@
+package app.listeners;
+
+public interface OnColorSelectedListener {
+    void onColorSelected(int position);
+}
