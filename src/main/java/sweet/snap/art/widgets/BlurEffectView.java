@@ -16,7 +16,7 @@ import android.view.View;
  * moves the focus point. getBitmap renders the result at the bitmap's own size.
  */
 public class BlurEffectView extends View {
-    private static final int MAX_SAMPLES = 48;
+    private static final int MAX_SAMPLES = 24;
 
     private final Bitmap source;
     private final int bitmapWidth;

@@ -44,7 +44,7 @@ public class StickerLayer {
         }
         editor = new TextEditorFragment();
         editor.setContainer(container);
-        activity.findViewById(fragmentContainerId).bringToFront();
+        bringToFront(activity, fragmentContainerId);
         activity.getSupportFragmentManager().beginTransaction()
                 .add(fragmentContainerId, editor, EDITOR_TAG)
                 .commitAllowingStateLoss();
@@ -71,7 +71,14 @@ public class StickerLayer {
                 (TextEditorFragment) activity.getSupportFragmentManager().findFragmentByTag(EDITOR_TAG);
         if (editor != null) {
             editor.setContainer(container);
-            activity.findViewById(fragmentContainerId).bringToFront();
+            bringToFront(activity, fragmentContainerId);
+        }
+    }
+
+    private static void bringToFront(FragmentActivity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view != null) {
+            view.bringToFront();
         }
     }
 
