@@ -11,14 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 import app.brush.CropFragment;
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 
 /** The crop tool's ratio buttons set a frame of that ratio, centred, reported in the bitmap's pixels. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropRatioTest {
 
     @Test
