@@ -23,7 +23,7 @@ fun Image(
     val srcResolved = when {
         // A value wrapped in braces is a variable reference. For example, "{logo}" gives the key
         // "logo", which is looked up by VariableLookup in the component's "variables" map. A key
-        // containing "#", such as "{theme#logo}", goes to ValueResolver.getVariable instead.
+        // containing "#", such as "{theme#logo}", goes to ValueResolver.resolveVariable instead.
         srcRaw is String && srcRaw.startsWith("{") && srcRaw.endsWith("}") -> {
             val key = srcRaw.substring(1, srcRaw.lastIndex)
             if (key.contains("#")) {
@@ -38,7 +38,7 @@ fun Image(
         else -> srcRaw as? String
     }
     // The third argument is the constant result of "src".startsWith("gradient"), so it is always
-    // false here. The same holds for every resolveReference call in this file.
+    // false here. The same holds for every resolveValue call in this file.
     val src = srcResolved?.let { ValueResolver.resolveValue(it, componentMap, "src".startsWith("gradient")) as String? }
 
     val contentDescRaw = runCatching { componentMap["contentDescription"] }.onFailure {

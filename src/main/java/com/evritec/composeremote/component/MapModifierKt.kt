@@ -962,7 +962,7 @@ fun Modifier.applyScrollModifier(
 
     val resolvedModifier = modifier?.let {
         // Always false, because the literal does not start with "gradient", so
-        // resolveVariableOnMap always gets false here.
+        // resolveValue always gets false here.
         val lazyBlock = "modifier".startsWith("gradient")
         ValueResolver.resolveValue(it, map, lazyBlock)
     } as Map<String, Any?>? ?: map

@@ -23,8 +23,8 @@ fun Row(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
     val resolvedChildren = if (payload is String && payload.startsWith("{") && payload.endsWith("}")) {
         // Drops the surrounding braces, so "{items}" becomes "items".
         val expression = payload.substring(1, payload.lastIndex)
-        // An expression containing "#" goes to resolveVariableExpression; anything else goes to
-        // evaluateExpression, with an empty map when "variables" is missing.
+        // An expression containing "#" goes to ValueResolver.resolveVariable; anything else goes to
+        // VariableLookup.lookup, with an empty map when "variables" is missing.
         val evaluated = if (expression.contains("#")) {
             ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, expression)
         } else {
@@ -114,7 +114,7 @@ fun Row(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
         horizontalArrangement = horizontalCondition,
         verticalAlignment = verticalCondition
     ) {
-        // Nested components can read the enclosing RowScope through LocalRowScope.
+        // Nested components can read the enclosing RowScope through LocalMapValue.
         CompositionLocalProvider(LocalMapValue provides this) {
             children.forEach {
                 DynamicComponent(map = it)
