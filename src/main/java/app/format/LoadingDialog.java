@@ -20,25 +20,25 @@ public class LoadingDialog {
     public LoadingDialog(Activity mActivity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         View itemView = mActivity.getLayoutInflater().inflate(R.layout.layout_dialog_loading, null);
-        builder.u(itemView);
+        builder.setView(itemView);
         animationView = itemView.findViewById(R.id.animation_view);
         animationView.setVisibility(View.VISIBLE);
         animationView.setAnimation("loading.json");
-        // Called before builder.a() so that the built dialog gets this setting.
-        builder.d(false);
-        dialog = builder.a();
+        // Called before builder.create() so that the built dialog gets this setting.
+        builder.setCancelable(false);
+        dialog = builder.create();
     }
 
     public void dismiss() {
         if (dialog != null) {
             dialog.cancel();
-            animationView.q();
+            animationView.cancelAnimation();
         }
     }
 
     public void show() {
         if (dialog != null) {
-            animationView.r();
+            animationView.playAnimation();
             dialog.show();
             // Runs after show(). Passing null removes the window's default background, so only the
             // inflated layout is drawn.

@@ -41,9 +41,9 @@ public class GalleryActivity extends BaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         final GalleryFragment galleryFragment = new GalleryFragment();
-        FragmentTransaction transaction = fm.q();
-        transaction.b(R.id.gallery_fragment_container, galleryFragment);
-        transaction.j();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.gallery_fragment_container, galleryFragment);
+        transaction.commitNowAllowingStateLoss();
         // The fragment's back callback removes only the fragment and leaves this activity open.
         // The header back button set below finishes the activity instead.
         galleryFragment.setBackListener(new GalleryFragment.BackListener() {
@@ -70,7 +70,7 @@ public class GalleryActivity extends BaseActivity {
     }
 
     public final void removeFragment(GalleryFragment fragment) {
-        getSupportFragmentManager().q().r(fragment).j();
+        getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
     }
 
     public final void onBackClicked(View v) {

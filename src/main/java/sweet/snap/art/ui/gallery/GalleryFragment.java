@@ -81,7 +81,7 @@ public class GalleryFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        int pos = layoutManager.n();
+        int pos = layoutManager.findFirstVisibleItemPosition();
         if (layoutManager != null) {
             try {
                 // Captured before the new adapter replaces the old one. A failure here leaves the
@@ -141,7 +141,7 @@ public class GalleryFragment extends Fragment {
     public void openSaveScreen(String filePath) {
         Intent intent = new Intent(activity, SaveAndShareActivity.class);
         Bundle b = new Bundle();
-        // KEY_CHOOSE carries the photo path, which SaveAndShareActivity parses as a Uri.
+        // KEY_CHOOSE carries the photo's Uri string, which SaveAndShareActivity parses.
         b.putString("KEY_CHOOSE", filePath);
         // fromAct 1 marks the gallery as the caller, so SaveAndShareActivity's edit-more action
         // returns home with this image.
