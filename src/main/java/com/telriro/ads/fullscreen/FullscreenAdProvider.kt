@@ -77,7 +77,9 @@ abstract class FullscreenAdProvider<AdType: Any, RC: RequestCallback>(
             try {
                 loadFullscreenAd(activity, adUnitId, loadingCallback)
 
-                val fullscreenAd = waitForFullscreenAd()
+                // The load job ends once the ad has loaded or failed; only a loaded ad is waited for.
+                job?.join()
+                val fullscreenAd = if (isAdLoaded()) waitForFullscreenAd() else null
                 // Clears the cache so the same ad is never shown twice, and lets the next load
                 // start.
                 reset()

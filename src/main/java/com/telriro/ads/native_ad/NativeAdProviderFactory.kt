@@ -22,8 +22,7 @@ internal class NativeAdProviderFactory(
     fun createProvider(configuration: Configuration): NativeAdProvider {
         val adsProviderParam = ConfigKeys.PH_ADS_PROVIDER
         // The cast throws ClassCastException if the stored value is not a String.
-        val value = configuration.getValue(
-            configuration,
+        val value = configuration.get(
             adsProviderParam.key,
             adsProviderParam.defaultValue
         ) as String
@@ -34,7 +33,7 @@ internal class NativeAdProviderFactory(
             Configuration.AdsProvider.valueOf(value.uppercase(Locale.ROOT))
         } catch (e: IllegalArgumentException) {
             AdLogger.error(
-                "Invalid remote value for for '${adsProviderParam.key.javaClass.simpleName}': $value" +
+                "Invalid remote value for for '${adsProviderParam.key}': $value" +
                         ". Returning key's default value."
             )
             // The key's default must itself name a valid provider, or this valueOf throws out of

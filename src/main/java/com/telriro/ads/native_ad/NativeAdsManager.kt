@@ -182,7 +182,7 @@ internal class NativeAdsManager(
 
             callbacks?.onLoadingStarted(adView)
 
-            adView.loadingDecorator?.stopLoading()
+            adView.loadingDecorator?.startLoading()
         }
 
         override fun onLoadingFailed(adView: NativeAdView, error: AdErrors) {
@@ -194,7 +194,7 @@ internal class NativeAdsManager(
 
             callbacks?.onLoadingFailed(adView, error)
 
-            adView.loadingDecorator?.startLoading()
+            adView.loadingDecorator?.stopLoading()
             // GONE, unlike INVISIBLE, releases the failed ad's layout space.
             adView.view.visibility = View.GONE
         }
@@ -206,7 +206,7 @@ internal class NativeAdsManager(
 
             callbacks?.onLoadingCompleted(nativeAd)
 
-            nativeAd.adView.loadingDecorator?.startLoading()
+            nativeAd.adView.loadingDecorator?.stopLoading()
         }
 
         override fun onAdImpression() {

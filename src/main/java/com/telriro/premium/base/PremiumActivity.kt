@@ -118,7 +118,7 @@ abstract class PremiumActivity : AppCompatActivity(),
     private fun setupWindowInsets() {
         val contentParent = findViewById<ViewGroup>(android.R.id.content)
         // Without a root child no insets listener is set, and margins keep their layout values.
-        val contentView = contentParent.getChildAt(0) ?: return
+        val contentView = contentParent?.getChildAt(0) ?: return
 
         // Insets include the IME, so the bottom value grows while a keyboard is shown.
         ViewCompat.setOnApplyWindowInsetsListener(contentView) { v, insets ->
@@ -149,7 +149,7 @@ abstract class PremiumActivity : AppCompatActivity(),
 
     private fun isFullscreenPaywall(): Boolean {
         return PremiumHelper.getInstance()
-            .getConfiguration()
+            .configuration
             .get(ConfigKeys.PH_IS_PAYWALL_FULLSCREEN)
     }
 
@@ -179,7 +179,7 @@ abstract class PremiumActivity : AppCompatActivity(),
         val crownView = findViewById<ImageView>(R.id.imvCrown) ?: return
         // The same test, one-time offer and not the "start like a pro" screen, drives the title,
         // subtitle, prices and offer info.
-        val isLimitedTimeOffer = !viewModel.isStartLikeProScreen() && viewModel.isOneTimeOffer()
+        val isLimitedTimeOffer = !viewModel.isStartLikeProScreen && viewModel.isOneTimeOffer
         
         // Hide crown for limited time offers, show for other screens
         crownView.visibility = if (isLimitedTimeOffer) View.GONE else View.VISIBLE
@@ -196,7 +196,7 @@ abstract class PremiumActivity : AppCompatActivity(),
     private fun updateOfferInfo() {
         val offerInfo = findViewById<TextView>(R.id.tvOfferInfo) ?: return
         
-        if (viewModel.isOneTimeOffer() && !viewModel.isStartLikeProScreen()) {
+        if (viewModel.isOneTimeOffer && !viewModel.isStartLikeProScreen) {
             // Show the offer name for one-time offer screen
             offerInfo.setText(getString(R.string.ph_one_time_offer_name))
             offerInfo.visibility = View.VISIBLE
@@ -215,7 +215,7 @@ abstract class PremiumActivity : AppCompatActivity(),
         // Always apply strikethrough for old price
         priceOld.paintFlags = priceOld.paintFlags or android.graphics.Paint.STRIKE_THRU_TEXT_FLAG
         
-        if (viewModel.isOneTimeOffer() && !viewModel.isStartLikeProScreen()) {
+        if (viewModel.isOneTimeOffer && !viewModel.isStartLikeProScreen) {
             // One-time offer styling
             priceOld.textSize = 16f
             return
@@ -239,7 +239,7 @@ abstract class PremiumActivity : AppCompatActivity(),
     private fun updatePriceCurrentText() {
         val priceCurrent = priceCurrentView ?: return
         
-        if (viewModel.isOneTimeOffer() && !viewModel.isStartLikeProScreen()) {
+        if (viewModel.isOneTimeOffer && !viewModel.isStartLikeProScreen) {
             // One-time offer styling
             priceCurrent.textSize = 16f
             return
@@ -263,7 +263,7 @@ abstract class PremiumActivity : AppCompatActivity(),
         
         // The countdown from observeTimer later replaces this subtitle's text, so only its style
         // is set here.
-        if (viewModel.isOneTimeOffer() && !viewModel.isStartLikeProScreen()) {
+        if (viewModel.isOneTimeOffer && !viewModel.isStartLikeProScreen) {
             // One-time offer styling - countdown color, large, bold
             subtitle.setTextColor(ThemeColors.getColor(
                 this, R.attr.premium_offer_countdown_text_color, Color.BLACK
@@ -293,7 +293,7 @@ abstract class PremiumActivity : AppCompatActivity(),
     private fun setTitleText() {
         val title = findViewById<TextView>(R.id.tvTitle) ?: return
         
-        if (viewModel.isOneTimeOffer() && !viewModel.isStartLikeProScreen()) {
+        if (viewModel.isOneTimeOffer && !viewModel.isStartLikeProScreen) {
             // One-time offer title
             title.setText(R.string.ph_limited_time_offer)
         } else {

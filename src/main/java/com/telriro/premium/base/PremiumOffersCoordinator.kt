@@ -26,7 +26,7 @@ class PremiumOffersCoordinator(
         if (productDetails != null || offer is BillingOffer.InAppOffer) {
             val period = when (offer) {
                 is BillingOffer.InAppOffer -> SubscriptionUtils.getFreeTrialPeriod(offer.period)
-                is BillingOffer.OfferError -> FreeTrialPeriod.NONE
+                is BillingOffer.OfferError, is BillingOffer.Unavailable -> FreeTrialPeriod.NONE
                 is BillingOffer.SubscriptionOffer -> SubscriptionUtils.getFreeTrialPeriod(offer.productDetails.productId)
             }
 

@@ -3,6 +3,7 @@ package com.telriro.premium.base
 import android.app.Activity
 import android.app.Application
 import android.os.CountDownTimer
+import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
@@ -13,6 +14,7 @@ import com.telriro.premium.delegate.PremiumStateSource
 import com.telriro.premium.delegate.PremiumVMDelegate
 import com.telriro.premiumhelper.ConfigKeys
 import com.telriro.premiumhelper.PremiumHelper
+import com.telriro.premiumhelper.R
 import com.telriro.premiumhelper.util.PaywallType
 import com.telriro.premiumhelper.util.PriceFormatter
 import com.telriro.premiumhelper.util.theme.RuntimeContrastChecker
@@ -45,15 +47,13 @@ abstract class PremiumViewModel(
     }
 
     /**
-     * Built during construction, so getMaxOffers() runs here, before the properties declared below
-     * are assigned.
+     * Built during construction, before the properties declared below are assigned.
      */
     private val delegate = PremiumVMDelegate<PremiumUiSuccess>(
-        viewModelScope = viewModelScope,
+        scope = viewModelScope,
         args = PremiumArgs.fromSavedStateHandle(savedStateHandle),
         paywallType = PaywallType.DEFAULT,
-        colorsMapKey = application.resources.getResourceName(getMaxOffers()),
-        themeColors = ThemeColors.from(application),
+        screenMode = ThemeColors.resolveUiMode(application),
     )
 
     override val state: StateFlow<PremiumUiState<PremiumUiSuccess>> get() = delegate.state
@@ -77,20 +77,20 @@ abstract class PremiumViewModel(
      */
     init {
         delegate.loadOffers(
-            offersIdentifiersProvider = {
+            skuProvider = {
                 offersCoordinator.getOfferConfigValues(
                     isOneTimeOffer = isOneTimeOffer,
                     isStartLikeAPro = isStartLikeProScreen
                 )
             },
-            buildSuccessState = { offers ->
+            uiMapper = { offers ->
                 offersCoordinator.buildPremiumUiState(
                     offers = offers,
                     isOneTimeOfferAvailable = isOneTimeOffer,
                     isStartLikeAPro = isStartLikeProScreen
                 )
             },
-            extraHandling = {
+            onOffersLoaded = {
                 handleOffersLoaded()
             }
         )
@@ -116,6 +116,12 @@ abstract class PremiumViewModel(
             else -> PremiumHelper.getInstance().configuration.defaultMaxOffers
         }
     }
+
+    /**
+     * The paywall's layout; both screens share it.
+     */
+    @LayoutRes
+    open fun getLayout(): Int = R.layout.ph_activity_premium
 
     private suspend fun handleOffersLoaded() {
         // The countdown only belongs to the one-time offer shown on a regular paywall.

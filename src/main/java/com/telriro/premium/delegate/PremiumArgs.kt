@@ -2,7 +2,7 @@ package com.telriro.premium.delegate
 
 import androidx.lifecycle.SavedStateHandle
 
-internal data class PremiumArgs(
+data class PremiumArgs(
     val screenType: PremiumScreenType,
     val source: String?) {
 

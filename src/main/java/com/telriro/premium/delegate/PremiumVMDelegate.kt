@@ -127,8 +127,7 @@ class PremiumVMDelegate<SS : Any>(
                         }
                 })
 
-                // With no offers, and also after an exception, state stays Loading. No error state
-                // is emitted.
+                // With no offers, and also after an exception, the state becomes Error.
                 if (offers.isNotEmpty()) {
                     // The first surviving offer is the one reported to analytics as active.
                     val activeSku = offers.first().sku
@@ -140,9 +139,11 @@ class PremiumVMDelegate<SS : Any>(
                     onOffersLoaded?.invoke()
                 } else {
                     AdLogger.warn("[PREMIUM_DELEGATE] no offers fetched")
+                    stateFlow.value = PremiumUiState.Error(IllegalStateException("No offers for $skus"))
                 }
             } catch (e: Exception) {
                 AdLogger.exception(e, "[PREMIUM_DELEGATE] exception")
+                stateFlow.value = PremiumUiState.Error(e)
             } finally {
                 // This runs even on failure, so every onStartLoadingOffers is paired with an end.
                 performanceTracker.onEndLoadingOffers()

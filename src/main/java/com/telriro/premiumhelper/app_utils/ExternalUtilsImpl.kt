@@ -108,7 +108,7 @@ internal class ExternalUtilsImpl: ExternalUtils {
     }
 
     override fun enableDarkMode() {
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
     }
 
     override fun openGooglePlay(activity: Activity, delay: Boolean) {

@@ -6,6 +6,6 @@ import com.telriro.premium.base.PremiumActivity
 /**
  * Lazy, activity-scoped and kept across configuration changes.
  */
-class RelaunchActivity : PremiumActivity<RelaunchViewModel>() {
-    override val viewModelDelegate by viewModels<RelaunchViewModel>()
+class RelaunchActivity : PremiumActivity() {
+    override val viewModel by viewModels<RelaunchViewModel>()
 }

@@ -6,6 +6,6 @@ import com.telriro.premium.base.PremiumActivity
 /**
  * Lazy, activity-scoped and kept across configuration changes.
  */
-class StartLikeProActivity : PremiumActivity<StartLikeProViewModel>() {
-    override val viewModelDelegate by viewModels<StartLikeProViewModel>()
+class StartLikeProActivity : PremiumActivity() {
+    override val viewModel by viewModels<StartLikeProViewModel>()
 }

@@ -10,4 +10,4 @@ import com.telriro.premium.base.PremiumViewModel
 class StartLikeProViewModel(
     application: Application,
     savedStateHandle: SavedStateHandle
-) : PremiumViewModel<String>(application, savedStateHandle)
+) : PremiumViewModel(application, savedStateHandle)

@@ -4,7 +4,7 @@ import com.telriro.premiumhelper.util.PHResult
 import com.telriro.premiumhelper.util.handleException
 import com.telriro.premiumhelper.util.isSuccess
 import kotlinx.coroutines.delay
-import ue.a_2
+import logging.AdLogger
 
 /**
  * The main function to execute a suspending operation and retry it when an exception is thrown.
@@ -66,7 +66,7 @@ suspend fun <T : Any> T.performWithRetry(
         retryCount = retryCount,
         backoffPolicy = LinearBackoff(initialDelayMillis = delayFactor),
         retryOnError = {
-            onException?.invoke(it as Exception)
+            onException?.invoke(it as? Exception ?: Exception(it))
 
             // retry on any error
             true
@@ -98,7 +98,7 @@ internal suspend fun <T> withRetry(
 )
 
 private fun logAndRetry(e: Throwable): Boolean {
-    a_2.a.d(e)
+    AdLogger.d(e)
     return true
 }
 

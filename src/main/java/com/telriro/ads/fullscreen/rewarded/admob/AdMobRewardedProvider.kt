@@ -1,6 +1,5 @@
 package com.telriro.ads.fullscreen.rewarded.admob
 
-import adproviders.FullscreenAdProvider
 import adproviders.RewardedRequestCallback
 import adproviders.UserEarnedReward
 import android.app.Activity
@@ -15,6 +14,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.telriro.ads.AdErrors
 import com.telriro.ads.AdImpressionData
 import com.telriro.ads.AdType
+import com.telriro.ads.fullscreen.FullscreenAdProvider
 import com.telriro.ads.fullscreen.LoadingCallback
 import com.telriro.ads.fullscreen.interstitial.admob.mapToPhAdError
 import com.telriro.premiumhelper.Analytics
@@ -32,17 +32,21 @@ internal class AdMobRewardedProvider(
     phScope: CoroutineScope,
     private val configuration: Configuration,
     private val analytics: Analytics,
-) : FullscreenAdProvider<RewardedAd>(phScope) {
+) : FullscreenAdProvider<RewardedAd, RewardedRequestCallback>(phScope) {
 
-    override suspend fun loadFullscreenAdInternal(
+    private val logTag = "[AdMobRewarded]"
+
+    override fun getLogTag() = logTag
+
+    override suspend fun loadAd(
         activity: Activity,
         adUnitId: String,
         loadingCallback: LoadingCallback,
     ): Job {
         // RewardedAd.load is started from this Main-dispatched coroutine, so the SDK load and its
         // callbacks begin on the main thread.
-        return phScope.launch(Dispatchers.Main) {
-            resetAdState()
+        return getScope().launch(Dispatchers.Main) {
+            markLoading()
             loadingCallback.onLoadingStarted()
             AdLogger.d("$logTag AdMob start ad loading. AdUnitId=$adUnitId")
             // Suspends until one load callback resumes it. The returned Job therefore completes
@@ -74,11 +78,11 @@ internal class AdMobRewardedProvider(
                 if (!continuation.isActive) {
                     AdLogger.d("$logTag onAdFailedToLoad. Job not active. Return")
                     loadingCallback.onLoadingFailed(activity, AdErrors.LoadError("Loading scope isn't active"))
-                    setRewardedAd(null)
+                    reset()
                     return
                 }
                 AdLogger.e("$logTag AdMob rewardedAd loading failed. Error - ${error.message}")
-                setRewardedAd(null)
+                reset()
                 loadingCallback.onLoadingFailed(activity, AdErrors.LoadError(error.message))
                 continuation.resume(Unit)
             }
@@ -89,7 +93,7 @@ internal class AdMobRewardedProvider(
                 if (!continuation.isActive) {
                     AdLogger.w("$logTag onAdLoaded. Job not active. Return")
                     loadingCallback.onLoadingFailed(activity, AdErrors.LoadError("Loading scope isn't active"))
-                    setRewardedAd(null)
+                    reset()
                     return
                 }
                 AdLogger.d("$logTag AdMob rewardedAd loaded. AdUnitId=${ad.adUnitId}")
@@ -107,7 +111,7 @@ internal class AdMobRewardedProvider(
                 }
                 // The ad is stored before onLoadingFinished and before resuming. Anything reacting
                 // to either one already finds the ad available.
-                setRewardedAd(ad)
+                onAdLoaded(ad)
                 loadingCallback.onLoadingFinished()
                 continuation.resume(Unit)
             }
@@ -125,7 +129,7 @@ internal class AdMobRewardedProvider(
 
             override fun onAdDismissedFullScreenContent() {
                 AdLogger.d("$logTag AdMob onAdDismissedFullScreenContent")
-                onFullscreenDismissed(requestCallback)
+                requestCallback.onDismissed()
             }
 
             override fun onAdFailedToShowFullScreenContent(error: AdError) {
@@ -147,12 +151,12 @@ internal class AdMobRewardedProvider(
         // The reward comes only through this show callback, separately from the content callback
         // above.
         rewardedAd.show(activity) {
-            onUserEarnedReward(it)
+            onUserEarnedReward(it, requestCallback)
         }
     }
 
-    private fun onUserEarnedReward(rewardItem: RewardItem) {
+    private fun onUserEarnedReward(rewardItem: RewardItem, requestCallback: RewardedRequestCallback) {
         AdLogger.d("$logTag AdMob onUserEarnedReward")
-        notifyUserEarnedReward(UserEarnedReward(type = rewardItem.type, amount = rewardItem.amount))
+        requestCallback.onUserEarnedReward(UserEarnedReward(type = rewardItem.type, amount = rewardItem.amount))
     }
 }

@@ -98,10 +98,10 @@ class DebugOverlayManager(private val debugDataManager: DebugDataManager) :
      * Toggles visibility of the overlay. Adds/removes the overlay view as needed.
      */
     fun toggleOverlay() {
-        // isDraggable() serves as the visible state: true means the overlay is currently shown, so
+        // isDraggable serves as the visible state: true means the overlay is currently shown, so
         // this call hides it.
         dialog?.let { dialog ->
-            if (dialog.isDraggable()) {
+            if (dialog.isDraggable) {
                 dialog.hide()
 
                 // Remove from current activity
@@ -153,7 +153,7 @@ class DebugOverlayManager(private val debugDataManager: DebugDataManager) :
         // Every later log entry is tagged with this activity's simple class name.
         debugDataManager.setScreenName(activity::class.java.simpleName)
         dialog?.let { dlg ->
-            if (dlg.isDraggable()) {
+            if (dlg.isDraggable) {
                 if (dlg.parent == null) {
                     val decorView = activity.window.decorView as ViewGroup
                     decorView.addView(dlg)

@@ -130,7 +130,7 @@ class LogsFragment : Fragment() {
         val chooser = Intent.createChooser(intent, "Share Logs File")
         // The check is made against the plain send intent, not the chooser.
         if (intent.resolveActivity(context.packageManager) != null) {
-            PremiumHelper.getInstance().prepareForExternalActivity()
+            PremiumHelper.getInstance().onExternalActivityStarted()
             startActivity(chooser)
         } else {
             Toast.makeText(

@@ -1,0 +1,3 @@
+package com.telriro.ads
+
+enum class AdType { NATIVE, REWARDED }

@@ -1,0 +1,9 @@
+package com.telriro.premiumhelper.ui.settings.secret.dialog
+
+fun interface DebugDataListener {
+    fun onDataChanged()
+}
+
+enum class LogEntryType { ANALYTICS, NETWORK, ADS }
+
+enum class DebugSection { ANALYTICS, NETWORK, ADS }

@@ -1,0 +1,3 @@
+package com.telriro.premiumhelper.util.theme
+
+enum class UiMode { LIGHT, DARK, UNKNOWN }

@@ -1,0 +1,42 @@
+// Stand-in for AppLovin MAX's native ad loader (not on Maven Central): each load answers with one plain placeholder ad on the main thread.
+package com.applovin.mediation.nativeAds
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxError
+
+abstract class MaxNativeAdListener {
+    open fun onNativeAdLoaded(view: View?, ad: MaxAd) {}
+    open fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {}
+    open fun onNativeAdClicked(ad: MaxAd) {}
+}
+
+class MaxNativeAdLoader(private val adUnitId: String, context: Context) {
+    private var listener: MaxNativeAdListener? = null
+    val destroyed = mutableListOf<MaxAd>()
+
+    fun setNativeAdListener(listener: MaxNativeAdListener) {
+        this.listener = listener
+    }
+
+    fun loadAd() {
+        Handler(Looper.getMainLooper()).post {
+            val l = listener ?: return@post
+            if (adUnitId.isBlank()) {
+                l.onNativeAdLoadFailed(adUnitId, object : MaxError {
+                    override val code = -5001
+                    override val message = "Empty ad unit id"
+                })
+            } else {
+                l.onNativeAdLoaded(null, MaxAd(adUnitId, com.applovin.mediation.MaxNativeAd("Ad", "Placeholder ad", "Open")))
+            }
+        }
+    }
+
+    fun destroy(ad: MaxAd) {
+        destroyed += ad
+    }
+}
