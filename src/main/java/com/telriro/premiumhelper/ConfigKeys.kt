@@ -18,7 +18,7 @@ internal object ConfigKeys {
     val START_LIKE_PRO_PRIMARY = ConfigurationEntry("start_like_pro_primary", "premium_yearly_7d_trial")
     val ONE_TIME_OFFER_PRIMARY = ConfigurationEntry("one_time_offer_primary", "premium_yearly_special")
     val ONE_TIME_OFFER_SECONDARY = ConfigurationEntry("one_time_offer_secondary", "premium_yearly")
-    val PH_ONE_TIME_OFFER_ENABLED = ConfigurationEntry("ph_one_time_offer_enabled", false)
+    val PH_ONE_TIME_OFFER_ENABLED = ConfigurationEntry("ph_one_time_offer_enabled", true)
     val PH_ENABLE_CONTRAST_CHECKER = ConfigurationEntry("ph_enable_contrast_checker", false)
     val PH_CONSENT_REQUEST_ENABLED = ConfigurationEntry("ph_consent_request_enabled", true)
     val PH_PAYWALL = ConfigurationEntry("ph_paywall", "")
