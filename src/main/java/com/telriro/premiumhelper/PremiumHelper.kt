@@ -27,7 +27,7 @@ class PremiumHelper private constructor(
     val application: Application,
     appConfig: Configuration.AppConfig,
 ) {
-    private val phScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private val phScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private val debugLogStore = DebugDataManagerImpl()
     private val remoteConfig = RemoteConfig()
 

@@ -13,3 +13,11 @@ fun waitUntil(what: String, condition: () -> Boolean) {
         Thread.sleep(5)
     }
 }
+
+/** Runs a suspending call on another thread while the main looper keeps answering it. */
+fun <T> await(what: String, block: suspend () -> T): T {
+    var result: Result<T>? = null
+    Thread { result = runCatching { kotlinx.coroutines.runBlocking { block() } } }.start()
+    waitUntil(what) { result != null }
+    return result!!.getOrThrow()
+}

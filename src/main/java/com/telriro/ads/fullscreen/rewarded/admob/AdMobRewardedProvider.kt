@@ -111,7 +111,7 @@ internal class AdMobRewardedProvider(
                 }
                 // The ad is stored before onLoadingFinished and before resuming. Anything reacting
                 // to either one already finds the ad available.
-                onAdLoaded(ad)
+                this@AdMobRewardedProvider.onAdLoaded(ad)
                 loadingCallback.onLoadingFinished()
                 continuation.resume(Unit)
             }
