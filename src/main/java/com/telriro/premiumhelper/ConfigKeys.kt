@@ -21,5 +21,6 @@ internal object ConfigKeys {
     val PH_ONE_TIME_OFFER_ENABLED = ConfigurationEntry("ph_one_time_offer_enabled", true)
     val PH_ENABLE_CONTRAST_CHECKER = ConfigurationEntry("ph_enable_contrast_checker", false)
     val PH_CONSENT_REQUEST_ENABLED = ConfigurationEntry("ph_consent_request_enabled", true)
-    val PH_PAYWALL = ConfigurationEntry("ph_paywall", "")
+    /** The folder of the paywall layouts on the app's file server, whose base URL is the app.server.url setting. */
+    val PH_PAYWALL get() = ConfigurationEntry("ph_paywall", System.getProperty("app.server.url", "http://127.0.0.1/") + "paywall")
 }

@@ -2,12 +2,16 @@ package com.telriro.premiumhelper
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import app.launch.DefaultScreenLauncher
 import com.telriro.premiumhelper.billing.Billing
 import com.telriro.premiumhelper.billing.BillingOffer
 import com.telriro.premiumhelper.billing.PurchaseResult
 import com.telriro.premiumhelper.configuration.Configuration
 import com.telriro.premiumhelper.configuration.RemoteConfig
 import com.telriro.premiumhelper.consent.ConsentManager
+import com.telriro.premiumhelper.serverdriven.ServerDrivenLayoutManager
 import com.telriro.premiumhelper.toto.TotoManager
 import com.telriro.premiumhelper.ui.relaunch.RelaunchCoordinator
 import com.telriro.premiumhelper.ui.settings.secret.dialog.DebugDataManagerImpl
@@ -18,6 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 
 /**
  * The premium layer's core: its configuration, billing and premium state, offers and purchases,
@@ -42,6 +47,20 @@ class PremiumHelper private constructor(
     val totoManager = TotoManager()
     val debugOverlayManager = DebugOverlayManager(debugLogStore).apply { initialize(application, phScope) }
 
+    /** Builds the paywall intents: the server-driven paywall once its layout has loaded, else the app's own screens. */
+    val screenLauncher = DefaultScreenLauncher()
+
+    /** Loads the server-driven paywall layout; offline, only a cached one is used. */
+    val serverDrivenLayoutManager: ServerDrivenLayoutManager? =
+        ServerDrivenLayoutManager(configuration, analytics) { context -> !isOnline(context) }
+
+    init {
+        phScope.launch {
+            serverDrivenLayoutManager?.loadLayout(application, LAYOUT_TIMEOUT_MS)
+            if (serverDrivenLayoutManager?.layout?.value != null) screenLauncher.updateStrategyChain(serverDrivenLayoutManager)
+        }
+    }
+
     /** Set by the app to run the colour contrast check on paywalls (with PH_ENABLE_CONTRAST_CHECKER). */
     var isContrastCheckEnabled = false
 
@@ -63,7 +82,14 @@ class PremiumHelper private constructor(
     /** The next return to the app comes from a screen the app opened itself. */
     fun onExternalActivityStarted() = relaunchCoordinator.onExternalActivityStarted()
 
+    private fun isOnline(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+
     companion object {
+        private const val LAYOUT_TIMEOUT_MS = 10_000L
+
         @Volatile
         private var instance: PremiumHelper? = null
 

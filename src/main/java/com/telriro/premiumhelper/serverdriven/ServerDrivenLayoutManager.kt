@@ -18,7 +18,7 @@ import logging.AdLogger
 /**
  * Holds the server-driven layout, which stays null until a load produces JSON.
  */
-internal class ServerDrivenLayoutManager(
+class ServerDrivenLayoutManager(
     private val configuration: Configuration,
     private val analytics: Analytics,
     private val cachedOnlyProvider: suspend (Context) -> Boolean
@@ -35,10 +35,10 @@ internal class ServerDrivenLayoutManager(
 
                 val loader = ServerDrivenUiLoaderProvider.createLoader(
                     context = context,
-                    jsonUrl = urls.localizedUrl,
+                    url = urls.localizedUrl,
                     fallbackUrl = urls.fallbackUrl,
                     analytics = analytics,
-                    cachedOnlyProvider = { cachedOnlyProvider(context) }
+                    cachedOnly = { cachedOnlyProvider(context) }
                 )
 
                 // When no JSON is loaded, the load stops and the layout keeps its previous value.
@@ -55,7 +55,7 @@ internal class ServerDrivenLayoutManager(
                 ImageCacher(context).fetchAndCacheImages(json)
 
                 val duration = start.elapsedNow()
-                analytics.logImageCachingTime(LocalizedUrlResolver.languageOf(urls.fallbackUrl), duration)
+                analytics.logImageCachingTime(resolver.resolveLanguage(context), duration)
             }
         } catch (e: Exception) {
             // The timeout from withTimeout is a CancellationException, so it propagates like any

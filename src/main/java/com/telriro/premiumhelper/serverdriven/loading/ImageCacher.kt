@@ -3,7 +3,7 @@ package com.telriro.premiumhelper.serverdriven.loading
 import android.content.Context
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
-import coil3.decode.d_2
+import coil3.decode.BlackholeDecoder
 import coil3.request.CachePolicy
 import coil3.request.ImageRequest
 import coil3.request.ImageResult
@@ -43,7 +43,7 @@ internal class ImageCacher(
                 val request = ImageRequest.Builder(context)
                     .data(src)
                     .memoryCachePolicy(CachePolicy.DISABLED)
-                    .decoderFactory(d_2.a_2())
+                    .decoderFactory(BlackholeDecoder.Factory())
                     .build()
                 // Every request is enqueued before awaiting, so loads run concurrently; awaitAll
                 // keeps asset order.

@@ -78,7 +78,7 @@ class NetworkServerDrivenUiLoader(
                     analytics.trackLoad(
                         locale = extractLanguage(result.usedUrl),
                         durMs = dur.inWholeMilliseconds,
-                        source = LocalizedUrlResolver.sourceOf(params.url),
+                        source = LocalizedUrlResolver.normalizeUrl(params.url),
                         attemptedFallback = result.isFallback
                     )
                 }

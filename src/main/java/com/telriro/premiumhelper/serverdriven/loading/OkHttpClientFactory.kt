@@ -81,7 +81,7 @@ class OkHttpClientFactory {
             level: HttpLoggingInterceptor.Level = HttpLoggingInterceptor.Level.HEADERS
         ): HttpLoggingInterceptor {
             return HttpLoggingInterceptor().apply {
-                level(level)
+                this.level = level
             }
         }
     }

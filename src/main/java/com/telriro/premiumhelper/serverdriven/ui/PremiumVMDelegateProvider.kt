@@ -26,16 +26,16 @@ class PremiumVMDelegateProvider(
 	): PremiumVMDelegate<PremiumUiSuccess> {
 		val remoteUrl = LocalizedUrlResolver(configuration)
 			.resolve(application)
-			.url
-		val paywallResolverSource = LocalizedUrlResolver.createResolverSource(remoteUrl)
+			.localizedUrl
+		val paywallResolverSource = LocalizedUrlResolver.normalizeUrl(remoteUrl)
 
 		return PremiumVMDelegate(
 			scope = scope,
 			args = args,
 			premiumHelper = premiumHelper,
 			paywallType = PaywallType.SDUI,
-			paywallResolverSource = paywallResolverSource,
-			uiMode = ThemeColors.resolveUiMode(application)
+			layoutId = paywallResolverSource,
+			screenMode = ThemeColors.resolveUiMode(application)
 		)
 	}
 }

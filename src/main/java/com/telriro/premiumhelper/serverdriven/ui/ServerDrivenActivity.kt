@@ -5,6 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.telriro.premium.delegate.PremiumUiDelegate
@@ -22,7 +23,7 @@ class ServerDrivenActivity : AppCompatActivity(), RelaunchCoordinator.Callback, 
         // viewModel() reuses the existing instance for this activity, so the factory only matters
         // on the first creation and state survives recomposition and configuration changes.
         val viewModel: ServerDrivenViewModel = viewModel(factory = factory)
-        PremiumUiDelegate(activity, viewModel.vmDelegate, PremiumUiDelegate.Options.default())
+        remember { PremiumUiDelegate(activity, viewModel.vmDelegate, PremiumUiDelegate.StateRenderer.createNoOp()) }
         // Collection pauses while the lifecycle is below STARTED.
         val state = viewModel.uiState.collectAsStateWithLifecycle()
         ContentView(state.value)

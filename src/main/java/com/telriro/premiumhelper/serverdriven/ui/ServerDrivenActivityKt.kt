@@ -37,7 +37,7 @@ internal fun ContentView(viewState: ViewState) {
         }
 
         is ViewState.PremiumJsonViewState -> {
-            PremiumJsonView.renderPremiumJsonView(
+            PremiumJsonView(
                 layoutWithVariables = state.layoutWithVariables,
                 priceText = state.priceText,
                 onCloseButtonClick = state.onCloseButtonClick,

@@ -32,9 +32,9 @@ internal class ServerDrivenViewModel(
 	private val savedStateHandle: SavedStateHandle,
 	private val layoutManager: ServerDrivenLayoutManager,
 	private val premiumOffersCoordinator: PremiumOffersCoordinator = PremiumOffersCoordinator(
-		application = application,
+		context = application,
 		priceFormatter = PriceFormatter(application),
-		config = PremiumHelper.getInstance().configuration
+		configuration = PremiumHelper.getInstance().configuration
 	),
 	private val coordinator: RelaunchCoordinator = PremiumHelper.getInstance().relaunchCoordinator,
 	vmDelegateProvider: PremiumVMDelegateProvider = PremiumVMDelegateProvider(
@@ -47,7 +47,7 @@ internal class ServerDrivenViewModel(
 	 * Must come before isStartLikePro and uiState, which both read this delegate. Its args come
 	 * from the saved state.
 	 */
-	internal val vmDelegate = vmDelegateProvider.createVmDelegate(viewModelScope, PremiumArgs.fromSavedState(savedStateHandle))
+	internal val vmDelegate = vmDelegateProvider.createVmDelegate(viewModelScope, PremiumArgs.fromSavedStateHandle(savedStateHandle))
 	val isStartLikePro = vmDelegate.screenType == PremiumScreenType.START_LIKE_PRO
 	private val relaunchAvailable by lazy { coordinator.isAvailable() }
 
@@ -63,12 +63,12 @@ internal class ServerDrivenViewModel(
 	val uiState = vmDelegate.state
 		.onStart {
 			// Starts loading the offers once the state is first collected.
-			vmDelegate.observeOffers(
-				loadOffers = { premiumOffersCoordinator.getOfferConfigValues(isRelaunch = false, isStartLikePro = isStartLikePro) },
-				buildSuccessState = { offerConfigs -> premiumOffersCoordinator.buildPremiumUiState(offerConfigs, isRelaunch = false, isStartLikePro = isStartLikePro) },
+			vmDelegate.loadOffers(
+				skuProvider = { premiumOffersCoordinator.getOfferConfigValues(isOneTimeOffer = false, isStartLikeAPro = isStartLikePro) },
+				uiMapper = { offerConfigs -> premiumOffersCoordinator.buildPremiumUiState(offerConfigs, isOneTimeOfferAvailable = false, isStartLikeAPro = isStartLikePro) },
 			)
 		}
-		.combine(layoutManager.layout()) { premiumUiState, layoutState ->
+		.combine(layoutManager.layout) { premiumUiState, layoutState ->
 			AdLogger.debug("[SERVER_DRIVEN] uiState: $premiumUiState, layoutState.variables: ${layoutState?.variables}")
 			// A null layout gives Unavailable. The price text stays empty unless the offer state
 			// is Success.
