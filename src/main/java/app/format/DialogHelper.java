@@ -20,15 +20,15 @@ public class DialogHelper {
      */
     public static void showDialog(Activity activity, String title, String message, String positiveLabel, boolean cancelable0, boolean showCancel, final DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        if (!TextUtils.isEmpty(title)) builder.t(title);
-        builder.h(message);
-        builder.d(cancelable0);
-        builder.p(positiveLabel, listener);
-        if (showCancel) builder.j(R.string.negative_dialog_button, (dialog, whichButton) -> {
+        if (!TextUtils.isEmpty(title)) builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(cancelable0);
+        builder.setPositiveButton(positiveLabel, listener);
+        if (showCancel) builder.setNegativeButton(R.string.negative_dialog_button, (dialog, whichButton) -> {
         });
-        AppCompatDialog dialog = builder.v();
+        AppCompatDialog dialog = builder.show();
 
-        // These lookups run right after builder.v(). Any null result makes the setTypeface call
+        // These lookups run right after builder.show(). Any null result makes the setTypeface call
         // below throw NullPointerException.
         TextView textView1 = dialog.findViewById(android.R.id.message);
         // The font file comes from R.string.sub_font under assets/fonts. If that file is missing,

@@ -120,7 +120,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
     }
 
     // Tham chiếu đến các View trong layout chính
-    public final void initViews() {
+    public void initViews() {
         contentFrame = (FrameLayout) findViewById(R.id.content_main);
         progressBar = (ProgressBar) findViewById(R.id.progress);
     }

@@ -23,8 +23,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.format.DeviceCheck;
+import app.format.DialogHelper;
+import app.photo.ImageUtils;
+
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -51,6 +56,7 @@ import common.CaptureState;
 import editor.BackgroundFragment;
 import editor.FrameFragment;
 
+import gallery.BitmapLoader;
 import gallery.GalleryFragment;
 
 import gate.ActionGate;
@@ -59,18 +65,15 @@ import gate.GateHost;
 import helper.Analytics;
 import helper.AppConfig;
 import helper.BitmapCallback;
-import helper.DialogHelper;
 import helper.EditSession;
 import helper.Navigator;
-import helper.Network;
 import helper.ProgressController;
 import helper.ScreenState;
 import helper.ShopData;
 import helper.StartupHelper;
 
-import image.BitmapDecoder;
-
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +88,7 @@ import permission.MainActivityPermissions;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import request.PermissionRequest;
+import permissions.dispatcher.PermissionRequest;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -112,7 +115,6 @@ import sweet.snap.art.ui.slimbody.SlimBodyActivity;
 
 import utils.AppUtils;
 import utils.FragmentUtils;
-import utils.PathUtils;
 
 public class MainActivity extends BaseActivity implements GateHost, ShopItemListener {
     /**
@@ -187,7 +189,7 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
         @Override
         public void onClose(boolean hasContentChanged) {
             if (hasContentChanged) {
-                DialogHelper.showConfirmDialog(MainActivity.this, null,
+                DialogHelper.showDialog(MainActivity.this, null,
                         getString(R.string.discard_unsave_change),
                         getString(R.string.discard),
                         true,
@@ -216,7 +218,7 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
         @Override
         public void onClose(boolean hasContentChanged) {
             if (hasContentChanged) {
-                DialogHelper.showConfirmDialog(MainActivity.this,
+                DialogHelper.showDialog(MainActivity.this,
                         null,
                         getString(R.string.discard_unsave_change),
                         getString(R.string.discard),
@@ -259,6 +261,8 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
         noNetworkView = findViewById(R.id.viewNoneNetwork);
         moreButton = findViewById(R.id.btnMore);
         moreButton.setOnClickListener(view -> showStickerShop());
+        moreLayout = findViewById(R.id.rlt_more_layout);
+        bottomSheet = BottomSheetBehavior.from(moreLayout);
         initImageChooser();
         previewHost = this;
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -286,7 +290,7 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
                 public void onFailed() {
                 }
             });
-            registerReceiver(processReceiver, intentFilter);
+            ContextCompat.registerReceiver(this, processReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             checkPendingDialog();
             loadAds();
@@ -296,9 +300,9 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
         registerMaterialReceiver();
         // The connectivity receiver is registered only when the app starts offline. It unregisters
         // itself on the first broadcast that finds the network available.
-        if (!Network.isAvailable()) {
+        if (!DeviceCheck.isNetworkAvailable()) {
             networkReceiver = new NetworkChangeReceiver();
-            registerNetworkReceiver();
+            registerConnectivityReceiver();
         }
     }
 
@@ -331,11 +335,11 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
 
     public void onClickMore(View v) {
         // moreLayout is made visible before expanding, and hideBottomSheet hides it again.
-        if (bottomSheet.J() != BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
             moreLayout.setVisibility(View.VISIBLE);
-            bottomSheet.Q(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         } else {
-            bottomSheet.Q(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -468,26 +472,26 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
         StoreItemFragment storeItemFragment = FragmentUtils.findStoreItemFragment(this);
         // Back goes to the first fragment, in this order, whose i0() is true. Only when none
         // matches does it go to the bottom sheet and then the exit check.
-        if (storeItemFragment != null && storeItemFragment.i0()) {
+        if (storeItemFragment != null && storeItemFragment.isVisible()) {
             storeItemFragment.handleBack();
-        } else if (galleryFragment != null && galleryFragment.i0()) {
+        } else if (galleryFragment != null && galleryFragment.isVisible()) {
             galleryFragment.handleBack();
-        } else if (stickerShopFragment != null && stickerShopFragment.i0()) {
+        } else if (stickerShopFragment != null && stickerShopFragment.isVisible()) {
             // selectedItem is cleared so that a pick made after leaving the sticker shop is not
             // tagged as a shop item.
             selectedItem = null;
             stickerShopFragment.handleBack();
-        } else if (collectionFragment != null && collectionFragment.i0()) {
+        } else if (collectionFragment != null && collectionFragment.isVisible()) {
             collectionFragment.handleBack();
-        } else if (storeListFragment != null && storeListFragment.i0()) {
+        } else if (storeListFragment != null && storeListFragment.isVisible()) {
             storeListFragment.handleBack();
-        } else if (backgroundFragment != null && backgroundFragment.i0()) {
+        } else if (backgroundFragment != null && backgroundFragment.isVisible()) {
             backgroundFragment.handleBack();
-        } else if (frameFragment != null && frameFragment.i0()) {
+        } else if (frameFragment != null && frameFragment.isVisible()) {
             frameFragment.handleBack();
         } else {
-            if (bottomSheet != null && bottomSheet.J() == BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheet.Q(BottomSheetBehavior.STATE_COLLAPSED);
+            if (bottomSheet != null && bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             } else {
                 // Exit needs a second press within 2000 ms. The delayed task re-arms the flag.
                 if (backPressedOnce) {
@@ -564,7 +568,7 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         shopList.setLayoutManager(layoutManager);
-        ViewCompat.x0(shopList, false);
+        ViewCompat.setNestedScrollingEnabled(shopList, false);
 
         shopAdapter = new ShopAdapter(layoutManager, this, packUpdates, localShopItems, this, cb);
         shopAdapter.setOnAdViewListener(new ShopAdapter.OnAdViewListener() {
@@ -588,7 +592,7 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
      * The online branch does not make shopList visible. Only setupShopList does.
      */
     public final void updateNoNetworkView() {
-        if (!Network.isAvailable()) {
+        if (!DeviceCheck.isNetworkAvailable()) {
             noNetworkView.setVisibility(View.VISIBLE);
             loadingGif.setVisibility(View.GONE);
             shopList.setVisibility(View.GONE);
@@ -600,8 +604,8 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
 
     public final void hideBottomSheet() {
         moreLayout.setVisibility(View.GONE);
-        if (bottomSheet != null && bottomSheet.J() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheet.Q(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheet != null && bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -706,17 +710,17 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
      */
     public final void showPermissionDialog(final PermissionRequest b) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.l(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(@NonNull DialogInterface dialog, int which) {
                 b.proceed();
             }
-        }).i(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(@NonNull DialogInterface dialog, int which) {
                 b.cancel();
             }
-        }).o(R.string.permission_education_title).d(false).g(R.string.permission_education_message).r();
+        }).setTitle(R.string.permission_education_title).setCancelable(false).setMessage(R.string.permission_education_message).show();
     }
 
     public final void openVelneVia() {
@@ -747,12 +751,12 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
             // root.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                mediaFile = AppUtils.createImageFile("tmppic141218.jpg", this, "", "");
+                mediaFile = ImageUtils.getOrCreateFile("tmppic141218.jpg", this, "", "");
             } else {
                 mediaFile = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
             }
 
-            outputUri = AppUtils.getFileUri(this, mediaFile, false);
+            outputUri = ImageUtils.getShareUri(this, mediaFile, false);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             startActivityForResultChecked(this, cameraIntent, requestCode);
         } catch (ActivityNotFoundException ane) {
@@ -850,15 +854,33 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
     }
 
     public final void saveBitmapFromPath(String imagePath, int orientation) {
-        AppUtils.rotateBitmap(BitmapFactory.decodeFile(imagePath), imagePath, orientation);
-        // the follow-up step has no target, so this always fails
-        throw null;
+        Bitmap bitmap = ImageUtils.applyExifOrientation(BitmapFactory.decodeFile(imagePath), imagePath, orientation);
+        openEditorTool(bitmap, "openMotion");
     }
 
     public final void saveBitmapFromPathAlt(String imagePath, int orientation) {
-        AppUtils.rotateBitmap(BitmapFactory.decodeFile(imagePath), imagePath, orientation);
-        // the follow-up step has no target, so this always fails
-        throw null;
+        Bitmap bitmap = ImageUtils.applyExifOrientation(BitmapFactory.decodeFile(imagePath), imagePath, orientation);
+        openEditorTool(bitmap, "openSplash");
+    }
+
+    /** Saves the upright photo and opens it in the frame editor with the tool that toolExtra names. */
+    private void openEditorTool(Bitmap bitmap, String toolExtra) {
+        if (bitmap == null) {
+            return;
+        }
+        File file = new File(getCacheDir(), "tool_source.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        Intent intent = new Intent(getApplicationContext(), FrameEditorActivity.class);
+        intent.putExtra("selectedImagePath", file.getPath());
+        intent.putExtra("MAX_SIZE", ImageUtils.calcSampleSize(this, 1, 1500.0f));
+        intent.putExtra("fromFile", true);
+        intent.putExtra(toolExtra, true);
+        startActivityForResultChecked(this, intent, 404);
     }
 
     public final void showStickerShop() {
@@ -868,7 +890,7 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
     private void removeStickerShopFragment() {
         StickerShopFragment stickerShopFragment = FragmentUtils.findStickerShopFragment(this);
         if (stickerShopFragment != null) {
-            getSupportFragmentManager().beginTransaction().p(stickerShopFragment).h();
+            getSupportFragmentManager().beginTransaction().hide(stickerShopFragment).commitAllowingStateLoss();
         }
     }
 
@@ -883,7 +905,7 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
         LocalBroadcastManager.getInstance(this).registerReceiver(materialReceiver, filter);
     }
 
-    public final void registerNetworkReceiver() {
+    public final void registerConnectivityReceiver() {
         IntentFilter networkFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(networkReceiver, networkFilter);
     }
@@ -891,14 +913,14 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
     public final void showFrameFragment() {
         FrameFragment frameFragment = FragmentUtils.findFrameFragment(this);
         if (frameFragment != null) {
-            getSupportFragmentManager().beginTransaction().p(frameFragment).g();
+            getSupportFragmentManager().beginTransaction().hide(frameFragment).commit();
         }
     }
 
     public final void showBackgroundFragment() {
         BackgroundFragment bgFragment = FragmentUtils.findBackgroundFragment(this);
         if (bgFragment != null) {
-            getSupportFragmentManager().beginTransaction().p(bgFragment).g();
+            getSupportFragmentManager().beginTransaction().hide(bgFragment).commit();
         }
     }
 
@@ -945,7 +967,7 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
         // camera branch reads it from its own file instead, because the camera result does not use
         // data.getData().
         if (resultCode == RESULT_OK && requestCode != REQUEST_CAMERA && data != null && data.getData() != null) {
-            String imagePath = PathUtils.getPath(MainActivity.this, data.getData());
+            String imagePath = BitmapLoader.getPathFromIntent(data);
             try {
                 orientation = AppUtils.getImageOrientation(imagePath);
             } catch (IOException e) {
@@ -980,12 +1002,12 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
                 // bitmap means the frame editor is not opened and nothing is shown.
                 File mediaFile;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    mediaFile = AppUtils.createImageFile("tmppic141218.jpg", MainActivity.this, "", "");
+                    mediaFile = ImageUtils.getOrCreateFile("tmppic141218.jpg", MainActivity.this, "", "");
                 } else {
                     mediaFile = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
                 }
 
-                Uri croppedUri = AppUtils.getFileUri(MainActivity.this, mediaFile, true);
+                Uri croppedUri = ImageUtils.getShareUri(MainActivity.this, mediaFile, true);
                 try {
                     orientation = AppUtils.getImageOrientation(mediaFile.getAbsolutePath());
                 } catch (IOException e) {
@@ -994,7 +1016,7 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
                 imageChooser.imagePath = croppedUri.getPath();
                 if (imageChooser.imagePath != null) {
                     File f = new File(imageChooser.imagePath);
-                    Bitmap b = BitmapDecoder.decode(f, AppUtils.getMaxImageSize(MainActivity.this, 1, 1500.0f));
+                    Bitmap b = ImageUtils.decodeBitmapFromPath(f.getPath(), ImageUtils.calcSampleSize(MainActivity.this, 1, 1500.0f), false);
                     if (b != null) {
                         openFrameEditor(imageChooser.imagePath);
                     }
@@ -1010,7 +1032,7 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
 
         if (requestCode == 404) {
             GalleryFragment g = FragmentUtils.findGalleryFragment(this);
-            if (g != null && g.i0()) {
+            if (g != null && g.isVisible()) {
                 ScreenState.apply(this);
             }
         }
@@ -1092,7 +1114,7 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
         UCrop uCrop = UCrop.of(uri,
                 Uri.fromFile(getFileStreamPath("tmp191119")));
         UCrop.Options options = new UCrop.Options();
-        options.b(getResources().getColor(com.ironsource.sdk.mediation.R.color.colorPrimaryDark));
+        options.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         uCrop.withOptions(options);
         uCrop.start(this);
     }
@@ -1133,7 +1155,7 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
      * sticker the editor opens with.
      */
     public void openFrameEditor(String imagePath) {
-        int maxSize = AppUtils.getMaxImageSize(this, 1, 1500.0f);
+        int maxSize = ImageUtils.calcSampleSize(this, 1, 1500.0f);
         Intent intent = new Intent(getApplicationContext(), FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", imagePath);
         intent.putExtra("MAX_SIZE", maxSize);
@@ -1230,10 +1252,10 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
     public class NetworkChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Network.isAvailable()) {
+            if (DeviceCheck.isNetworkAvailable()) {
                 DataDownloader updater = new DataDownloader();
                 updater.download(MainActivity.this,
-                        "https://frames.example/shop/downloadinfo.json", 8);
+                        Download.serverUrl("downloadinfo.json"), 8);
                 unregisterReceiver(networkReceiver);
                 networkReceiver = null;
                 Toast.makeText(context, "Waiting for data", Toast.LENGTH_SHORT).show();
@@ -1264,18 +1286,18 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
      */
     public final void showUpdateDialog(final boolean forceUpdate) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(getString(R.string.update_app_title));
-        builder.h(getString(R.string.update_app_message));
-        builder.d(false);
-        builder.l(R.string.update, (dialog, which) -> {
+        builder.setTitle(getString(R.string.update_app_title));
+        builder.setMessage(getString(R.string.update_app_message));
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.update, (dialog, which) -> {
             onUpdateConfirm(forceUpdate, dialog, which);
         });
         if (!forceUpdate) {
-            builder.i(R.string.negative_dialog_button, (dialog, which) -> {
+            builder.setNegativeButton(R.string.negative_dialog_button, (dialog, which) -> {
                 onDialogNoop(dialog, which);
             });
         }
-        builder.r();
+        builder.show();
     }
 
     public static void onDialogNoop(DialogInterface dlg, int id) {

@@ -1,0 +1,5 @@
+package gate;
+
+/** A screen whose actions may pass through ActionGate. */
+public interface GateHost {
+}

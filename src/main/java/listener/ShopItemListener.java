@@ -1,0 +1,7 @@
+package listener;
+
+import model.ShopItem;
+
+public interface ShopItemListener {
+    void onShopItemSelected(ShopItem item, int position);
+}
