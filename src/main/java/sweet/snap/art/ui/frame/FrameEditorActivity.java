@@ -114,7 +114,10 @@ import sweet.snap.art.ui.sticker.view.TextStickerView;
 import sweet.snap.art.widgets.CircleSizePaint;
 import sweet.snap.art.widgets.text.TextViewMainFont;
 
-import y9.o;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
 
 @TargetApi(13)
 public class FrameEditorActivity extends AppCompatActivity implements CollageCallback {
@@ -293,14 +296,14 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
     public CropFragment.CropListener cropListener = new CropFragment.CropListener() {
         @Override
         public void onCancel() {
-            getSupportFragmentManager().q().r(cropFragment).i();
+            getSupportFragmentManager().beginTransaction().remove(cropFragment).commit();
         }
 
         @Override
         public void onCrop(int left, int top, int right, int bottom) {
             pipView.cropImage(left, top, right, bottom);
             cropFragment.setBitmap(null);
-            getSupportFragmentManager().q().r(cropFragment).i();
+            getSupportFragmentManager().beginTransaction().remove(cropFragment).commit();
             refreshFrame();
         }
     };
@@ -454,13 +457,13 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
         @Override
         public void onSave(Bitmap bitmap) {
             pipView.setBlurEraserBitmap(bitmap);
-            getSupportFragmentManager().q().r(effectFragment).i();
+            getSupportFragmentManager().beginTransaction().remove(effectFragment).commit();
             refreshFrame();
         }
 
         @Override
         public void onBack(boolean doApply) {
-            getSupportFragmentManager().q().r(effectFragment).i();
+            getSupportFragmentManager().beginTransaction().remove(effectFragment).commit();
         }
     };
 
@@ -472,15 +475,15 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
         public void onApply(Bitmap bitmap) {
             pipView.setBlurEraserBitmap(bitmap);
             blurFragment.setSourceBitmap(null);
-            getSupportFragmentManager().q().r(blurFragment).i();
+            getSupportFragmentManager().beginTransaction().remove(blurFragment).commit();
             if (effectFragment != null) {
-                getSupportFragmentManager().q().r(effectFragment).i();
+                getSupportFragmentManager().beginTransaction().remove(effectFragment).commit();
             }
         }
 
         @Override
         public void onClose(boolean hasEdits) {
-            getSupportFragmentManager().q().r(blurFragment).i();
+            getSupportFragmentManager().beginTransaction().remove(blurFragment).commit();
         }
     };
 
@@ -496,7 +499,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
                 @Override
                 public void run() {
                     if (originalBitmap != null) {
-                        colorGpuImage.s(originalBitmap);
+                        colorGpuImage.setImage(originalBitmap);
                         needsLoad = false;
                     }
                 }
@@ -682,7 +685,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
      */
     public void showBlurFragment(String type, Bitmap specificBitmap, Bitmap sourceBitmap) {
         ((FrameLayout) findViewById(R.id.blur_fragment_container)).bringToFront();
-        BlurEraserFragment existing = (BlurEraserFragment) getSupportFragmentManager().m0("blur_fragment");
+        BlurEraserFragment existing = (BlurEraserFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
         blurFragment = existing;
         if (existing == null) {
             blurFragment = BlurEraserFragment.newInstance(type);
@@ -696,13 +699,13 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
                         eraserActive = false;
                         selectedSticker.setBitmapSticker(result);
                         blurFragment.setSourceBitmap(null);
-                        getSupportFragmentManager().q().r(blurFragment).i();
+                        getSupportFragmentManager().beginTransaction().remove(blurFragment).commit();
                     }
 
                     @Override
                     public void onClose(boolean hasEdits) {
                         blurFragment.setSourceBitmap(null);
-                        getSupportFragmentManager().q().r(blurFragment).i();
+                        getSupportFragmentManager().beginTransaction().remove(blurFragment).commit();
                     }
                 });
             }
@@ -710,9 +713,9 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
                 blurFragment.setOriginalBitmap(sourceBitmap);
             }
             blurFragment.setSourceBitmap(specificBitmap);
-            getSupportFragmentManager().q()
-                    .c(R.id.blur_fragment_container, blurFragment, "blur_fragment")
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.blur_fragment_container, blurFragment, "blur_fragment")
+                    .commitAllowingStateLoss();
             return;
         }
         existing.setListener(blurListener);
@@ -733,7 +736,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
     public final void showBrushFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
 
-        brushFragment = (BrushFragment) getSupportFragmentManager().m0("brushFragment");
+        brushFragment = (BrushFragment) getSupportFragmentManager().findFragmentByTag("brushFragment");
         if (brushFragment == null) {
             brushFragment = BrushFragment.newInstance();
         }
@@ -742,13 +745,13 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
             @Override
             public void onBitmapSaved(Bitmap bitmap) {
                 pipView.setBlurEraserBitmap(bitmap);
-                getSupportFragmentManager().q().r(brushFragment).i();
+                getSupportFragmentManager().beginTransaction().remove(brushFragment).commit();
                 refreshFrame();
             }
 
             @Override
             public void onBack() {
-                getSupportFragmentManager().q().r(brushFragment).i();
+                getSupportFragmentManager().beginTransaction().remove(brushFragment).commit();
             }
         });
 
@@ -772,9 +775,9 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
             brushFragment.setBitmap(originalBitmap);
         }
         brushFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().q()
-                .c(R.id.motion_fragment_container, brushFragment, "brushFragmemt")
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.motion_fragment_container, brushFragment, "brushFragmemt")
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -802,7 +805,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
     public void showCropFragment() {
         ((FrameLayout) findViewById(R.id.crop_fragment_container)).bringToFront();
 
-        CropFragment existing = (CropFragment) getSupportFragmentManager().m0("crop_fragment");
+        CropFragment existing = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
         cropFragment = existing;
         if (existing == null) {
             cropFragment = new CropFragment();
@@ -819,9 +822,9 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
             }
 
             cropFragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().q()
-                    .c(R.id.crop_fragment_container, cropFragment, "crop_fragment")
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.crop_fragment_container, cropFragment, "crop_fragment")
+                    .commitAllowingStateLoss();
             return;
         }
         existing.setCallback(cropListener);
@@ -857,7 +860,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
 
     public final void showEffectFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
-        EffectFragment existing = (EffectFragment) getSupportFragmentManager().m0("effect_fragment");
+        EffectFragment existing = (EffectFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
         effectFragment = existing;
 
         if (existing == null) {
@@ -876,9 +879,9 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
 
             effectFragment.setArguments(getIntent().getExtras());
 
-            getSupportFragmentManager().q()
-                    .c(R.id.motion_fragment_container, effectFragment, "effect_fragment")
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.motion_fragment_container, effectFragment, "effect_fragment")
+                    .commitAllowingStateLoss();
             return;
         }
         existing.setListener(effectListener);
@@ -928,15 +931,15 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
      */
     public void showFullFragment() {
         if (fullFragment == null) {
-            FullEffectFragment existing = (FullEffectFragment) getSupportFragmentManager().m0("FULL_FRAGMENT");
+            FullEffectFragment existing = (FullEffectFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
             fullFragment = existing;
             if (existing == null) {
                 fullFragment = new FullEffectFragment();
                 fullFragment.setArguments(getIntent().getExtras());
                 fullFragment.setSourceBitmap(originalBitmap);
                 try {
-                    getSupportFragmentManager().q()
-                            .c(R.id.pip_effect_fragment_container, fullFragment, "FULL_FRAGMENT").j();
+                    getSupportFragmentManager().beginTransaction()
+                            .add(R.id.pip_effect_fragment_container, fullFragment, "FULL_FRAGMENT").commitAllowingStateLoss();
                 } catch (Exception e) {
                 }
             } else {
@@ -944,7 +947,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
             }
 
             try {
-                getSupportFragmentManager().q().p(fullFragment).j();
+                getSupportFragmentManager().beginTransaction().hide(fullFragment).commitAllowingStateLoss();
             } catch (Exception e) {
             }
 
@@ -961,7 +964,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
                     workingBitmap = bitmap;
                     pipView.applyFrameParameter(parameter);
                     pipView.postInvalidate();
-                    getSupportFragmentManager().q().p(fullFragment).j();
+                    getSupportFragmentManager().beginTransaction().hide(fullFragment).commitAllowingStateLoss();
                     pipView.postInvalidate();
                 }
 
@@ -1015,11 +1018,11 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
 
     public void loadShopFragment() {
         if (shopFragment == null
-                && (shopFragment = (AdjustmentPanel) getSupportFragmentManager().m0("ShopFragmentTab")) == null) {
+                && (shopFragment = (AdjustmentPanel) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
             shopFragment = AdjustmentPanel.newInstance(getIntent().getExtras(), false);
-            getSupportFragmentManager().q()
-                    .c(R.id.fml_sticker_shop_container, shopFragment, "ShopFragmentTab")
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fml_sticker_shop_container, shopFragment, "ShopFragmentTab")
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -1047,7 +1050,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
      * attached. colorBitmap is replaced on each call and recycled only in onDestroy.
      */
     public Bitmap applyColorBitmap(Bitmap bitmap, int color) {
-        gpuImage.s(bitmap);
+        gpuImage.setImage(bitmap);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
@@ -1055,17 +1058,17 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
 
         Canvas canvas = new Canvas(colorBitmap);
 
-        o blendFilter = new y9.e_2();
-        blendFilter.u(colorBitmap);
-        gpuImage.p(blendFilter);
+        GPUImageTwoInputFilter blendFilter = new GPUImageColorBlendFilter();
+        blendFilter.setBitmap(colorBitmap);
+        gpuImage.setFilter(blendFilter);
 
         // the blend filter reads the color bitmap, so it is filled after being attached
         canvas.drawColor(color);
-        Bitmap filtered = gpuImage.j().copy(config, true).copy(config, true);
+        Bitmap filtered = gpuImage.getBitmapWithFilterApplied().copy(config, true).copy(config, true);
 
-        g8.a_2 filter = new g8.a_2();
-        filter.a(new h8.a_2(50));
-        return filter.c(filtered.copy(config, true));
+        Filter filter = new Filter();
+        filter.addSubFilter(new BrightnessSubFilter(50));
+        return filter.processFilter(filtered.copy(config, true));
     }
 
     public final void openShopSticker() {
@@ -1863,17 +1866,17 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
             @Override
             public void onSave(Bitmap bitmap) {
                 pipView.setBlurEraserBitmap(bitmap);
-                getSupportFragmentManager().q().r(glitchFragment).i();
+                getSupportFragmentManager().beginTransaction().remove(glitchFragment).commit();
                 refreshFrame();
             }
 
             @Override
             public void onBack(boolean doApply) {
-                getSupportFragmentManager().q().r(glitchFragment).i();
+                getSupportFragmentManager().beginTransaction().remove(glitchFragment).commit();
             }
         };
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
-        GlitchFragment existing = (GlitchFragment) getSupportFragmentManager().m0("glitch_fragment");
+        GlitchFragment existing = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
         glitchFragment = existing;
 
         if (existing == null) {
@@ -1891,9 +1894,9 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
             glitchFragment.setCallback(glitchCallback);
             glitchFragment.setArguments(getIntent().getExtras());
 
-            getSupportFragmentManager().q()
-                    .c(R.id.motion_fragment_container, glitchFragment, "glitch_fragment")
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.motion_fragment_container, glitchFragment, "glitch_fragment")
+                    .commitAllowingStateLoss();
             return;
         }
         existing.setCallback(glitchCallback);
@@ -2046,17 +2049,17 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
             @Override
             public void onSave(Bitmap bitmap) {
                 pipView.setBlurEraserBitmap(bitmap);
-                getSupportFragmentManager().q().r(pipFragment).i();
+                getSupportFragmentManager().beginTransaction().remove(pipFragment).commit();
                 refreshFrame();
             }
 
             @Override
             public void onBack(boolean doApply) {
-                getSupportFragmentManager().q().r(pipFragment).i();
+                getSupportFragmentManager().beginTransaction().remove(pipFragment).commit();
             }
         };
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
-        PipFragment existing = (PipFragment) getSupportFragmentManager().m0("pip_fragment");
+        PipFragment existing = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
         pipFragment = existing;
 
         if (existing == null) {
@@ -2075,9 +2078,9 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
             pipFragment.setCallback(pipCallback);
             pipFragment.setArguments(getIntent().getExtras());
 
-            getSupportFragmentManager().q()
-                    .c(R.id.motion_fragment_container, pipFragment, "pip_fragment")
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.motion_fragment_container, pipFragment, "pip_fragment")
+                    .commitAllowingStateLoss();
             return;
         }
         existing.setCallback(pipCallback);
@@ -2432,7 +2435,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
                 int distance = (int) (activeSticker.getMotionBlurDistance() * 1.0F);
                 motionBlurDistanceBar.setProgress(distance);
                 motionBlurDistanceBar.setMax(100);
-                int angle = (int) (activeSticker.getMotionBlurAngle() * 1.0F);
+                int angle = (int) (activeSticker.getMotionBlurAngle() / 3.6F);
                 motionBlurAngleBar.setProgress(angle);
                 motionBlurAngleBar.setMax(100);
                 return;
@@ -2784,11 +2787,11 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
      */
     public void setEffectFragmentVisible(boolean visible) {
         if (visible && fullFragment.isHidden()) {
-            getSupportFragmentManager().q().y(fullFragment).j();
+            getSupportFragmentManager().beginTransaction().show(fullFragment).commitAllowingStateLoss();
         }
 
         if (!visible && fullFragment.isVisible()) {
-            getSupportFragmentManager().q().p(fullFragment).j();
+            getSupportFragmentManager().beginTransaction().hide(fullFragment).commitAllowingStateLoss();
         }
 
         bringEffectToFront();
