@@ -122,9 +122,10 @@ public abstract class PermissionHost extends AbstractActivity {
         activity.startActivity(new Intent().setClassName(activity, GALLERY));
     }
 
+    /** The editor decodes selectedImagePath as a Uri unless fromFile is set, so a plain path goes as a file Uri. */
     public Intent editorIntent(Context context, String path, int orientation) {
         Intent intent = new Intent().setClassName(context, EDITOR);
-        intent.putExtra("selectedImagePath", path);
+        intent.putExtra("selectedImagePath", path == null || path.contains("://") ? path : Uri.fromFile(new File(path)).toString());
         intent.putExtra("orientationImage", orientation);
         intent.putExtra("MAX_SIZE", MAX_SIZE);
         return intent;
@@ -132,6 +133,9 @@ public abstract class PermissionHost extends AbstractActivity {
 
     public void openImage(Context context, String path, int orientation, boolean openCrop, boolean fromFile) {
         Intent intent = editorIntent(context, path, orientation);
+        if (fromFile) {
+            intent.putExtra("selectedImagePath", path);
+        }
         intent.putExtra("openCrop", openCrop);
         intent.putExtra("fromFile", fromFile);
         context.startActivity(intent);
