@@ -1816,7 +1816,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
         blurActive = true;
         stickerEditOptions.setVisibility(View.GONE);
         blurLayout.setVisibility(View.VISIBLE);
-        blurSeekBar.setProgress(ImageUtils.blurToProgress(activeSticker.getBlurSticker()));
+        blurSeekBar.setProgress(ImageUtils.toProgress(activeSticker.getBlurSticker()));
     }
 
     public final void showFrameOverlayTool() {
@@ -2941,7 +2941,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
         try {
             String[] stickerAssets = getAssets().list("stickers");
             String[] defaultStickerAssets = getAssets().list("stickerDefault");
-            File[] files = ImageUtils.getStorageDir(this, "/s/", "").listFiles();
+            File[] files = ImageUtils.getFilesSubDir(this, "/s/", "").listFiles();
             if (stickerAssets != null && stickerAssets.length > 0) {
                 findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
                 return;
