@@ -586,14 +586,6 @@ public class ImageUtils {
 		return false;
 	}
 	
-	/**
-	 * A folder under the stickers directory is a sticker package unless it is hidden (a name
-	 * starting with a dot, as a download in progress or a system folder has).
-	 */
-	public static boolean isStickerFolder(String folderName) {
-		return folderName != null && !folderName.isEmpty() && !folderName.startsWith(".");
-	}
-
 	// every file name is accepted
 	public static boolean isImageFile(String filePath) {
 		String[] extensions = ColorPalette.extensions;

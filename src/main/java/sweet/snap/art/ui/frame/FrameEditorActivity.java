@@ -513,8 +513,8 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
                 // The callbacks dereference activeSticker, so it must be set whenever the colour
                 // list can be used.
                 activeSticker.setColorStickerIndex(position);
-                // Position 0 is not a palette colour, so position p maps to colorsExtended[p - 1].
-                int newColor = ColorPalette.colorsExtended[position - 1];
+                // The tile at position p shows colorsExtended[p] (position 0 holds the picker).
+                int newColor = ColorPalette.colorsExtended[position];
                 activeSticker.setColorBitmap(applyColorBitmap(activeSticker.colorValues, newColor));
             }
 
@@ -1816,7 +1816,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
         blurActive = true;
         stickerEditOptions.setVisibility(View.GONE);
         blurLayout.setVisibility(View.VISIBLE);
-        blurSeekBar.setProgress(ImageUtils.toProgress(activeSticker.getBlurSticker()));
+        blurSeekBar.setProgress(ImageUtils.blurToProgress(activeSticker.getBlurSticker()));
     }
 
     public final void showFrameOverlayTool() {
@@ -2941,7 +2941,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
         try {
             String[] stickerAssets = getAssets().list("stickers");
             String[] defaultStickerAssets = getAssets().list("stickerDefault");
-            File[] files = ImageUtils.getFilesSubDir(this, "/s/", "").listFiles();
+            File[] files = ImageUtils.getStorageDir(this, "/s/", "").listFiles();
             if (stickerAssets != null && stickerAssets.length > 0) {
                 findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
                 return;
