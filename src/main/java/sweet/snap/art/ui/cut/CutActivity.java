@@ -28,8 +28,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 import app.brush.CutEraserFragment;
-import app.crop.StrokeEvent;
-import app.crop.UndoRedoListener;
+import app.crop.UndoAction;
+import app.crop.UndoStateListener;
 import app.format.AppUtils;
 import storage.BitmapLoader;
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
@@ -129,8 +129,8 @@ public class CutActivity extends AppCompatActivity implements CutEraserFragment.
     }
 
     @Override
-    public void attachView(StrokeEvent view) {
-        cutView.strokeEvent = view;
+    public void attachView(UndoStateListener view) {
+        cutView.undoState = view;
         cutView.notifyHistory();
     }
 
@@ -150,7 +150,7 @@ public class CutActivity extends AppCompatActivity implements CutEraserFragment.
      * along the finger with a brush of the chosen size whose edge softens as hardness falls; in zoom
      * the finger pans and two fingers scale. Each stroke can be undone and redone.
      */
-    public static class CutView extends View implements UndoRedoListener {
+    public static class CutView extends View implements UndoAction {
         public final Bitmap original;
         public Bitmap result;
         public final Canvas resultCanvas;
@@ -163,7 +163,7 @@ public class CutActivity extends AppCompatActivity implements CutEraserFragment.
         public final ArrayList<Bitmap> undoStack = new ArrayList<>();
         public final ArrayList<Bitmap> redoStack = new ArrayList<>();
         public final ScaleGestureDetector scaleDetector;
-        public StrokeEvent strokeEvent;
+        public UndoStateListener undoState;
         public boolean erasing = true;
         public boolean zooming = false;
         public boolean fitted = false;
@@ -304,9 +304,9 @@ public class CutActivity extends AppCompatActivity implements CutEraserFragment.
         }
 
         public void notifyHistory() {
-            if (strokeEvent != null) {
-                strokeEvent.setUndoEnabled(!undoStack.isEmpty());
-                strokeEvent.setRedoEnabled(!redoStack.isEmpty());
+            if (undoState != null) {
+                undoState.setUndoEnabled(!undoStack.isEmpty());
+                undoState.setRedoEnabled(!redoStack.isEmpty());
             }
         }
     }
