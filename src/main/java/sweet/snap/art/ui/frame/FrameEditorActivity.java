@@ -794,7 +794,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
                 }
                 overlayTransparent.setVisibility(View.GONE);
             } else {
-                adjustFragment.loadOverlay(true, item.key);
+                adjustFragment.loadOverlay(true, Integer.parseInt(item.key));
                 adjustFragment.refreshOverlay();
                 overlayTransparent.setVisibility(View.VISIBLE);
             }
@@ -1376,7 +1376,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
                         List<StickerItem> overlays = OverlayList.items;
                         if (overlays != null && overlays.size() > position) {
                             StickerItem item = overlays.get(position);
-                            adjustFragment.loadOverlay(true, item.key);
+                            adjustFragment.loadOverlay(true, Integer.parseInt(item.key));
                             adjustFragment.refreshOverlay();
                             overlayAdapter.setSelectedPosition(position);
                             if (overlayLayoutManager != null) {
