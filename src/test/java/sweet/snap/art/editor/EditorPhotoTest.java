@@ -1,0 +1,53 @@
+package sweet.snap.art.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
+import sweet.snap.art.ui.frame.FrameEditorActivity;
+
+/** The editor opened from the home on a picked photo: the photo, its rotation and flips. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorPhotoTest {
+
+    @Test
+    public void opensThePickedPhotoAndTurnsAndFlipsIt() throws Exception {
+        FrameEditorActivity editor = Editor.openFromHome(105);
+        Bitmap photo = editor.originalBitmap;
+        assertNotNull(photo);
+        assertEquals(2.0, (double) photo.getWidth() / photo.getHeight(), 0.05);
+        int w = photo.getWidth(), h = photo.getHeight();
+        assertEquals(Editor.LEFT, photo.getPixel(2, 2));
+        assertEquals(Editor.RIGHT, photo.getPixel(w - 3, 2));
+        assertEquals(Editor.BOTTOM, photo.getPixel(2, h - 3));
+
+        // the layout page's buttons: "flip horizontal" turns the photo upside down, "flip vertical" mirrors it
+        Editor.click(editor, R.id.button_pip_layout);
+        Editor.click(editor, R.id.button_straighten_flip_horizontal);
+        assertEquals(Editor.BOTTOM, editor.originalBitmap.getPixel(2, 2));
+        assertEquals(Editor.LEFT, editor.originalBitmap.getPixel(2, h - 3));
+        Editor.click(editor, R.id.button_straighten_flip_vertical);
+        assertEquals(Editor.RIGHT, editor.originalBitmap.getPixel(2, h - 3));
+
+        Editor.click(editor, R.id.button_straighten_rotate_right);
+        photo = editor.originalBitmap;
+        assertEquals(h, photo.getWidth());
+        assertEquals(w, photo.getHeight());
+        // turned clockwise, the left column (green above blue) is the top row, blue on the left
+        assertEquals(Editor.RIGHT, photo.getPixel(2, 2));
+        assertEquals(Editor.BOTTOM, photo.getPixel(photo.getWidth() - 3, 2));
+
+        Editor.click(editor, R.id.button_straighten_rotate_left);
+        assertEquals(w, editor.originalBitmap.getWidth());
+        assertEquals(Editor.RIGHT, editor.originalBitmap.getPixel(2, h - 3));
+    }
+}
