@@ -15,7 +15,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
-import fonts.FontProviderFactory
+import fontprovider.FontProviderFactory
 import app.color.ColorParser
 import variables.VariableLookup
 import androidx.compose.ui.text.SpanStyle

@@ -16,6 +16,7 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +30,8 @@ final class Editor {
     static final int LEFT = Color.RED;
     static final int RIGHT = Color.BLUE;
     static final int BOTTOM = Color.GREEN;
+    /** The last editor openFromHome built. */
+    static ActivityController<? extends Activity> controller;
 
     /** A 200x100 photo, red on its left half and blue on its right above a green bottom strip, saved as a PNG file. */
     static File photo(String name) throws Exception {
@@ -58,14 +61,27 @@ final class Editor {
         home.onActivityResult(requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("picked"))));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertNotNull("the home opened no screen", intent);
-        FrameEditorActivity editor = (FrameEditorActivity) Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        FrameEditorActivity editor = (FrameEditorActivity) controller.get();
         // The shop panel and the adjust fragment are added from a worker thread.
         for (int i = 0; i < 200 && (editor.fullFragment == null || editor.shopFragment == null); i++) {
             Thread.sleep(10);
         }
         idle();
         return editor;
+    }
+
+    /** Waits (running the main looper) for the next screen the activity starts. */
+    static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 300 && intent == null; i++) {
+            Thread.sleep(10);
+            idle();
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("no screen was started", intent);
+        return intent;
     }
 
     static void idle() {

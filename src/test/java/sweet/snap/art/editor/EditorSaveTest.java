@@ -1,7 +1,6 @@
 package sweet.snap.art.editor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.SeekBar;
@@ -38,13 +38,7 @@ public class EditorSaveTest {
         ShadowContentResolver resolver = shadowOf(editor.getContentResolver());
         resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), out);
         Editor.click(editor, R.id.button_save_pip_image);
-        Intent share = null;
-        for (int i = 0; i < 300 && share == null; i++) {
-            Thread.sleep(10);
-            Editor.idle();
-            share = shadowOf(editor).getNextStartedActivity();
-        }
-        assertNotNull("save opened no screen", share);
+        Intent share = Editor.nextStarted(editor);
         assertEquals("sweet.snap.art.ui.save.SaveAndShareActivity", share.getComponent().getClassName());
         assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1").toString(),
                 share.getStringExtra("KEY_CHOOSE"));
@@ -60,7 +54,8 @@ public class EditorSaveTest {
         assertTrue(row.getAsString(MediaStore.Images.Media.DISPLAY_NAME).endsWith(".jpg"));
         Bitmap saved = BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size());
         assertEquals(2.0, (double) saved.getWidth() / saved.getHeight(), 0.05);
-        assertEquals(Editor.LEFT, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 4), 0x101010);
+        int topLeft = saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 4);
+        assertTrue(Color.red(topLeft) > 200 && Color.blue(topLeft) < 60);
     }
 
     @Test

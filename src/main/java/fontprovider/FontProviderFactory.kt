@@ -1,4 +1,4 @@
-package fonts
+package fontprovider
 
 import androidx.compose.ui.text.font.DeviceFontFamilyName
 import androidx.compose.ui.text.font.Font

@@ -1,0 +1,75 @@
+package sweet.snap.art.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
+import sweet.snap.art.ui.cut.CutActivity;
+import sweet.snap.art.ui.frame.FrameEditorActivity;
+import sweet.snap.art.ui.sticker.view.StickerView;
+
+/** Cut: pick a photo, erase part of it in CutActivity, and it comes back into the editor as a sticker. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorCutTest {
+
+    static void stroke(View view, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, view.getWidth() / 3f, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, view.getWidth() / 3f, y, 0));
+    }
+
+    @Test
+    public void aCutOutPhotoComesBackAsASticker() throws Exception {
+        FrameEditorActivity editor = Editor.openFromHome(105);
+        Editor.click(editor, R.id.button_pip_cut);
+        Intent chooser = Editor.nextStarted(editor);
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        editor.onActivityResult(9, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Editor.photo("cut"))));
+        Intent cutIntent = Editor.nextStarted(editor);
+        assertEquals(CutActivity.class.getName(), cutIntent.getComponent().getClassName());
+        assertEquals(10, shadowOf(editor).getNextStartedActivityForResult() == null ? 10 : -1);
+
+        CutActivity cut = Robolectric.buildActivity(CutActivity.class, cutIntent).setup().visible().get();
+        Editor.idle();
+        CutActivity.CutView cutView = cut.cutView;
+        int y = cutView.getHeight() / 2;
+        stroke(cutView, y);
+        // the stroke erased the middle of the photo's left part; undo brings it back, redo erases it again
+        int left = cutView.result.getWidth() / 6, middle = cutView.result.getHeight() / 2;
+        assertEquals(0, cutView.result.getPixel(left, middle) >>> 24);
+        Editor.click(cut, R.id.btn_eraser_undo_cut);
+        assertEquals(0xFF, cutView.result.getPixel(left, middle) >>> 24);
+        Editor.click(cut, R.id.btn_eraser_redo_cut);
+        assertEquals(0, cutView.result.getPixel(left, middle) >>> 24);
+
+        Editor.click(cut, R.id.btn_cut_done);
+        assertTrue(cut.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cut).getResultCode());
+
+        editor.onActivityResult(10, Activity.RESULT_OK, null);
+        Editor.idle();
+        StickerView sticker = (StickerView) editor.stickerContainer.getChildAt(editor.stickerContainer.getChildCount() - 1);
+        Bitmap cutOut = sticker.getSavedStickerBitmap();
+        assertEquals(0, cutOut.getPixel(cutOut.getWidth() / 6, cutOut.getHeight() / 2) >>> 24);
+        assertFalse(cutOut.getPixel(cutOut.getWidth() - 2, 2) >>> 24 == 0);
+    }
+}
