@@ -15,6 +15,8 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.squareup.picasso.Picasso;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -56,6 +58,12 @@ final class Editor {
         gl.reqGlEsVersion = 0x20000;
         Context context = ApplicationProvider.getApplicationContext();
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+
+        // Picasso takes its context from its ContentProvider at app start, which the test app does not run.
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(context).build());
+        } catch (IllegalStateException alreadySet) {
+        }
 
         StartHomeActivity home = (StartHomeActivity) Screens.launch().get();
         home.onActivityResult(requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("picked"))));

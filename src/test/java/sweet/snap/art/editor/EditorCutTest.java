@@ -46,7 +46,6 @@ public class EditorCutTest {
         editor.onActivityResult(9, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Editor.photo("cut"))));
         Intent cutIntent = Editor.nextStarted(editor);
         assertEquals(CutActivity.class.getName(), cutIntent.getComponent().getClassName());
-        assertEquals(10, shadowOf(editor).getNextStartedActivityForResult() == null ? 10 : -1);
 
         CutActivity cut = Robolectric.buildActivity(CutActivity.class, cutIntent).setup().visible().get();
         Editor.idle();

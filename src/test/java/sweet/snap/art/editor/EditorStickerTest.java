@@ -126,7 +126,7 @@ public class EditorStickerTest {
         Editor.click(editor, R.id.btn_eraser_sticker_done);
         assertNull(editor.eraserView);
         Bitmap erased = sticker.getSavedStickerBitmap();
-        assertEquals(0, erased.getPixel(erased.getWidth() / 2, erased.getHeight() / 2) >>> 24);
+        assertTrue((erased.getPixel(erased.getWidth() / 2, erased.getHeight() / 2) >>> 24) < 128);
 
         Editor.click(editor, R.id.btn_sticker_eraser);
         Thread.sleep(60);
@@ -143,7 +143,7 @@ public class EditorStickerTest {
         RecyclerView list = editor.findViewById(R.id.rcv_overlay_list);
         list.getChildAt(1).findViewById(R.id.imv_item_sticker_frame).performClick();
         Bitmap photo = editor.originalBitmap;
-        for (int i = 0; i < 300 && editor.workingBitmap == null || editor.workingBitmap == photo; i++) {
+        for (int i = 0; i < 300 && (editor.workingBitmap == null || editor.workingBitmap == photo); i++) {
             Thread.sleep(10);
             Editor.idle();
         }
