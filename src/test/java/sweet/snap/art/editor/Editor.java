@@ -92,6 +92,10 @@ final class Editor {
         return intent;
     }
 
+    static FrameEditorActivity editor() {
+        return (FrameEditorActivity) controller.get();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
