@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import sweet.snap.art.Screens;
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 import sweet.snap.art.ui.frame.FrameEditorActivity;
 
@@ -29,6 +30,7 @@ public class EditorPhotoTest {
         assertEquals(Editor.LEFT, photo.getPixel(2, 2));
         assertEquals(Editor.RIGHT, photo.getPixel(w - 3, 2));
         assertEquals(Editor.BOTTOM, photo.getPixel(2, h - 3));
+        Screens.snapshot(editor, "editor");
 
         // the layout page's buttons: "flip horizontal" turns the photo upside down, "flip vertical" mirrors it
         Editor.click(editor, R.id.button_pip_layout);

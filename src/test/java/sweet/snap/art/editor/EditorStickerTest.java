@@ -99,6 +99,21 @@ public class EditorStickerTest {
         assertNotSame(before, sticker.getSavedStickerBitmap());
     }
 
+    /** The tint itself renders through GPUImage's OpenGL, which the test JVM has not; the panel's own buttons are checked. */
+    @Test
+    public void hairColourPanelOpensClearsAndCloses() throws Exception {
+        FrameEditorActivity editor = Editor.openFromHome(105);
+        StickerView sticker = addAndEditSticker(editor);
+        Editor.click(editor, R.id.btn_frame_hair_color);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_sticker_hair_color).getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.ll_sticker_edit_option).getVisibility());
+        Editor.click(editor, R.id.btn_frame_hair_color_none);
+        assertNotNull(sticker.getSavedStickerBitmap());
+        Editor.click(editor, R.id.btn_frame_hair_color_back);
+        assertEquals(View.GONE, editor.findViewById(R.id.ll_sticker_hair_color).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_sticker_edit_option).getVisibility());
+    }
+
     @Test
     public void theStickerEraserUndoesRedoesAndKeepsItsSize() throws Exception {
         FrameEditorActivity editor = Editor.openFromHome(105);
