@@ -55,6 +55,15 @@ public class EditorStickerTest {
     @Test
     public void aShopStickerIsAddedAndItsEffectsAreSetAndShownAgain() throws Exception {
         FrameEditorActivity editor = Editor.openFromHome(105);
+        // the shop panel: one tab a package (assets/stickers/shapes, then stickerDefault), each with its stickers
+        RecyclerView tabs = editor.findViewById(R.id.rcv_shop_packages);
+        RecyclerView grid = editor.findViewById(R.id.rcv_shop_stickers);
+        assertEquals(2, tabs.getAdapter().getItemCount());
+        assertEquals(2, grid.getAdapter().getItemCount());
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        tabs.getChildAt(0).performClick();
+        Editor.idle();
         StickerView sticker = addAndEditSticker(editor);
 
         Editor.click(editor, R.id.btn_sticker_transparent);
