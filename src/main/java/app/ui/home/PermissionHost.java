@@ -12,7 +12,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import app.photo.ImageUtils;
 import sweet.snap.art.base.AbstractActivity;
@@ -150,11 +149,9 @@ public abstract class PermissionHost extends AbstractActivity {
     }
 
     public void openCollage(Context context, String path, int orientation) {
-        ArrayList<Integer> orientations = new ArrayList<>();
-        orientations.add(orientation);
         Intent intent = new Intent().setClassName(context, COLLAGE);
         intent.putExtra("selected_image_path", path);
-        intent.putExtra("photo_orientation_list", orientations);
+        intent.putExtra("photo_orientation_list", new int[]{orientation});
         intent.putExtra("is_scrap_book", false);
         intent.putExtra("is_shape", false);
         context.startActivity(intent);

@@ -79,24 +79,24 @@ public class VelneViaMeshTool
     this.activity.touchView.setOnTouchListener(this.activity);
     this.imageView.setImageBitmap(this.sourceBitmap);
     this.activity.progressView.setVisibility(View.VISIBLE);
-    this.activity.findViewById(R.id_2.seekbarWithTwoIcon).setVisibility(View.GONE);
+    this.activity.findViewById(R.id.seekbarWithTwoIcon).setVisibility(View.GONE);
     // The shared seek bar goes back to a -50..50 range centered on 0 before control returns to the
     // activity.
     this.strengthSeekBar.setRange(-50.0d, 50.0d);
     this.strengthSeekBar.setProgress(0.0d);
-    this.activity.findViewById(R.id_2.SWTI_1).setVisibility(View.VISIBLE);
-    this.activity.findViewById(R.id_2.SWTI_2).setVisibility(View.VISIBLE);
+    this.activity.findViewById(R.id.SWTI_1).setVisibility(View.VISIBLE);
+    this.activity.findViewById(R.id.SWTI_2).setVisibility(View.VISIBLE);
     this.activity.restoreControls();
   }
 
   @SuppressLint("ClickableViewAccessibility")
   private void setupViews() {
-    this.bottomUtils = this.activity.findViewById(R.id_2.mBottomUtils);
-    this.cancelButton = this.activity.findViewById(R.id_2.mCancelButton);
-    this.doneButton = this.activity.findViewById(R.id_2.mDoneButton);
-    this.strengthSeekBar = this.activity.findViewById(R.id_2.SWTI_seekbar);
-    this.activity.findViewById(R.id_2.SWTI_1).setVisibility(View.GONE);
-    this.activity.findViewById(R.id_2.SWTI_2).setVisibility(View.GONE);
+    this.bottomUtils = this.activity.findViewById(R.id.mBottomUtils);
+    this.cancelButton = this.activity.findViewById(R.id.mCancelButton);
+    this.doneButton = this.activity.findViewById(R.id.mDoneButton);
+    this.strengthSeekBar = this.activity.findViewById(R.id.SWTI_seekbar);
+    this.activity.findViewById(R.id.SWTI_1).setVisibility(View.GONE);
+    this.activity.findViewById(R.id.SWTI_2).setVisibility(View.GONE);
     this.circlePaint = new Paint();
     this.circlePaint.setStrokeWidth(3.0f);
     this.circlePaint.setStyle(Paint.Style.STROKE);
@@ -113,7 +113,7 @@ public class VelneViaMeshTool
     this.backupBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
     this.backupBitmap.recycle();
     this.meshCanvas = new Canvas(this.workBitmap);
-    ((TextView) this.activity.findViewById(R.id_2.nameOfTool))
+    ((TextView) this.activity.findViewById(R.id.nameOfTool))
         .setText(this.activity.getResources().getString(R.string.refine));
     this.imageView.setOnTouchInterface(this);
     this.activity.undoButton.setOnClickListener(this);
@@ -176,7 +176,7 @@ public class VelneViaMeshTool
     });
     this.imageView.setImageBitmap(this.workBitmap);
     this.activity.progressView.setVisibility(View.GONE);
-    this.activity.findViewById(R.id_2.seekbarWithTwoIcon).setVisibility(View.VISIBLE);
+    this.activity.findViewById(R.id.seekbarWithTwoIcon).setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -256,11 +256,11 @@ public class VelneViaMeshTool
   @Override
   public void onClick(View mView) {
     int id = mView.getId();
-    if (id == R.id_2.mCancelButton) {
+    if (id == R.id.mCancelButton) {
       exitRefineMode(false);
-    } else if (id == R.id_2.mDoneButton) {
+    } else if (id == R.id.mDoneButton) {
       this.activity.applyResult(workBitmap);
-    } else if (id == R.id_2.mRedoButton) {
+    } else if (id == R.id.mRedoButton) {
       // Redo moves forward first, then reapplies that step. Undo reverts the current step, then
       // moves back, and -1 means nothing is left to undo.
       if (this.historyIndex + 1 < this.history.size()) {
@@ -268,7 +268,7 @@ public class VelneViaMeshTool
         WarpStep currentStep = this.history.get(this.historyIndex);
         replayWarp(currentStep.left, currentStep.top, currentStep.right, currentStep.bottom, currentStep.sss, 1);
       }
-    } else if (id == R.id_2.mUndoButton) {
+    } else if (id == R.id.mUndoButton) {
       if (this.historyIndex > -1) {
         WarpStep currentStep = this.history.get(this.historyIndex);
         replayWarp(currentStep.left, currentStep.top, currentStep.right, currentStep.bottom, currentStep.sss, -1);
