@@ -22,13 +22,13 @@ import java.util.List;
 
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 
-import model.PhotoItem;
+import model.Album;
 
 public class GalleryAdapter extends BaseAdapter {
     public Context context;
     public GridView gridView;
     public LayoutInflater inflater;
-    public List<PhotoItem> items;
+    public List<Album> items;
     public String photosLabel = null;
     public Bitmap placeholder;
 
@@ -37,11 +37,11 @@ public class GalleryAdapter extends BaseAdapter {
      * load does not keep it alive.
      */
     public class BitmapWorkerTask extends MyAsyncTask2<Long, Void, Bitmap> {
-        public PhotoItem item;
+        public Album item;
         public long loadedId = 0;
         public final WeakReference<ImageView> imageViewRef;
 
-        public BitmapWorkerTask(ImageView imageView, PhotoItem photoItem) {
+        public BitmapWorkerTask(ImageView imageView, Album photoItem) {
             this.imageViewRef = new WeakReference<>(imageView);
             this.item = photoItem;
         }
@@ -76,7 +76,7 @@ public class GalleryAdapter extends BaseAdapter {
         public TextView titleText;
     }
 
-    public GalleryAdapter(Context context, List<PhotoItem> items, GridView gridView) {
+    public GalleryAdapter(Context context, List<Album> items, GridView gridView) {
         this.items = items;
         this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         this.gridView = gridView;
@@ -85,7 +85,7 @@ public class GalleryAdapter extends BaseAdapter {
         this.photosLabel = context.getString(R.string.gallery_photos);
     }
 
-    public void loadBitmap(long loadedId, ImageView imageView, PhotoItem photoItem) {
+    public void loadBitmap(long loadedId, ImageView imageView, Album photoItem) {
         // Nothing new starts when the view is already loading this same id.
         if (cancelPotentialLoad(loadedId, imageView)) {
             BitmapWorkerTask bitmapWorkerTask = new BitmapWorkerTask(imageView, photoItem);
@@ -146,7 +146,7 @@ public class GalleryAdapter extends BaseAdapter {
         // Called on every bind, so a recycled row cancels the load for its previous position.
         loadBitmap(position, holder.imageView, this.items.get(position));
         // photosLabel is a format string taking the image count as its one integer argument.
-        holder.countText.setText(String.format(this.photosLabel, Integer.valueOf(this.items.get(position).getImageCount())));
+        holder.countText.setText(String.format(this.photosLabel, Integer.valueOf(this.items.get(position).getPhotoCount())));
         holder.titleText.setText(this.items.get(position).getName());
         return convertView;
     }

@@ -20,15 +20,15 @@ import com.photo.frame.async.MyAsyncTask2;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import gallery.PhotoItem;
+import model.Album;
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 
 /**
- * Grid of PhotoItems whose thumbnails load through LoadImageTask. Each ImageView carries an
+ * Grid of Albums whose thumbnails load through LoadImageTask. Each ImageView carries an
  * AsyncDrawable that points to its current task.
  */
 public class GalleryAdapter extends BaseAdapter {
-    public List<PhotoItem> items;
+    public List<Album> items;
     public LayoutInflater inflater;
     public GridView gridView;
     public Bitmap placeholderBitmap;
@@ -36,7 +36,7 @@ public class GalleryAdapter extends BaseAdapter {
 
     public String countFormat = null;
 
-    public GalleryAdapter(Context c, List<PhotoItem> items, GridView g) {
+    public GalleryAdapter(Context c, List<Album> items, GridView g) {
         this.items = items;
         this.inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.gridView = g;
@@ -70,7 +70,7 @@ public class GalleryAdapter extends BaseAdapter {
         return true;
     }
 
-    public void loadBitmap(long path, ImageView imageView, PhotoItem item) {
+    public void loadBitmap(long path, ImageView imageView, Album item) {
         // The position is passed as the path. The placeholder is attached before execute so that
         // getBitmapWorkerTask finds the task at once.
         if (cancelPotentialWork(path, imageView)) {
@@ -204,14 +204,14 @@ public class GalleryAdapter extends BaseAdapter {
 
         public long taskId = 0;
 
-        public PhotoItem item;
+        public Album item;
 
         /**
          * Held weakly so a pending task does not keep a detached view reachable.
          */
         public final WeakReference<ImageView> imageViewRef;
 
-        public LoadImageTask(ImageView imageView, PhotoItem item) {
+        public LoadImageTask(ImageView imageView, Album item) {
             this.imageViewRef =
                     new WeakReference<ImageView>(imageView);
             this.item = item;
