@@ -10,13 +10,11 @@ import androidx.test.core.app.ApplicationProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import app.crop.GlitchView;
 
 /** The glitch tool's modes change the pixels as named; "none" (-1) gives the photo back. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GlitchModesTest {
 
     @Test
