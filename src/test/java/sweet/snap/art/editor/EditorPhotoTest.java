@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +55,29 @@ public class EditorPhotoTest {
         Editor.click(editor, R.id.button_straighten_rotate_left);
         assertEquals(w, editor.originalBitmap.getWidth());
         assertEquals(Editor.RIGHT, editor.originalBitmap.getPixel(2, h - 3));
+    }
+
+    @Test
+    public void whileAStickerIsEditedThePhotoPansAndCancelPutsItBack() throws Exception {
+        FrameEditorActivity editor = Editor.openFromHome(105);
+        EditorStickerTest.addAndEditSticker(editor);
+        float[] before = new float[9];
+        editor.imageMatrix.getValues(before);
+        long t = SystemClock.uptimeMillis();
+        View photo = editor.pipView;
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int i = 1; i <= 5; i++) {
+            photo.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100 + i * 30, 300, 0));
+        }
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 250, 300, 0));
+        float[] moved = new float[9];
+        editor.imageMatrix.getValues(moved);
+        assertTrue(moved[Matrix.MTRANS_X] > before[Matrix.MTRANS_X] + 50);
+
+        // cancel with a sticker edit open drops the sticker edit and puts the photo back
+        Editor.click(editor, R.id.button_cancel_pip_image);
+        editor.imageMatrix.getValues(moved);
+        assertEquals(before[Matrix.MTRANS_X], moved[Matrix.MTRANS_X], 0.5f);
+        assertEquals(0, editor.stickerContainer.getChildCount());
     }
 }
