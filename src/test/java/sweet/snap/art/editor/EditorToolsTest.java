@@ -26,11 +26,14 @@ import sweet.snap.art.ui.frame.FrameEditorActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorToolsTest {
+    /** The photo before the last apply. */
+    static Bitmap photoBefore;
 
     /** Clicks the tool's buttons, then the tool's own button saveId: the photo is replaced and the tool closes. */
     static FrameEditorActivity apply(Supplier<Fragment> tool, int saveId, int... buttons) throws Exception {
         FrameEditorActivity editor = Editor.openFromHome(105);
         Bitmap before = editor.originalBitmap;
+        photoBefore = before;
         for (int button : buttons) {
             Editor.click(editor, button);
         }
@@ -42,6 +45,19 @@ public class EditorToolsTest {
         assertNotSame(before, editor.originalBitmap);
         assertFalse(fragment.isAdded());
         return editor;
+    }
+
+    /** Whether any pixel of after (sampled every 4 px) differs from the same place of before. */
+    static boolean changed(Bitmap before, Bitmap after) {
+        for (int x = 0; x < after.getWidth(); x += 4) {
+            for (int y = 0; y < after.getHeight(); y += 4) {
+                if (after.getPixel(x, y) != before.getPixel(x * before.getWidth() / after.getWidth(),
+                        y * before.getHeight() / after.getHeight())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
@@ -76,16 +92,8 @@ public class EditorToolsTest {
         Editor.idle();
         editor.glitchFragment.requireView().findViewById(R.id.btnSave_glitch).performClick();
         Editor.idle();
-        Bitmap after = editor.originalBitmap;
-        assertNotSame(before, after);
-        boolean changed = false;
-        for (int x = 0; x < after.getWidth() && !changed; x += 4) {
-            for (int y = 0; y < after.getHeight() && !changed; y += 4) {
-                changed = after.getPixel(x, y) != before.getPixel(x * before.getWidth() / after.getWidth(),
-                        y * before.getHeight() / after.getHeight());
-            }
-        }
-        assertTrue(changed);
+        assertNotSame(before, editor.originalBitmap);
+        assertTrue(changed(before, editor.originalBitmap));
     }
 
     @Test
@@ -95,7 +103,9 @@ public class EditorToolsTest {
 
     @Test
     public void blurEffectApplies() throws Exception {
-        apply(() -> Editor.editor().effectFragment, R.id.btnSave, R.id.button_pip_blender, R.id.button_pip_blur_effect);
+        FrameEditorActivity editor = apply(() -> Editor.editor().effectFragment, R.id.btnSave,
+                R.id.button_pip_blender, R.id.button_pip_blur_effect);
+        assertTrue(changed(photoBefore, editor.originalBitmap));
     }
 
     @Test
