@@ -22,5 +22,5 @@ internal object ConfigKeys {
     val PH_ENABLE_CONTRAST_CHECKER = ConfigurationEntry("ph_enable_contrast_checker", false)
     val PH_CONSENT_REQUEST_ENABLED = ConfigurationEntry("ph_consent_request_enabled", true)
     /** The folder of the paywall layouts on the app's file server, whose base URL is the app.server.url setting. */
-    val PH_PAYWALL get() = ConfigurationEntry("ph_paywall", System.getProperty("app.server.url", "http://127.0.0.1/") + "paywall")
+    val PH_PAYWALL get() = ConfigurationEntry("ph_paywall", System.getProperty("app.server.url", "") + "paywall")
 }
