@@ -41,7 +41,6 @@ class PremiumHelper private constructor(
     val analytics = Analytics(application, debugLogStore)
     private val billing = Billing(application)
     val oneTimeOffer = OneTimeOffer(configuration, preferences)
-    val relaunchCoordinator = RelaunchCoordinator(billing)
     val consentManager = ConsentManager(application, phScope, analytics, configuration, preferences)
     val adManager = AdManager(phScope, application, configuration, analytics, consentManager, ::isPremium)
     val totoManager = TotoManager()
@@ -49,6 +48,8 @@ class PremiumHelper private constructor(
 
     /** Builds the paywall intents: the server-driven paywall once its layout has loaded, else the app's own screens. */
     val screenLauncher = DefaultScreenLauncher()
+
+    val relaunchCoordinator = RelaunchCoordinator(application, billing, screenLauncher)
 
     /** Loads the server-driven paywall layout; offline, only a cached one is used. */
     val serverDrivenLayoutManager: ServerDrivenLayoutManager? =

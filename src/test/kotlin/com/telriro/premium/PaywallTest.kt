@@ -1,7 +1,9 @@
 package com.telriro.premium
 
 import android.app.Application
-import android.content.Intent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -41,9 +43,8 @@ class PaywallTest {
     @After
     fun unpaid() = BillingClient.resetForTest()
 
-    private fun intentFor(type: PremiumScreenType) =
-        Intent(app, if (type == PremiumScreenType.START_LIKE_PRO) StartLikeProActivity::class.java else RelaunchActivity::class.java)
-            .putExtra("premium_screen_type", type)
+    /** The intent the premium core's screen launcher builds (no server layout here, so the app's own paywalls). */
+    private fun intentFor(type: PremiumScreenType) = PremiumHelper.getInstance().screenLauncher.buildIntent(app, type, null)
 
     private fun text(activity: android.app.Activity, id: Int) = activity.findViewById<TextView>(id)!!.text.toString()
 
@@ -104,5 +105,17 @@ class PaywallTest {
         activity.findViewById<View>(R.id.btnCta)!!.performClick()
         waitUntil("purchase") { helper.isPremium() }
         waitUntil("close after purchase") { activity.isFinishing }
+    }
+
+    @Test
+    fun comingBackToTheAppShowsTheRelaunchPaywall() {
+        Screens.launch()
+        // Robolectric runs no androidx.startup initializers: the process lifecycle is moved by hand.
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.currentState = Lifecycle.State.STARTED
+        process.currentState = Lifecycle.State.CREATED
+        process.currentState = Lifecycle.State.STARTED
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        assertTrue(started.any { it.component?.className == RelaunchActivity::class.java.name && it.getStringExtra("source") == "relaunch" })
     }
 }
