@@ -10,7 +10,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.android.billingclient.api.BillingClient
-import com.sun.net.httpserver.HttpServer
 import com.telriro.premium.base.startLikePro.StartLikeProActivity
 import com.telriro.premiumhelper.PremiumHelper
 import com.telriro.premiumhelper.serverdriven.ServerDrivenLayoutManager
@@ -25,44 +24,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import localserver.LocalServer
 import startup.ComponentInitializer
-import java.io.File
-import java.net.InetAddress
-import java.net.InetSocketAddress
 
-/** The server-driven paywall: its layout comes from a server on 127.0.0.1 named by the app.server.url setting. */
+/** The server-driven paywall: its layout comes from the local server stand-in (127.0.0.1), named by the app.server.url setting. */
 @RunWith(RobolectricTestRunner::class)
 class ServerDrivenPaywallTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
     private val app: Application = ApplicationProvider.getApplicationContext()
-    private lateinit var server: HttpServer
-    private var served = 0
-    @Volatile private var requests = 0
-
     @Before
     fun serve() {
         BillingClient.resetForTest()
-        val root = File("stubs/server").canonicalFile
-        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-            createContext("/") { exchange ->
-                requests++
-                val file = File(root, exchange.requestURI.path)
-                val body = if (file.isFile) file.readBytes() else null
-                if (body != null) served++
-                exchange.sendResponseHeaders(if (body != null) 200 else 404, body?.size?.toLong() ?: -1)
-                exchange.responseBody.use { out -> body?.let(out::write) }
-            }
-            start()
-        }
-        System.setProperty("app.server.url", "http://127.0.0.1:${server.address.port}/")
+        LocalServer.start()
     }
 
     @After
     fun stop() {
-        server.stop(0)
-        System.clearProperty("app.server.url")
+        LocalServer.stop()
         BillingClient.resetForTest()
     }
 
@@ -102,19 +82,20 @@ class ServerDrivenPaywallTest {
     fun offlineTheCachedLayoutIsUsedAndWithoutALayoutTheScreenFinishes() {
         val helper = startApp()
         waitUntil("layout") { helper.serverDrivenLayoutManager!!.layout.value != null }
-        val servedOnline = served
 
+        val url = System.getProperty(LocalServer.URL_PROPERTY)
+        LocalServer.stop() // nothing answers any more: only the cache can
+        System.setProperty(LocalServer.URL_PROPERTY, url)
         val offline = ServerDrivenLayoutManager(helper.configuration, helper.analytics) { true }
         await("cached layout") { offline.loadLayout(app, 5_000) }
         assertNotNull(offline.layout.value)
-        assertEquals(servedOnline, served)
 
         // nothing is served under this folder, in any language: no layout, so the app's own paywall
-        System.setProperty("app.server.url", "http://127.0.0.1:${server.address.port}/missing/")
-        val before = requests
+        System.setProperty(LocalServer.URL_PROPERTY, LocalServer.start() + "missing/")
         val noLayout = startApp()
-        waitUntil("layout request") { requests > before }
-        Thread.sleep(500)
+        val missing = ServerDrivenLayoutManager(noLayout.configuration, noLayout.analytics) { false }
+        await("missing layout") { missing.loadLayout(app, 5_000) }
+        assertEquals(null, missing.layout.value)
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(null, noLayout.serverDrivenLayoutManager!!.layout.value)
         assertEquals(StartLikeProActivity::class.java.name, noLayout.screenLauncher.createProIntent(app).component!!.className)

@@ -41,7 +41,7 @@ class DynamicLayoutTest {
 
     @Suppress("UNCHECKED_CAST")
     private fun paywallLayout(): LayoutWithVariables {
-        val json = Json.parseToJsonElement(File("stubs/server/paywall/en.json").readText()).toValue() as Map<String, Map<String, Any>>
+        val json = Json.parseToJsonElement(File("stubs/www/paywall/en.json").readText()).toValue() as Map<String, Map<String, Any>>
         return LayoutWithVariables(json.getValue("variables"), json.getValue("themes"), json.getValue("layout"))
     }
 
