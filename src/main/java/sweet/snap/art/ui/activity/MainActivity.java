@@ -36,8 +36,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import chooser.ImageChooser;
-
 import collection.CollectionFragment;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -84,6 +82,8 @@ import model.ShopItem;
 
 import overlay.OverlayState;
 
+import picker.ImagePicker;
+
 import permission.MainActivityPermissions;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -119,7 +119,7 @@ import utils.FragmentUtils;
 public class MainActivity extends BaseActivity implements GateHost, ShopItemListener {
     /**
      * Request and mode codes. The mode values are stored in pickMode and compared in
-     * onActivityResult, onImageChosen and onCutResult. The literals 9, -3 and -4 used elsewhere
+     * onActivityResult, onImageReady and onCutResult. The literals 9, -3 and -4 used elsewhere
      * are extra modes with no named constant.
      */
     public final int REQUEST_EDITOR = 409;
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
     public ProgressController homeCallback;
     public boolean hideFrame;
     public ShopItemListener homeListener;
-    public ImageChooser imageChooser;
+    public ImagePicker imageChooser;
     public int pendingPosition;
     public int pickMode;
     public String pendingSticker;
@@ -988,7 +988,7 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
             if (resultCode == RESULT_OK) {
                 // Modes 9 and -4 are sent through uCrop first. Its result comes back here with
                 // request code 69 and is routed by onCutResult. Every other mode goes straight to
-                // the chooser, which calls onImageChosen.
+                // the chooser, which calls onImageReady.
                 if (pickMode == 9 || pickMode == -4) {
                     startCrop(data.getData());
                 } else {
@@ -1013,12 +1013,12 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                imageChooser.imagePath = croppedUri.getPath();
-                if (imageChooser.imagePath != null) {
-                    File f = new File(imageChooser.imagePath);
+                imageChooser.path = croppedUri.getPath();
+                if (imageChooser.path != null) {
+                    File f = new File(imageChooser.path);
                     Bitmap b = ImageUtils.decodeBitmapFromPath(f.getPath(), ImageUtils.calcSampleSize(MainActivity.this, 1, 1500.0f), false);
                     if (b != null) {
-                        openFrameEditor(imageChooser.imagePath);
+                        openFrameEditor(imageChooser.path);
                     }
                 }
             }
@@ -1039,35 +1039,35 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
     }
 
     public void initImageChooser() {
-        imageChooser = new ImageChooser(this);
-        imageChooser.setListener(new ImageChooser.Listener() {
+        imageChooser = new ImagePicker(this);
+        imageChooser.setListener(new ImagePicker.Listener() {
             @Override
-            public void onImageChosen() {
+            public void onImageReady() {
                 // Routing depends on pickMode, which pickFromGallery stored before the picker
                 // opened. A mode with no branch here is silently dropped once the image is chosen.
                 if (pickMode == MODE_LIST_PHOTO) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("IMAGE_PATH", imageChooser.imagePath);
+                    bundle.putString("IMAGE_PATH", imageChooser.path);
                     bundle.putInt("KEY_CHOOSE", 1);
                     bundle.putInt("KEY_MAX_COUNT", 4);
                     Navigator.startWithBundle(activity, ListPhotoActivity.class, bundle);
                 } else if (pickMode == MODE_FRAME_EDITOR) {
-                    openFrameEditor(imageChooser.imagePath);
+                    openFrameEditor(imageChooser.path);
                 } else if (pickMode == MODE_SLIM_BODY) {
                     Intent intent = new Intent(getApplicationContext(), SlimBodyActivity.class);
-                    intent.putExtra("path", imageChooser.imagePath);
+                    intent.putExtra("path", imageChooser.path);
                     intent.putExtra("orientationImage", orientation);
                     startActivityForResultChecked(MainActivity.this, intent, 404);
                 } else if (pickMode == MODE_HAIR_COLOR) {
                     Intent intent = new Intent(getApplicationContext(), SlimBodyActivity.class);
-                    intent.putExtra("path", imageChooser.imagePath);
+                    intent.putExtra("path", imageChooser.path);
                     intent.putExtra("orientationImage", orientation);
                     intent.putExtra("HairColor", true);
                     startActivityForResultChecked(MainActivity.this, intent, 404);
                 } else if (pickMode == -3) {
                     Intent intent = new Intent(getApplicationContext(), CutActivity.class);
                     intent.putExtra("from", -3);
-                    intent.putExtra("path", imageChooser.imagePath);
+                    intent.putExtra("path", imageChooser.path);
                     intent.putExtra("orientationImage", orientation);
                     // The shop item is consumed here and cleared, so a later background pick
                     // without a shop selection is sent with shop=false.
@@ -1081,16 +1081,16 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
                     }
                     startActivityForResultChecked(MainActivity.this, intent, 404);
                 } else if (pickMode == MODE_SPLASH) {
-                    saveBitmapFromPathAlt(imageChooser.imagePath, orientation);
+                    saveBitmapFromPathAlt(imageChooser.path, orientation);
                     ScreenState.apply(MainActivity.this);
                 } else if (pickMode == MODE_CUT_SHARE) {
-                    openCutActivity(imageChooser.imagePath, orientation);
+                    openCutActivity(imageChooser.path, orientation);
                 } else if (pickMode == MODE_MOTION) {
-                    saveBitmapFromPath(imageChooser.imagePath, orientation);
+                    saveBitmapFromPath(imageChooser.path, orientation);
                     ScreenState.apply(MainActivity.this);
                 } else if (pickMode == MODE_COLLAGE) {
                     int[] orientations = new int[]{orientation};
-                    openCollageWithPath(imageChooser.imagePath, orientations);
+                    openCollageWithPath(imageChooser.path, orientations);
                 }
             }
 
@@ -1100,7 +1100,7 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
             }
 
             @Override
-            public void onLoadEnd() {
+            public void onLoadFinish() {
                 homeCallback.hide();
             }
         });
