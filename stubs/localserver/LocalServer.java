@@ -1,4 +1,4 @@
-// Local stand-in for the app's file server: serves the files under stubs/www/ on 127.0.0.1 and a free port.
+// Local stand-in for the app's file server: serves the files under stubs/server/ on 127.0.0.1 and a free port.
 package localserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -48,9 +48,9 @@ public final class LocalServer {
         return url;
     }
 
-    /** Serves stubs/www of the project (the working directory of a build or test run). */
+    /** Serves stubs/server of the project (the working directory of a build or test run). */
     public static String start() throws IOException {
-        return start(new File("stubs/www"));
+        return start(new File("stubs/server"));
     }
 
     public static synchronized void stop() {
