@@ -108,7 +108,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ((TextView) holder.itemView.findViewById(R.id.txt_shop_item_name)).setText(item.getName());
         ((TextView) holder.itemView.findViewById(R.id.txt_shop_item_type)).setText(item.getType());
         ImageView thumb = holder.itemView.findViewById(R.id.imv_shop_item_thumb);
-        Picasso.get().load(Download.serverUrl(item.getThumb())).into(thumb);
+        Picasso.get().load(Download.serverUrl(item.getThumb())).placeholder(R.drawable.main_placeholder).into(thumb);
         holder.itemView.setOnClickListener(v -> listener.onItemClick(item, list, index));
     }
 

@@ -57,7 +57,7 @@ public class StoreItemFragment extends Fragment {
             final int position = i;
             View cell = inflater.inflate(R.layout.item_preview_thumb, strip, false);
             ImageView thumb = cell.findViewById(R.id.imv_preview_thumb);
-            Picasso.get().load(Download.serverUrl(item.getThumb())).into(thumb);
+            Picasso.get().load(Download.serverUrl(item.getThumb())).placeholder(R.drawable.main_placeholder).into(thumb);
             cell.setSelected(i == selectedIndex);
             cell.findViewById(R.id.view_preview_dot).setVisibility(showDot && i == selectedIndex ? View.VISIBLE : View.GONE);
             TextView title = cell.findViewById(R.id.txt_preview_title);
