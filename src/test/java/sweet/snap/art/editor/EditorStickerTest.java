@@ -55,6 +55,15 @@ public class EditorStickerTest {
     @Test
     public void aShopStickerIsAddedAndItsEffectsAreSetAndShownAgain() throws Exception {
         FrameEditorActivity editor = Editor.openFromHome(105);
+        // the shop panel: one tab a package (assets/stickers/shapes, then stickerDefault), each with its stickers
+        RecyclerView tabs = editor.findViewById(R.id.rcv_shop_packages);
+        RecyclerView grid = editor.findViewById(R.id.rcv_shop_stickers);
+        assertEquals(2, tabs.getAdapter().getItemCount());
+        assertEquals(2, grid.getAdapter().getItemCount());
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        tabs.getChildAt(0).performClick();
+        Editor.idle();
         StickerView sticker = addAndEditSticker(editor);
 
         Editor.click(editor, R.id.btn_sticker_transparent);
@@ -97,6 +106,21 @@ public class EditorStickerTest {
         assertNull(editor.skewView);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_sticker_edit_option).getVisibility());
         assertNotSame(before, sticker.getSavedStickerBitmap());
+    }
+
+    /** The tint itself renders through GPUImage's OpenGL, which the test JVM has not; the panel's own buttons are checked. */
+    @Test
+    public void hairColourPanelOpensClearsAndCloses() throws Exception {
+        FrameEditorActivity editor = Editor.openFromHome(105);
+        StickerView sticker = addAndEditSticker(editor);
+        Editor.click(editor, R.id.btn_frame_hair_color);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_sticker_hair_color).getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.ll_sticker_edit_option).getVisibility());
+        Editor.click(editor, R.id.btn_frame_hair_color_none);
+        assertNotNull(sticker.getSavedStickerBitmap());
+        Editor.click(editor, R.id.btn_frame_hair_color_back);
+        assertEquals(View.GONE, editor.findViewById(R.id.ll_sticker_hair_color).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_sticker_edit_option).getVisibility());
     }
 
     @Test
