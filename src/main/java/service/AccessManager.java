@@ -1,5 +1,7 @@
 package service;
 
+import com.telriro.premiumhelper.PremiumHelper;
+
 /** Whether the gated features are open to this user without passing the gate. */
 public class AccessManager {
     private static final AccessManager INSTANCE = new AccessManager();
@@ -8,8 +10,8 @@ public class AccessManager {
         return INSTANCE;
     }
 
-    /** Nothing here unlocks the features: every gated action goes through gate.ActionGate. */
+    /** A premium user (a purchase that billing reports) skips the gate; everyone else goes through gate.ActionGate. */
     public boolean isUnlocked() {
-        return false;
+        return PremiumHelper.getInstance().isPremium();
     }
 }
