@@ -2,9 +2,7 @@ package gallery;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import androidx.exifinterface.media.ExifInterface;
 
@@ -13,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import app.photo.FilePathResolver;
 import sweet.snap.art.base.AppController;
 
 /** Reads what the home needs of a picked image: its EXIF orientation and a file path to it. */
@@ -31,19 +30,13 @@ public class BitmapLoader {
         }
     }
 
-    /** A file:// Uri gives its path, a media Uri its DATA column; any other content is copied to the cache. */
+    /** The Uri's file path (FilePathResolver) when it is readable; any other content is copied to the cache. */
     public static String getPathFromIntent(Intent intent) {
         Uri uri = intent.getData();
         if (uri == null) return null;
-        if ("file".equals(uri.getScheme())) return uri.getPath();
         Context context = AppController.getInstance();
-        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                String path = cursor.getString(0);
-                if (path != null && new File(path).exists()) return path;
-            }
-        } catch (Exception ignored) {
-        }
+        String path = FilePathResolver.getPath(context, uri);
+        if (path != null && new File(path).canRead()) return path;
         File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
         try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
             if (in == null) return null;

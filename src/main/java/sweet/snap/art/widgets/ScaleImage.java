@@ -193,25 +193,11 @@ public class ScaleImage extends AppCompatImageView {
         if (drawable != null) {
             RectF rect = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             drawMatrix.mapRect(rect);
-            float dx = fixOffset(rect.left, rect.right, getWidth());
-            float dy = fixOffset(rect.top, rect.bottom, getHeight());
+            float dx = TouchImageView.fixOffset(rect.left, rect.right, getWidth());
+            float dy = TouchImageView.fixOffset(rect.top, rect.bottom, getHeight());
             zoomMatrix.postTranslate(dx, dy);
             drawMatrix.postTranslate(dx, dy);
         }
         setImageMatrix(drawMatrix);
-    }
-
-    private static float fixOffset(float start, float end, int viewSize) {
-        float size = end - start;
-        if (size <= viewSize) {
-            return (viewSize - size) / 2.0f - start;
-        }
-        if (start > 0) {
-            return -start;
-        }
-        if (end < viewSize) {
-            return viewSize - end;
-        }
-        return 0;
     }
 }

@@ -128,7 +128,8 @@ public class TouchImageView extends AppCompatImageView {
         setImageMatrix(drawMatrix);
     }
 
-    private static float fixOffset(float start, float end, int viewSize) {
+    /** The shift that centres a side shorter than the view, or pulls a longer one back to its edges. */
+    static float fixOffset(float start, float end, int viewSize) {
         float size = end - start;
         if (size <= viewSize) {
             return (viewSize - size) / 2.0f - start;
