@@ -170,7 +170,7 @@ public class GlyphIcon extends IconBase {
         canvas.drawPath(path, strokePaint);
         canvas.restore();
 
-        // Code 0 sets the black fill here, since PathStarter takes no color.
+        // Code 0 sets the black fill here, since LeafShape.beginPath takes no color.
         applyPaintOptions(4,3,1,2,0);
 //PATH
         LeafShape.beginPath(canvas, path, 30.07f, 37.41f);

@@ -16,7 +16,6 @@ abstract class MaxNativeAdListener {
 
 class MaxNativeAdLoader(private val adUnitId: String, context: Context) {
     private var listener: MaxNativeAdListener? = null
-    val destroyed = mutableListOf<MaxAd>()
 
     fun setNativeAdListener(listener: MaxNativeAdListener) {
         this.listener = listener
@@ -36,7 +35,5 @@ class MaxNativeAdLoader(private val adUnitId: String, context: Context) {
         }
     }
 
-    fun destroy(ad: MaxAd) {
-        destroyed += ad
-    }
+    fun destroy(ad: MaxAd) {}
 }

@@ -68,7 +68,6 @@ class AdLoader private constructor(
             }
             onLoaded.onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd(listener))
             listener.onAdLoaded()
-            listener.onAdImpression()
         }
     }
 }

@@ -1,12 +1,14 @@
 package sweet.snap.art.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +40,13 @@ public class EditorStickerTest {
         Editor.idle();
     }
 
+    /** The colour at the middle of what the view draws. */
+    static int middle(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
     /** Adds the shop panel's first sticker and opens its edit panel with its edit handle. */
     static StickerView addAndEditSticker(FrameEditorActivity editor) {
         RecyclerView grid = editor.findViewById(R.id.rcv_shop_stickers);
@@ -64,7 +73,10 @@ public class EditorStickerTest {
         assertEquals(1, grid.getAdapter().getItemCount());
         tabs.getChildAt(0).performClick();
         Editor.idle();
+        // Save shows the sticker state in a colour of its own
+        int saveWhileEditing = middle(editor.findViewById(R.id.button_save_pip_image));
         StickerView sticker = addAndEditSticker(editor);
+        assertNotEquals(saveWhileEditing, middle(editor.findViewById(R.id.button_save_pip_image)));
 
         Editor.click(editor, R.id.btn_sticker_transparent);
         ((SeekBar) editor.findViewById(R.id.seekbar_sticker_opacity)).setProgress(100);

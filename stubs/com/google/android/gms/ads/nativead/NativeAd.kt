@@ -7,15 +7,11 @@ class NativeAd internal constructor(private val listener: AdListener) {
     val headline: String = "Ad"
     val body: String = "Placeholder ad"
     val callToAction: String = "Open"
-    var isDestroyed = false
-        private set
 
     /** What a tap on the ad does: the placeholder only reports the click. */
     fun performClick() = listener.onAdClicked()
 
-    fun destroy() {
-        isDestroyed = true
-    }
+    fun destroy() {}
 
     fun interface OnNativeAdLoadedListener {
         fun onNativeAdLoaded(ad: NativeAd)
