@@ -59,6 +59,7 @@ public class FullEffectFragment extends Fragment {
         if (previewView != null) previewView.setImageBitmap(bitmap);
         if (filterFragment != null && filterFragment.parameter != null) {
             filterFragment.replaceSourceBitmap(bitmap);
+            filterFragment.loadBeautyList(bitmap);
             filterFragment.applyParameter(parameter);
         }
     }
@@ -90,6 +91,7 @@ public class FullEffectFragment extends Fragment {
                     .add(R.id.full_effect_filter_container, filterFragment, "filter").commitNow();
         }
         filterFragment.setSourceBitmap(sourceBitmap);
+        filterFragment.loadBeautyList(sourceBitmap);
         filterFragment.setEffectListener(new FilterFragment.EffectListener() {
             @Override
             public void onUpdate(Bitmap bitmap) {

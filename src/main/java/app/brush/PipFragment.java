@@ -383,7 +383,7 @@ public class PipFragment extends Fragment {
      */
     public final void createPipView(){
         int p = moduleAdapter.getSelectedPosition();
-        pipView = new BlurCropView(getContext(),foregroundSource,backgroundSource,containerBitmaps.get(p),markBitmaps.get(p));
+        pipView = new BlurCropView(getContext(),backgroundSource,foregroundSource,containerBitmaps.get(p),markBitmaps.get(p));
         contentLayout.addView(pipView);
         pipView.setMatrix(MatrixUtils.fitCenterMatrix(containerBitmaps.get(p), screenWidth, panelHeight));
         // touchListener is created in bindListeners, so that must run before the first view is

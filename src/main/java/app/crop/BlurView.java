@@ -1309,7 +1309,7 @@ public class BlurView extends View {
         undoAction =
                 new UndoAction() {
                     @Override
-                    public void undo() {
+                    public void redo() {
                         if (!isRestoring(BlurView.this)) {
                             if (maskHistory.size() > 0) {
                                 maskHistoryIndex++;
@@ -1356,7 +1356,7 @@ public class BlurView extends View {
                     }
 
                     @Override
-                    public void redo() {
+                    public void undo() {
                         if (!isRestoring(BlurView.this)) {
                             if (maskHistory.size() > 0) {
                                 maskHistoryIndex--;

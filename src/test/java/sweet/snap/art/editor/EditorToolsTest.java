@@ -2,22 +2,43 @@ package sweet.snap.art.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.Supplier;
+
+import app.crop.BlurView;
 
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 import sweet.snap.art.ui.frame.FrameEditorActivity;
@@ -96,9 +117,56 @@ public class EditorToolsTest {
         assertTrue(changed(before, editor.originalBitmap));
     }
 
+    /** What view shows on the screen. */
+    static Bitmap screen(View view) {
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        return shown;
+    }
+
+    /** Sends a one-finger stroke from (x1, y1) to (x2, y2) to view. */
+    static void stroke(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y2, 0));
+        Editor.idle();
+    }
+
     @Test
-    public void brushAppliesItsPicture() throws Exception {
-        apply(() -> Editor.editor().brushFragment, R.id.btnSave_brush, R.id.button_pip_brush);
+    public void brushPaintsTheChosenColourWhereDrawnAndThePickerTileOpensThePicker() throws Exception {
+        FrameEditorActivity editor = Editor.openFromHome(105);
+        Editor.click(editor, R.id.button_pip_brush);
+        View tool = editor.brushFragment.requireView();
+        TabLayout tabs = tool.findViewById(R.id.tablayout_brushes);
+        // Stroke draws a solid colour; Eraser first, so Stroke is freshly picked whichever tab opens.
+        for (String tab : new String[]{"Eraser", "Stroke"}) {
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (tab.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+            }
+        }
+        Editor.idle();
+        RecyclerView colours = tool.findViewById(R.id.listBrushes);
+        View pickerTile = colours.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        pickerTile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        pickerTile.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        Editor.idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker != null && picker.isShowing());
+        picker.dismiss();
+
+        colours.getChildAt(3).performClick();
+        int colour = Color.parseColor(editor.getResources().getStringArray(R.array.list_colors)[2]);
+        ViewGroup canvas = tool.findViewById(R.id.linear_brushes);
+        View brush = canvas.getChildAt(canvas.getChildCount() - 1);
+        // Down the middle of the view, which is the middle of the photo fitted into it.
+        stroke(brush, brush.getWidth() / 2f, 0, brush.getWidth() / 2f, brush.getHeight());
+        tool.findViewById(R.id.btnSave_brush).performClick();
+        Editor.idle();
+        Bitmap painted = editor.originalBitmap;
+        assertEquals(colour, painted.getPixel(painted.getWidth() / 2, painted.getHeight() / 2));
+        assertEquals(Editor.LEFT, painted.getPixel(painted.getWidth() / 4, painted.getHeight() / 2));
     }
 
     @Test
@@ -109,8 +177,24 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void blurEraserApplies() throws Exception {
-        apply(() -> Editor.editor().blurFragment, R.id.btnSave, R.id.button_pip_blur);
+    public void blurEraserStrokeShowsThePhotoAndUndoPutsTheBlurBack() throws Exception {
+        FrameEditorActivity editor = Editor.openFromHome(105);
+        Editor.click(editor, R.id.button_pip_blur);
+        BlurView blur = editor.blurFragment.blurView;
+        // Just left of the red and blue halves' border, where the blur mixes in the blue.
+        Bitmap photo = editor.blurFragment.sourceBitmap;
+        float[] point = {photo.getWidth() / 2f - 2, photo.getHeight() / 3f};
+        BlurView.getCanvasMatrix(blur).mapPoints(point);
+        int x = (int) point[0], y = (int) point[1];
+        int blurred = screen(blur).getPixel(x, y);
+        assertNotEquals(Editor.LEFT, blurred);
+
+        stroke(blur, x - 40, y, x + 40, y);
+        // The stroke's soft edge leaves a trace of the blur.
+        assertTrue(Color.blue(screen(blur).getPixel(x, y)) < Color.blue(blurred) / 4);
+        assertTrue(editor.findViewById(R.id.btn_eraser_undo_cut).isEnabled());
+        Editor.click(editor, R.id.btn_eraser_undo_cut);
+        assertEquals(blurred, screen(blur).getPixel(x, y));
     }
 
     @Test
@@ -119,18 +203,53 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void pictureInPictureApplies() throws Exception {
-        apply(() -> Editor.editor().pipFragment, R.id.btnSave_pip, R.id.button_pip_blender, R.id.button_pip_pip);
+    public void pictureInPictureShowsTheForegroundPhotoInsideTheFrame() throws Exception {
+        FrameEditorActivity editor = Editor.openFromHome(105);
+        Editor.click(editor, R.id.button_pip_blender);
+        Editor.click(editor, R.id.button_pip_pip);
+        View tool = editor.pipFragment.requireView();
+        tool.findViewById(R.id.imvChose_foreground).performClick();
+        Bitmap yellow = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        yellow.eraseColor(Color.YELLOW);
+        File file = new File(editor.getCacheDir(), "foreground.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            yellow.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        for (int i = 0; i < 100 && editor.pipFragment.imagePicker.path == null; i++) {
+            Thread.sleep(10);
+            Editor.idle();
+        }
+        // The screen shows the framed picture before the user saves it.
+        screen(editor.pipFragment.pipView);
+        tool.findViewById(R.id.btnSave_pip).performClick();
+        Editor.idle();
+        // The frame's window, as the tool found it in the frame's mark: left, top, right, bottom.
+        float[] window = new Gson().fromJson(editor.getSharedPreferences("coordinate", Context.MODE_PRIVATE)
+                .getString("coor0", ""), float[].class);
+        Bitmap framed = editor.originalBitmap;
+        assertEquals(Color.YELLOW, framed.getPixel((int) (window[0] + window[2]) / 2, (int) (window[1] + window[3]) / 2));
     }
 
     @Test
-    public void adjustAppliesTheFilteredPhoto() throws Exception {
+    public void theAdjustPanelsBeautyButtonListsFiltersThatApplyToThePhoto() throws Exception {
         FrameEditorActivity editor = Editor.openFromHome(105);
         Editor.click(editor, R.id.button_pip_adj);
         assertTrue(editor.fullFragment.isVisible());
-        editor.fullFragment.requireView().findViewById(R.id.full_effect_apply).performClick();
+        View panel = editor.fullFragment.requireView();
+        panel.findViewById(R.id.button_beauty_filter).performClick();
         Editor.idle();
-        assertNotNull(editor.workingBitmap);
+        assertTrue(editor.fullFragment.hasOpenPanel());
+        RecyclerView beauty = panel.findViewById(R.id.beauty_RecyclerView);
+        assertTrue(beauty.getAdapter().getItemCount() > 1);
+        beauty.getChildAt(1).findViewById(R.id.thumbnaill).performClick();
+        Editor.idle();
+        panel.findViewById(R.id.full_effect_apply).performClick();
+        Editor.idle();
         assertFalse(editor.fullFragment.isVisible());
+        // The first filter is Mono.
+        int pixel = editor.workingBitmap.getPixel(10, 10);
+        assertTrue(Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
     }
 }
