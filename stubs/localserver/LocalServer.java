@@ -8,12 +8,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
  * One small HTTP server for ads.json, downloadinfo.json and the paywall layouts. start() binds a free
  * port on 127.0.0.1 and sets the system property {@link #URL_PROPERTY} to its base URL ("http://127.0.0.1:PORT/"),
- * which the code reads where it builds a server URL.
+ * which the code reads where it builds a server URL. In a served .json file, "${app.server.url}" stands for that base URL.
  */
 public final class LocalServer {
     public static final String URL_PROPERTY = "app.server.url";
@@ -27,6 +28,7 @@ public final class LocalServer {
         if (server == null) {
             final File root = dir.getCanonicalFile();
             HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            final String base = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
             s.createContext("/", exchange -> {
                 String path = exchange.getRequestURI().getPath();
                 File file = new File(root, path).getCanonicalFile();
@@ -34,6 +36,8 @@ public final class LocalServer {
                 byte[] body = ok ? Files.readAllBytes(file.toPath()) : new byte[0];
                 if (ok && file.getName().endsWith(".json")) {
                     exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                    // a layout names the server's own files by its base URL, as a real server names itself
+                    body = new String(body, StandardCharsets.UTF_8).replace("${" + URL_PROPERTY + "}", base).getBytes(StandardCharsets.UTF_8);
                 }
                 exchange.sendResponseHeaders(ok ? 200 : 404, ok ? body.length : -1);
                 try (OutputStream os = exchange.getResponseBody()) {

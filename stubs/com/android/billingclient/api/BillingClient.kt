@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing (not on Maven Central): describes each product asked for with one placeholder price and never makes a purchase; only test code may set it paid.
+// Stand-in for Google Play Billing (not on Maven Central): describes each product asked for with one placeholder price, under one type only, and never makes a purchase (it answers unpaid).
 package com.android.billingclient.api
 
 import android.app.Activity
@@ -34,47 +34,27 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         main.post { listener.onBillingSetupFinished(result(BillingResponseCode.OK, "")) }
     }
 
+    /** A store holds each product under one type: here, the type it is first asked for. */
+    private val productTypes = java.util.concurrent.ConcurrentHashMap<String, String>()
+
     fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) {
-        val details = params.productList.map { ProductDetails(it.productId, it.productType, PLACEHOLDER_PRICE) }
+        val details = params.productList.filter { productTypes.getOrPut(it.productId) { it.productType } == it.productType }
+            .map { ProductDetails(it.productId, it.productType, PLACEHOLDER_PRICE) }
         main.post { listener.onProductDetailsResponse(result(BillingResponseCode.OK, ""), details) }
     }
 
-    /** Opens no store: answers the listener with the test purchase if test code set one, else unpaid. */
+    /** Opens no store: nothing is bought here. */
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
-        val product = params.productDetailsParamsList.first().productDetails
-        main.post {
-            if (testPaid) {
-                val purchase = Purchase(listOf(product.productId), "test-order-" + product.productId)
-                ownedPurchases += purchase
-                listener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), listOf(purchase))
-            } else {
-                listener.onPurchasesUpdated(result(BillingResponseCode.BILLING_UNAVAILABLE, "Billing stand-in: nothing is bought here"), null)
-            }
-        }
+        main.post { listener.onPurchasesUpdated(result(BillingResponseCode.BILLING_UNAVAILABLE, "Billing stand-in: nothing is bought here"), null) }
         return result(BillingResponseCode.OK, "")
     }
 
     fun queryPurchasesAsync(params: QueryPurchasesParams, listener: PurchasesResponseListener) {
-        val owned = ownedPurchases.toList()
-        main.post { listener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), owned) }
+        main.post { listener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), emptyList()) }
     }
 
     companion object {
         const val PLACEHOLDER_PRICE = "$4.99"
-
-        /** Only tests set this: the next purchase flow then succeeds. */
-        @JvmStatic
-        @get:JvmName("isTestPaid")
-        var testPaid = false
-
-        private val ownedPurchases = mutableListOf<Purchase>()
-
-        /** Only tests call this, to start from a store with nothing bought. */
-        @JvmStatic
-        fun resetForTest() {
-            testPaid = false
-            ownedPurchases.clear()
-        }
 
         @JvmStatic
         fun newBuilder(context: Context) = Builder()

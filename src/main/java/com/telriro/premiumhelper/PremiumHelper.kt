@@ -39,7 +39,7 @@ class PremiumHelper private constructor(
     val configuration = Configuration(appConfig, remoteConfig)
     val preferences = Preferences(application)
     val analytics = Analytics(application, debugLogStore)
-    private val billing = Billing(application)
+    private val billing = Billing(application, configuration)
     val oneTimeOffer = OneTimeOffer(configuration, preferences)
     val consentManager = ConsentManager(application, phScope, analytics, configuration, preferences)
     val adManager = AdManager(phScope, application, configuration, analytics, consentManager, ::isPremium)
@@ -49,7 +49,7 @@ class PremiumHelper private constructor(
     /** Builds the paywall intents: the server-driven paywall once its layout has loaded, else the app's own screens. */
     val screenLauncher = DefaultScreenLauncher()
 
-    val relaunchCoordinator = RelaunchCoordinator(application, billing, screenLauncher)
+    val relaunchCoordinator = RelaunchCoordinator(application, billing, preferences, screenLauncher)
 
     /** Loads the server-driven paywall layout; offline, only a cached one is used. */
     val serverDrivenLayoutManager: ServerDrivenLayoutManager? =

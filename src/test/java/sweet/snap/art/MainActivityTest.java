@@ -118,6 +118,7 @@ public class MainActivityTest {
     /** Clicks view, answers the photo chooser with a picked file and returns the screen started next. */
     private Intent pick(MainActivity activity, int viewId) throws Exception {
         activity.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // a locked button runs after the rewarded ad
         return answerChooser(activity);
     }
 
@@ -223,6 +224,7 @@ public class MainActivityTest {
         assertTrue(splash.getBooleanExtra("openSplash", false));
         assertTrue(pick(activity, R.id.btn_sheet_motion).getBooleanExtra("openMotion", false));
         activity.findViewById(R.id.btn_home_collection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ui + "gallery.GalleryActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.btn_home_cart).performClick();
         assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
@@ -261,6 +263,7 @@ public class MainActivityTest {
     public void cameraShotOpensTheEditor() throws Exception {
         MainActivity activity = start();
         activity.findViewById(R.id.btn_home_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // after the rewarded ad
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         // the camera writes its picture where the intent says

@@ -2,34 +2,44 @@ package com.telriro.premium
 
 import adproviders.RewardedRequestCallback
 import adproviders.UserEarnedReward
+import android.Manifest
 import android.app.Activity
+import android.app.Application
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.android.billingclient.api.BillingClient
+import androidx.test.core.app.ApplicationProvider
 import com.telriro.ads.AdErrors
 import com.telriro.ads.native_ad.PhShimmerNativeAdView
 import com.telriro.premiumhelper.PremiumHelper
 import com.telriro.premiumhelper.R
 import com.telriro.premiumhelper.consent.ConsentStatus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import sweet.snap.art.Screens
+import sweet.snap.art.ui.activity.MainActivity
+import sweet.snap.art.ui.gallery.GalleryActivity
+import sweet.snap.art.camera.lite.snap.cat.face.camera.R as MainR
 
-/** Native and rewarded ads through the premium core's ad manager, and consent through the UMP stand-in. */
+/** Native and rewarded ads through the premium core's ad manager (and the second home's locks behind the rewarded ad), and consent through the UMP stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AdsAndConsentTest {
-    @Before
-    fun store() = BillingClient.resetForTest()
+    private val app: Application = ApplicationProvider.getApplicationContext()
 
-    @After
-    fun unpaid() = BillingClient.resetForTest()
+    /** The second home, as Android starts it, with the photo library allowed. */
+    private fun secondHome(): MainActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        return Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+    }
 
     private fun shimmerAdIn(activity: Activity): PhShimmerNativeAdView {
         val view = PhShimmerNativeAdView(activity)
@@ -59,11 +69,24 @@ class AdsAndConsentTest {
     }
 
     @Test
-    fun aPremiumUserGetsNoAds() {
+    fun aLockedActionOfTheSecondHomeRunsAfterTheRewardedAdAndNotBefore() {
+        val helper = PremiumHelper.getInstance()
+        helper.getDebugLogStore().setEnabled(true)
+        val activity = secondHome()
+        activity.findViewById<View>(MainR.id.btn_home_collection)!!.performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        waitUntil("gallery") { shadowOf(activity).peekNextStartedActivity() != null }
+        assertTrue(helper.getDebugLogStore().getAnalyticsEntries().any { it.title == "paid_ad_impression" && "REWARDED" in it.details })
+        assertEquals(GalleryActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    @Config(shadows = [SellingBillingClient::class])
+    fun aPremiumUserGetsNoAdsAndNoGate() {
         val activity = Screens.launch().get()
         val helper = PremiumHelper.getInstance()
         val offer = await("offer") { com.telriro.premiumhelper.util.ResultUtils.getOrNull(helper.getOffer("premium_yearly"))!! }
-        BillingClient.testPaid = true
         await("purchase") { helper.launchPurchaseFlow(activity, offer).collect {} }
         waitUntil("premium") { helper.isPremium() }
 
@@ -72,6 +95,9 @@ class AdsAndConsentTest {
         val events = mutableListOf<String>()
         helper.adManager.showRewardedAd(activity, rewardedCallback(events))
         assertEquals(listOf("error:" + AdErrors.PremiumUser.message), events)
+        val home = secondHome()
+        home.findViewById<View>(MainR.id.btn_home_collection)!!.performClick()
+        assertEquals(GalleryActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
     @Test

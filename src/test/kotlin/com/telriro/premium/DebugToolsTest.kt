@@ -73,12 +73,14 @@ class DebugToolsTest {
         waitUntil("event listed") { list.adapter!!.itemCount == 1 }
 
         overlay.findViewById<View>(R.id.btnExport)!!.performClick()
-        val csv = app.contentResolver.openInputStream(sharedStream(shadowOf(app).nextStartedActivity))!!.reader().readText()
+        val csv = app.contentResolver.openInputStream(sharedStream(generateSequence { shadowOf(app).nextStartedActivity }.first { it.action == Intent.ACTION_CHOOSER }))!!.reader().readText()
         assertTrue(csv, csv.startsWith("\"Date & time\",\"Type\",\"Screen Name\",\"Title\",\"Details\""))
         assertTrue(csv, csv.contains("\"ANALYTICS\",\"StartHomeActivity\",\"start_like_pro_created\""))
 
         helper.debugOverlayManager.toggleOverlay()
         assertEquals(null, activity.window.decorView.find(DebugModeDialog::class.java))
+        // back to the background for the tests that follow
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.CREATED
     }
 
     @Test

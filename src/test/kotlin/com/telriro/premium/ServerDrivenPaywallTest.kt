@@ -4,12 +4,12 @@ import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.android.billingclient.api.BillingClient
 import com.telriro.premium.base.startLikePro.StartLikeProActivity
 import com.telriro.premiumhelper.PremiumHelper
 import com.telriro.premiumhelper.serverdriven.ServerDrivenLayoutManager
@@ -24,11 +24,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import localserver.LocalServer
 import startup.ComponentInitializer
+import sweet.snap.art.Screens
 
 /** The server-driven paywall: its layout comes from the local server stand-in (127.0.0.1), named by the app.server.url setting. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ServerDrivenPaywallTest {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -36,14 +39,12 @@ class ServerDrivenPaywallTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     @Before
     fun serve() {
-        BillingClient.resetForTest()
         LocalServer.start()
     }
 
     @After
     fun stop() {
         LocalServer.stop()
-        BillingClient.resetForTest()
     }
 
     private fun finishing(scenario: ActivityScenario<ServerDrivenActivity>): Boolean {
@@ -60,7 +61,7 @@ class ServerDrivenPaywallTest {
     }
 
     @Test
-    fun paywallRendersTheServerLayoutWithThePriceAndItsButtonsWork() {
+    fun paywallRendersTheServerLayoutWithThePriceAndTheServersHeroImageAndItsButtonsWork() {
         val helper = startApp()
         helper.getDebugLogStore().setEnabled(true)
         waitUntil("layout") { helper.serverDrivenLayoutManager!!.layout.value != null }
@@ -70,6 +71,13 @@ class ServerDrivenPaywallTest {
 
         ActivityScenario.launch<ServerDrivenActivity>(helper.screenLauncher.createProIntent(app)).use { scenario ->
             waitUntil("price") { rule.onAllNodesWithText("Then $4.99 / month, cancel anytime").fetchSemanticsNodes().isNotEmpty() }
+            // the hero image is a file of the local server (stubs/server/paywall/hero.png, an orange disc), fetched over http
+            val hero = rule.onNodeWithContentDescription("Premium").fetchSemanticsNode().boundsInWindow.center
+            waitUntil("hero image") {
+                var shown = 0
+                scenario.onActivity { shown = Screens.snapshot(it, "paywall_server_driven").getPixel(hero.x.toInt(), hero.y.toInt()) }
+                shown == 0xFFFF8F00.toInt()
+            }
             rule.onNodeWithText("Continue").performScrollTo().performClick()
             waitUntil("billing's answer") { helper.getDebugLogStore().getAnalyticsEntries().any { it.title == "purchase_failed" } }
             assertFalse(helper.isPremium())

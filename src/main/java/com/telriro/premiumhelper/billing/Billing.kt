@@ -9,6 +9,8 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
+import com.telriro.premiumhelper.ConfigKeys
+import com.telriro.premiumhelper.configuration.Configuration
 import com.telriro.premiumhelper.util.PHResult
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineStart
@@ -35,7 +37,7 @@ class ActivePurchase(val purchase: Purchase, val sku: String)
  * Talks to Play Billing: offers for SKUs, the purchase flow, and the premium state, which only a
  * purchase that billing reports can turn on.
  */
-class Billing(application: Application) {
+class Billing(application: Application, private val configuration: Configuration) {
 
     private val updates = MutableSharedFlow<PurchaseResult>(extraBufferCapacity = 1)
     private val premium = MutableStateFlow(false)
@@ -77,8 +79,7 @@ class Billing(application: Application) {
         if (sku.isBlank()) return PHResult.Success(BillingOffer.Unavailable(sku))
         connected.first { it }
         return try {
-            val details = queryDetails(sku, BillingClient.ProductType.SUBS)
-                ?: queryDetails(sku, BillingClient.ProductType.INAPP)
+            val details = queryDetails(sku, typeOf(sku))
             PHResult.Success(
                 when {
                     details == null -> BillingOffer.Unavailable(sku)
@@ -90,6 +91,14 @@ class Billing(application: Application) {
             PHResult.Failure(e)
         }
     }
+
+    /** The one-time offer's SKUs are in-app products; every other SKU is a subscription. */
+    private fun typeOf(sku: String) =
+        if (sku == configuration[ConfigKeys.ONE_TIME_OFFER_PRIMARY] || sku == configuration[ConfigKeys.ONE_TIME_OFFER_SECONDARY]) {
+            BillingClient.ProductType.INAPP
+        } else {
+            BillingClient.ProductType.SUBS
+        }
 
     private suspend fun queryDetails(sku: String, type: String): ProductDetails? = suspendCancellableCoroutine { cont ->
         val product = QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType(type).build()

@@ -6,18 +6,21 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.launch.ScreenLauncher
+import com.telriro.premiumhelper.Preferences
 import com.telriro.premiumhelper.billing.Billing
 import com.telriro.premiumhelper.util.LifecycleCallbacksAdapter
 import java.lang.ref.WeakReference
 
 /**
- * Shows the relaunch paywall when the user comes back to the app from the background, unless the
- * user is premium, a paywall is already in front, or the app itself sent the user away (store,
+ * Shows the onboarding paywall on a start where onboarding isn't complete, and the relaunch paywall
+ * when the user comes back to the app from the background, unless the user is premium, a paywall
+ * is already in front, or (for the relaunch paywall) the app itself sent the user away (store,
  * browser, share sheet).
  */
 class RelaunchCoordinator(
     application: Application,
     private val billing: Billing,
+    private val preferences: Preferences,
     private val screenLauncher: ScreenLauncher,
 ) {
     /** Implemented by paywall screens. */
@@ -45,12 +48,15 @@ class RelaunchCoordinator(
     }
 
     private fun onAppForeground() {
-        val returning = wasInForeground
-        wasInForeground = true
         val external = isExternalActivityStarted
         isExternalActivityStarted = false
         val activity = startedActivity?.get() ?: return
-        if (returning && !external && isAvailable() && activity !is Callback) {
+        val returning = wasInForeground
+        wasInForeground = true
+        if (!isAvailable() || activity is Callback) return
+        if (!returning && !preferences.isOnboardingComplete()) {
+            activity.startActivity(screenLauncher.createProIntent(activity))
+        } else if (returning && !external) {
             screenLauncher.launchRelaunch(activity, "relaunch")
         }
     }

@@ -11,12 +11,12 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.LinkedList
 import java.util.Locale
 import java.util.Queue
+import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
- * Holds no locks, so listeners and entries must be used from one thread.
+ * Entries may be logged from any thread: a paywall's analytics come from a background thread.
  */
 class DebugDataManagerImpl : DebugDataManager, DebugLogger {
     private var enabled: Boolean = false
@@ -24,7 +24,7 @@ class DebugDataManagerImpl : DebugDataManager, DebugLogger {
     /**
      * FIFO queue capped at 1000 entries by addEntry.
      */
-    private val entries: Queue<LogEntry> = LinkedList()
+    private val entries: Queue<LogEntry> = ConcurrentLinkedQueue()
 
     /**
      * Entries logged before the first setScreenName carry this value.
