@@ -20,11 +20,7 @@ public class BitmapLoader {
     public static int getImageOrientation(Context context, Uri uri) {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             if (in == null) return 0;
-            int orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) return 90;
-            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) return 180;
-            if (orientation == ExifInterface.ORIENTATION_ROTATE_270) return 270;
-            return 0;
+            return new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (Exception e) {
             return 0;
         }

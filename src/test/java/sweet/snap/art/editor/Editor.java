@@ -20,8 +20,10 @@ import com.squareup.picasso.Picasso;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import sweet.snap.art.Screens;
 import sweet.snap.art.ui.activity.StartHomeActivity;
@@ -51,8 +53,21 @@ final class Editor {
         return file;
     }
 
-    /** The home starts, the user picks the photo under requestCode, and the editor the home starts is built. */
+    /** A gallery pick of the file: a content Uri that has no file path and is read through the content resolver. */
+    static Uri galleryUri(File file) throws Exception {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        Uri uri = Uri.parse("content://media/external/images/media/" + file.getName().hashCode());
+        shadowOf(ApplicationProvider.getApplicationContext().getContentResolver())
+                .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+        return uri;
+    }
+
     static FrameEditorActivity openFromHome(int requestCode) throws Exception {
+        return openFromHome(requestCode, Uri.fromFile(photo("picked")));
+    }
+
+    /** The home starts, the user picks the photo under requestCode, and the editor the home starts is built. */
+    static FrameEditorActivity openFromHome(int requestCode, Uri picked) throws Exception {
         // GPUImage refuses devices without OpenGL ES 2.0; a phone has it.
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
@@ -66,7 +81,7 @@ final class Editor {
         }
 
         StartHomeActivity home = (StartHomeActivity) Screens.launch().get();
-        home.onActivityResult(requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("picked"))));
+        home.onActivityResult(requestCode, Activity.RESULT_OK, new Intent().setData(picked));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertNotNull("the home opened no screen", intent);
         controller = Robolectric.buildActivity(

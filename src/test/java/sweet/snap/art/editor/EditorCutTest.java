@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +23,7 @@ import sweet.snap.art.ui.cut.CutActivity;
 import sweet.snap.art.ui.frame.FrameEditorActivity;
 import sweet.snap.art.ui.sticker.view.StickerView;
 
-/** Cut: pick a photo, erase part of it in CutActivity, and it comes back into the editor as a sticker. */
+/** Cut: pick a photo from the gallery, erase part of it in CutActivity, and it comes back into the editor as a sticker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorCutTest {
@@ -43,7 +42,7 @@ public class EditorCutTest {
         Intent chooser = Editor.nextStarted(editor);
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
-        editor.onActivityResult(9, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Editor.photo("cut"))));
+        editor.onActivityResult(9, Activity.RESULT_OK, new Intent().setData(Editor.galleryUri(Editor.photo("cut"))));
         Intent cutIntent = Editor.nextStarted(editor);
         assertEquals(CutActivity.class.getName(), cutIntent.getComponent().getClassName());
 

@@ -5,15 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import sweet.snap.art.Screens;
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
@@ -35,6 +42,9 @@ public class EditorPhotoTest {
         assertEquals(Editor.RIGHT, photo.getPixel(w - 3, 2));
         assertEquals(Editor.BOTTOM, photo.getPixel(2, h - 3));
         Screens.snapshot(editor, "editor");
+        // the sticker page the editor opens on closes with its button and then takes no room over the photo
+        Editor.click(editor, R.id.button_pip_sticker);
+        assertEquals(0, editor.findViewById(R.id.pip_view_flipper).getHeight());
 
         // the layout page's buttons: "flip horizontal" turns the photo upside down, "flip vertical" mirrors it
         Editor.click(editor, R.id.button_pip_layout);
@@ -55,6 +65,23 @@ public class EditorPhotoTest {
         Editor.click(editor, R.id.button_straighten_rotate_left);
         assertEquals(w, editor.originalBitmap.getWidth());
         assertEquals(Editor.RIGHT, editor.originalBitmap.getPixel(2, h - 3));
+    }
+
+    @Test
+    public void aGalleryJpegTaggedRotate90OpensUpright() throws Exception {
+        File png = Editor.photo("tagged"), jpeg = new File(png.getParent(), "tagged.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            BitmapFactory.decodeFile(png.getPath()).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        ExifInterface exif = new ExifInterface(jpeg.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        FrameEditorActivity editor = Editor.openFromHome(105, Editor.galleryUri(jpeg));
+        Bitmap photo = editor.originalBitmap;
+        assertEquals(0.5, (double) photo.getWidth() / photo.getHeight(), 0.05);
+        // turned clockwise, the photo's red top-left corner is at the top right
+        int topRight = photo.getPixel(photo.getWidth() - 3, 2);
+        assertTrue(Color.red(topRight) > 200 && Color.blue(topRight) < 60);
     }
 
     @Test

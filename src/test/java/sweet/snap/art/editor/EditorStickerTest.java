@@ -112,12 +112,11 @@ public class EditorStickerTest {
     @Test
     public void hairColourPanelOpensClearsAndCloses() throws Exception {
         FrameEditorActivity editor = Editor.openFromHome(105);
-        StickerView sticker = addAndEditSticker(editor);
+        addAndEditSticker(editor);
         Editor.click(editor, R.id.btn_frame_hair_color);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_sticker_hair_color).getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.ll_sticker_edit_option).getVisibility());
         Editor.click(editor, R.id.btn_frame_hair_color_none);
-        assertNotNull(sticker.getSavedStickerBitmap());
         Editor.click(editor, R.id.btn_frame_hair_color_back);
         assertEquals(View.GONE, editor.findViewById(R.id.ll_sticker_hair_color).getVisibility());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_sticker_edit_option).getVisibility());

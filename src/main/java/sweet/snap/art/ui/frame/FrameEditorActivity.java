@@ -66,7 +66,6 @@ import app.brush.FullEffectFragment;
 import app.brush.GlitchCallback;
 import app.brush.GlitchFragment;
 import app.brush.PipFragment;
-import app.photo.FilePathResolver;
 import app.photo.ImageUtils;
 import app.photo.MatrixUtils;
 import ui.sticker.adapter.StickerListAdapter;
@@ -776,7 +775,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
         }
         brushFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.motion_fragment_container, brushFragment, "brushFragmemt")
+                .replace(R.id.motion_fragment_container, brushFragment, "brushFragment")
                 .commitAllowingStateLoss();
     }
 
@@ -2825,13 +2824,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
      */
     public final int readImageOrientation(Uri uri) {
         if (uri != null) {
-            String path = FilePathResolver.getPath(this, uri);
-            try {
-                return ImageUtils.readExifOrientation(path);
-            } catch (IOException e) {
-                e.printStackTrace();
-                return 0;
-            }
+            return gallery.BitmapLoader.getImageOrientation(this, uri);
         }
         return 0;
     }
