@@ -22,7 +22,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TreeSet;
 
 import callback.CollageCallback;
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
@@ -89,13 +88,9 @@ public class AdjustmentPanel extends Fragment {
         packages.clear();
         pages.clear();
         try {
-            String[] entries = context.getAssets().list(STICKERS);
-            if (entries != null) {
-                // Some asset managers list the files below a folder ("pack/1.png") instead of the folder itself.
-                TreeSet<String> folders = new TreeSet<>();
-                for (String entry : entries) {
-                    folders.add(entry.split("/")[0]);
-                }
+            String[] folders = context.getAssets().list(STICKERS);
+            if (folders != null) {
+                Arrays.sort(folders);
                 for (String folder : folders) {
                     addPackage(context, folder, STICKERS + "/" + folder);
                 }

@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -53,6 +57,9 @@ import store.StickerShopFragment;
 import store.StoreItemFragment;
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 import sweet.snap.art.ui.activity.MainActivity;
+import sweet.snap.art.ui.cut.CutActivity;
+import sweet.snap.art.ui.frame.FrameEditorActivity;
+import sweet.snap.art.ui.sticker.view.StickerView;
 import utils.FragmentUtils;
 
 /** The second home, started by intent as Android starts it, with the shop data and house ads from the local server. */
@@ -131,6 +138,39 @@ public class MainActivityTest {
         // the picked image is read off the main thread; the chooser itself was the last start before
         waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0];
+    }
+
+    /** In the cut screen the intent starts, erases a stroke across the photo's left middle and taps Done: returns the next screen. */
+    private Intent cut(Intent intent) throws Exception {
+        assertEquals(CutActivity.class.getName(), intent.getComponent().getClassName());
+        CutActivity cut = Robolectric.buildActivity(CutActivity.class, intent).setup().get();
+        View view = cut.cutView;
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f, x = view.getWidth() / 3f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        cut.findViewById(R.id.btn_cut_done).performClick();
+        return shadowOf(cut).getNextStartedActivity();
+    }
+
+    /** The editor the intent starts, once its panels are added (GPUImage needs OpenGL ES 2.0, which a phone has). */
+    private FrameEditorActivity editor(Intent intent) throws Exception {
+        assertEquals(FrameEditorActivity.class.getName(), intent.getComponent().getClassName());
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        waitFor(() -> editor.fullFragment != null && editor.shopFragment != null);
+        return editor;
+    }
+
+    /** The editor's top sticker is the cut-out: the picked photo's blue with the erased stroke clear. */
+    private static void assertCutOutOnTop(FrameEditorActivity editor) {
+        View top = editor.stickerContainer.getChildAt(editor.stickerContainer.getChildCount() - 1);
+        Bitmap cutOut = ((StickerView) top).getSavedStickerBitmap();
+        assertTrue(cutOut.getPixel(cutOut.getWidth() / 6, cutOut.getHeight() / 2) >>> 24 < 0x10);
+        assertEquals(0xFF2196F3, cutOut.getPixel(cutOut.getWidth() - 2, 2));
     }
 
     @Test
@@ -218,7 +258,6 @@ public class MainActivityTest {
         assertEquals(ui + "collage.CollageArtActivity", pick(activity, R.id.btn_home_collage).getComponent().getClassName());
         assertEquals(ui + "collage.CollageArtActivity", pick(activity, R.id.btn_sheet_collage).getComponent().getClassName());
         assertEquals(ui + "cut.CutActivity", pick(activity, R.id.btn_sheet_cut_share).getComponent().getClassName());
-        assertEquals(-3, pick(activity, R.id.btn_sheet_cut_bg).getIntExtra("from", 0));
         Intent splash = pick(activity, R.id.btn_sheet_splash);
         assertTrue(splash.getBooleanExtra("openSplash", false));
         assertTrue(pick(activity, R.id.btn_sheet_motion).getBooleanExtra("openMotion", false));
@@ -226,6 +265,16 @@ public class MainActivityTest {
         assertEquals(ui + "gallery.GalleryActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.btn_home_cart).performClick();
         assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void cutBackgroundShowsTheCutOutOverTheCutSample() throws Exception {
+        MainActivity activity = start();
+        Intent cutScreen = pick(activity, R.id.btn_sheet_cut_bg);
+        assertEquals(-3, cutScreen.getIntExtra("from", 0));
+        FrameEditorActivity editor = editor(cut(cutScreen));
+        assertTrue(editor.originalBitmap.sameAs(BitmapFactory.decodeStream(context.getAssets().open("cut/sample/1.png"))));
+        assertCutOutOnTop(editor);
     }
 
     @Test

@@ -8,9 +8,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,8 +101,19 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void brushAppliesItsPicture() throws Exception {
-        apply(() -> Editor.editor().brushFragment, R.id.btnSave_brush, R.id.button_pip_brush);
+    public void brushTabPaintsWithTheBitmapBrushFromAssets() throws Exception {
+        FrameEditorActivity editor = Editor.openFromHome(105);
+        Editor.click(editor, R.id.button_pip_brush);
+        View tool = editor.brushFragment.requireView();
+        TabLayout tabs = tool.findViewById(R.id.tablayout_brushes);
+        assertEquals("Brush", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        // one brush: the folder in assets/brushes
+        assertEquals(1, ((RecyclerView) tool.findViewById(R.id.listBrushes)).getAdapter().getItemCount());
+        Bitmap before = editor.originalBitmap;
+        EditorCutTest.stroke(((ViewGroup) tool.findViewById(R.id.linear_brushes)).getChildAt(0), 40);
+        tool.findViewById(R.id.btnSave_brush).performClick();
+        Editor.idle();
+        assertTrue(changed(before, editor.originalBitmap));
     }
 
     @Test
