@@ -76,7 +76,7 @@ public class BitmapLoader {
     }
 
     public static Bitmap decodeUri(Context context, Uri uri, int orientation, int maxSize) {
-        String path = FilePathResolver.getPath(context, uri);
+        String path = uri.getScheme() == null ? uri.getPath() : FilePathResolver.getPath(context, uri);
         if (path != null && new File(path).exists()) return decodeFile(path, orientation, maxSize);
         try {
             ContentResolver resolver = context.getContentResolver();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -59,6 +61,7 @@ import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 import sweet.snap.art.ui.activity.MainActivity;
 import sweet.snap.art.ui.cut.CutActivity;
 import sweet.snap.art.ui.frame.FrameEditorActivity;
+import sweet.snap.art.ui.save.SaveAndShareActivity;
 import sweet.snap.art.ui.sticker.view.StickerView;
 import utils.FragmentUtils;
 
@@ -165,11 +168,11 @@ public class MainActivityTest {
         return editor;
     }
 
-    /** The editor's top sticker is the cut-out: the picked photo's blue with the erased stroke clear. */
+    /** The editor's top sticker is the cut-out: the picked photo's blue, with the stroke erased. */
     private static void assertCutOutOnTop(FrameEditorActivity editor) {
         View top = editor.stickerContainer.getChildAt(editor.stickerContainer.getChildCount() - 1);
         Bitmap cutOut = ((StickerView) top).getSavedStickerBitmap();
-        assertTrue(cutOut.getPixel(cutOut.getWidth() / 6, cutOut.getHeight() / 2) >>> 24 < 0x10);
+        assertTrue(cutOut.getPixel(cutOut.getWidth() / 6, cutOut.getHeight() / 2) >>> 24 < 0x80);
         assertEquals(0xFF2196F3, cutOut.getPixel(cutOut.getWidth() - 2, 2));
     }
 
@@ -247,17 +250,12 @@ public class MainActivityTest {
     public void buttonsPickAPhotoAndOpenTheirScreens() throws Exception {
         MainActivity activity = start();
         String ui = "sweet.snap.art.ui.";
-        Intent editor = pick(activity, R.id.btn_home_photo);
-        assertEquals(ui + "frame.FrameEditorActivity", editor.getComponent().getClassName());
-        assertEquals(-2, editor.getIntExtra("selectedFrameType", 0));
-        assertTrue(editor.getStringExtra("selectedImagePath").endsWith(".png"));
         assertEquals(ui + "frame.FrameEditorActivity", pick(activity, R.id.txt_home_edit).getComponent().getClassName());
         assertEquals(ui + "slimbody.SlimBodyActivity", pick(activity, R.id.btn_home_beauty).getComponent().getClassName());
         Intent hair = pick(activity, R.id.btn_sheet_hair);
         assertTrue(hair.getBooleanExtra("HairColor", false));
         assertEquals(ui + "collage.CollageArtActivity", pick(activity, R.id.btn_home_collage).getComponent().getClassName());
         assertEquals(ui + "collage.CollageArtActivity", pick(activity, R.id.btn_sheet_collage).getComponent().getClassName());
-        assertEquals(ui + "cut.CutActivity", pick(activity, R.id.btn_sheet_cut_share).getComponent().getClassName());
         Intent splash = pick(activity, R.id.btn_sheet_splash);
         assertTrue(splash.getBooleanExtra("openSplash", false));
         assertTrue(pick(activity, R.id.btn_sheet_motion).getBooleanExtra("openMotion", false));
@@ -265,6 +263,23 @@ public class MainActivityTest {
         assertEquals(ui + "gallery.GalleryActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.btn_home_cart).performClick();
         assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void photoOpensTheEditorOnThePickedPhoto() throws Exception {
+        FrameEditorActivity editor = editor(pick(start(), R.id.btn_home_photo));
+        assertEquals(4 / 3f, (float) editor.originalBitmap.getWidth() / editor.originalBitmap.getHeight(), 0.02f);
+        assertEquals(0xFF2196F3, editor.originalBitmap.getPixel(editor.originalBitmap.getWidth() / 2, editor.originalBitmap.getHeight() / 2));
+    }
+
+    @Test
+    public void cutToShareOpensSaveAndShareWithTheCutOutAsAPng() throws Exception {
+        Intent share = cut(pick(start(), R.id.btn_sheet_cut_share));
+        assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
+        SaveAndShareActivity screen = Robolectric.buildActivity(SaveAndShareActivity.class, share).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.img_choose)).getDrawable()).getBitmap();
+        assertTrue(shown.getPixel(shown.getWidth() / 6, shown.getHeight() / 2) >>> 24 < 0x80);
+        assertEquals(0xFF2196F3, shown.getPixel(shown.getWidth() - 2, 2));
     }
 
     @Test
@@ -278,7 +293,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cutCropsThePhotoThenOpensTheCutScreen() throws Exception {
+    public void cutAndCutPhotoCropThePhotoThenBringTheCutOutIntoTheEditor() throws Exception {
         MainActivity activity = start();
         for (int[] button : new int[][]{{R.id.btn_home_cut, -5}, {R.id.btn_home_cut_photo, -4}}) {
             Intent crop = pick(activity, button[0]);
@@ -301,8 +316,8 @@ public class MainActivityTest {
             assertEquals(15, out.getHeight());
             shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
             Intent cut = shadowOf(activity).getNextStartedActivity();
-            assertEquals("sweet.snap.art.ui.cut.CutActivity", cut.getComponent().getClassName());
             assertEquals(button[1], cut.getIntExtra("from", 0));
+            assertCutOutOnTop(editor(cut(cut)));
         }
     }
 

@@ -14,6 +14,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -34,14 +35,15 @@ import app.format.AppUtils;
 import storage.BitmapLoader;
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 import sweet.snap.art.ui.frame.FrameEditorActivity;
+import sweet.snap.art.ui.save.SaveAndShareActivity;
 
 /**
  * Cuts a photo out: the user erases what is not wanted (or paints it back) with CutEraserFragment's
  * eraser, redraw and zoom tools, size, hardness, undo and redo. Done writes the cut-out as a PNG to
  * the private file tmp191119, where the editor reads it. Extras: "path" and "orientationImage" (the
  * photo; without a path the photo is tmp191119 itself, as a crop left it) and "from": -2 returns
- * RESULT_OK to the editor that asked, -3 opens the editor with the cut-out as its sticker (the
- * shop extras passed on), any other value returns RESULT_OK.
+ * RESULT_OK to the editor that asked, -3, -4 and -5 open the editor with the cut-out as its sticker
+ * (the shop extras passed on), none saves the cut-out as a PNG and opens SaveAndShareActivity on it.
  */
 public class CutActivity extends AppCompatActivity implements CutEraserFragment.EraserCallback {
     public static final String OUTPUT_FILE = "tmp191119";
@@ -91,13 +93,19 @@ public class CutActivity extends AppCompatActivity implements CutEraserFragment.
             Toast.makeText(this, R.string.save_image_lib_loading_error_message, Toast.LENGTH_LONG).show();
             return;
         }
-        if (getIntent().getIntExtra("from", 0) == -3) {
+        int from = getIntent().getIntExtra("from", 0);
+        if (from == -3 || from == -4 || from == -5) {
             Intent intent = new Intent(this, FrameEditorActivity.class);
             if (getIntent().getExtras() != null) {
                 intent.putExtras(getIntent().getExtras());
             }
             intent.putExtra("fromFrame", -3);
             startActivity(intent);
+        } else if (from == 0) {
+            Uri uri = BitmapLoader.saveBitmap(this, cutView.result, System.currentTimeMillis() + ".png", "/" + getString(R.string.directory), true);
+            if (uri != null) {
+                startActivity(new Intent(this, SaveAndShareActivity.class).putExtra("KEY_CHOOSE", uri.toString()));
+            }
         }
         setResult(RESULT_OK);
         finish();
@@ -176,6 +184,8 @@ public class CutActivity extends AppCompatActivity implements CutEraserFragment.
             super(context);
             original = source.copy(Bitmap.Config.ARGB_8888, false);
             result = source.copy(Bitmap.Config.ARGB_8888, true);
+            // a photo decoded from a JPEG (as the crop writes it) is opaque; erased pixels must stay clear
+            result.setHasAlpha(true);
             resultCanvas = new Canvas(result);
             for (Paint paint : new Paint[]{erasePaint, redrawPaint}) {
                 paint.setStyle(Paint.Style.STROKE);
