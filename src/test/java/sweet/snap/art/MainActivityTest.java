@@ -9,17 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -53,6 +59,10 @@ import store.StickerShopFragment;
 import store.StoreItemFragment;
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 import sweet.snap.art.ui.activity.MainActivity;
+import sweet.snap.art.ui.cut.CutActivity;
+import sweet.snap.art.ui.frame.FrameEditorActivity;
+import sweet.snap.art.ui.save.SaveAndShareActivity;
+import sweet.snap.art.ui.sticker.view.StickerView;
 import utils.FragmentUtils;
 
 /** The second home, started by intent as Android starts it, with the shop data and house ads from the local server. */
@@ -134,6 +144,39 @@ public class MainActivityTest {
         return next[0];
     }
 
+    /** In the cut screen the intent starts, erases a stroke across the photo's left middle and taps Done: returns the next screen. */
+    private Intent cut(Intent intent) throws Exception {
+        assertEquals(CutActivity.class.getName(), intent.getComponent().getClassName());
+        CutActivity cut = Robolectric.buildActivity(CutActivity.class, intent).setup().get();
+        View view = cut.cutView;
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f, x = view.getWidth() / 3f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        cut.findViewById(R.id.btn_cut_done).performClick();
+        return shadowOf(cut).getNextStartedActivity();
+    }
+
+    /** The editor the intent starts, once its panels are added (GPUImage needs OpenGL ES 2.0, which a phone has). */
+    private FrameEditorActivity editor(Intent intent) throws Exception {
+        assertEquals(FrameEditorActivity.class.getName(), intent.getComponent().getClassName());
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        waitFor(() -> editor.fullFragment != null && editor.shopFragment != null);
+        return editor;
+    }
+
+    /** The editor's top sticker is the cut-out: the picked photo's blue, with the stroke erased. */
+    private static void assertCutOutOnTop(FrameEditorActivity editor) {
+        View top = editor.stickerContainer.getChildAt(editor.stickerContainer.getChildCount() - 1);
+        Bitmap cutOut = ((StickerView) top).getSavedStickerBitmap();
+        assertTrue(cutOut.getPixel(cutOut.getWidth() / 6, cutOut.getHeight() / 2) >>> 24 < 0x80);
+        assertEquals(0xFF2196F3, cutOut.getPixel(cutOut.getWidth() - 2, 2));
+    }
+
     @Test
     public void startShowsUpdateDialogShopListAndHouseAd() throws Exception {
         MainActivity activity = start();
@@ -208,18 +251,12 @@ public class MainActivityTest {
     public void buttonsPickAPhotoAndOpenTheirScreens() throws Exception {
         MainActivity activity = start();
         String ui = "sweet.snap.art.ui.";
-        Intent editor = pick(activity, R.id.btn_home_photo);
-        assertEquals(ui + "frame.FrameEditorActivity", editor.getComponent().getClassName());
-        assertEquals(-2, editor.getIntExtra("selectedFrameType", 0));
-        assertTrue(editor.getStringExtra("selectedImagePath").endsWith(".png"));
         assertEquals(ui + "frame.FrameEditorActivity", pick(activity, R.id.txt_home_edit).getComponent().getClassName());
         assertEquals(ui + "slimbody.SlimBodyActivity", pick(activity, R.id.btn_home_beauty).getComponent().getClassName());
         Intent hair = pick(activity, R.id.btn_sheet_hair);
         assertTrue(hair.getBooleanExtra("HairColor", false));
         assertEquals(ui + "collage.CollageArtActivity", pick(activity, R.id.btn_home_collage).getComponent().getClassName());
         assertEquals(ui + "collage.CollageArtActivity", pick(activity, R.id.btn_sheet_collage).getComponent().getClassName());
-        assertEquals(ui + "cut.CutActivity", pick(activity, R.id.btn_sheet_cut_share).getComponent().getClassName());
-        assertEquals(-3, pick(activity, R.id.btn_sheet_cut_bg).getIntExtra("from", 0));
         Intent splash = pick(activity, R.id.btn_sheet_splash);
         assertTrue(splash.getBooleanExtra("openSplash", false));
         assertTrue(pick(activity, R.id.btn_sheet_motion).getBooleanExtra("openMotion", false));
@@ -231,7 +268,34 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cutCropsThePhotoThenOpensTheCutScreen() throws Exception {
+    public void photoOpensTheEditorOnThePickedPhoto() throws Exception {
+        FrameEditorActivity editor = editor(pick(start(), R.id.btn_home_photo));
+        assertEquals(4 / 3f, (float) editor.originalBitmap.getWidth() / editor.originalBitmap.getHeight(), 0.02f);
+        assertEquals(0xFF2196F3, editor.originalBitmap.getPixel(editor.originalBitmap.getWidth() / 2, editor.originalBitmap.getHeight() / 2));
+    }
+
+    @Test
+    public void cutToShareOpensSaveAndShareWithTheCutOutAsAPng() throws Exception {
+        Intent share = cut(pick(start(), R.id.btn_sheet_cut_share));
+        assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
+        SaveAndShareActivity screen = Robolectric.buildActivity(SaveAndShareActivity.class, share).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.img_choose)).getDrawable()).getBitmap();
+        assertTrue(shown.getPixel(shown.getWidth() / 6, shown.getHeight() / 2) >>> 24 < 0x80);
+        assertEquals(0xFF2196F3, shown.getPixel(shown.getWidth() - 2, 2));
+    }
+
+    @Test
+    public void cutBackgroundShowsTheCutOutOverTheCutSample() throws Exception {
+        MainActivity activity = start();
+        Intent cutScreen = pick(activity, R.id.btn_sheet_cut_bg);
+        assertEquals(-3, cutScreen.getIntExtra("from", 0));
+        FrameEditorActivity editor = editor(cut(cutScreen));
+        assertTrue(editor.originalBitmap.sameAs(BitmapFactory.decodeStream(context.getAssets().open("cut/sample/1.png"))));
+        assertCutOutOnTop(editor);
+    }
+
+    @Test
+    public void cutAndCutPhotoCropThePhotoThenBringTheCutOutIntoTheEditor() throws Exception {
         MainActivity activity = start();
         for (int[] button : new int[][]{{R.id.btn_home_cut, -5}, {R.id.btn_home_cut_photo, -4}}) {
             Intent crop = pick(activity, button[0]);
@@ -254,8 +318,8 @@ public class MainActivityTest {
             assertEquals(15, out.getHeight());
             shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
             Intent cut = shadowOf(activity).getNextStartedActivity();
-            assertEquals("sweet.snap.art.ui.cut.CutActivity", cut.getComponent().getClassName());
             assertEquals(button[1], cut.getIntExtra("from", 0));
+            assertCutOutOnTop(editor(cut(cut)));
         }
     }
 

@@ -170,6 +170,22 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void brushTabPaintsWithTheBitmapBrushFromAssets() throws Exception {
+        FrameEditorActivity editor = Editor.openFromHome(105);
+        Editor.click(editor, R.id.button_pip_brush);
+        View tool = editor.brushFragment.requireView();
+        TabLayout tabs = tool.findViewById(R.id.tablayout_brushes);
+        assertEquals("Brush", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        // one brush: the folder in assets/brushes
+        assertEquals(1, ((RecyclerView) tool.findViewById(R.id.listBrushes)).getAdapter().getItemCount());
+        Bitmap before = editor.originalBitmap;
+        EditorCutTest.stroke(((ViewGroup) tool.findViewById(R.id.linear_brushes)).getChildAt(0), 40);
+        tool.findViewById(R.id.btnSave_brush).performClick();
+        Editor.idle();
+        assertTrue(changed(before, editor.originalBitmap));
+    }
+
+    @Test
     public void blurEffectApplies() throws Exception {
         FrameEditorActivity editor = apply(() -> Editor.editor().effectFragment, R.id.btnSave,
                 R.id.button_pip_blender, R.id.button_pip_blur_effect);
