@@ -172,6 +172,10 @@ public class PhotoRecyclerAdapter extends ItemAdapter<PhotoRecyclerAdapter.Photo
     @Override
     public void onClick(View view) {
         // Needs recyclerView, which is set only once the adapter is attached.
-        handleItemClick(this.recyclerView.getChildAdapterPosition(view));
+        int position = this.recyclerView.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        handleItemClick(position);
     }
 }
