@@ -249,6 +249,7 @@ public class BlurEraserFragment extends Fragment {
                         // Removed at once so the fit runs only on the first layout pass, when the
                         // measured heights are no longer zero.
                         layoutContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        if (blurView == null) return;
                         float heightLayout = layoutContent.getHeight() + tabLayout.getHeight() + header.getHeight();
 
                         int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
@@ -585,7 +586,7 @@ public class BlurEraserFragment extends Fragment {
         // Listener and root view are dropped so a detached fragment sends no results.
         listener = null;
         rootView = null;
-        blurView.release();
+        if (blurView != null) blurView.release();
     }
 
     public View rootView;
