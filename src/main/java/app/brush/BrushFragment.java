@@ -161,15 +161,17 @@ public class BrushFragment extends Fragment {
 
         setSaveAndBackListeners();
 
-        brushView.setMode(1);
-        // The size and alpha listeners act only when fromUser is true, so the setProgress calls
-        // below leave brushView untouched. That is why the labels are set by hand.
-        sizeBitmapSeekBar.setOnSeekBarChangeListener(sizeBitmapListener);
-        alphaSeekBar.setOnSeekBarChangeListener(alphaBitmapListener);
-        sizeText.setText(brushView.getSizeBitmap() + "");
-        alphaText.setText(brushView.getAlphaPaint() + "");
-        sizeBitmapSeekBar.setProgress(brushView.getSizeBitmap());
-        alphaSeekBar.setProgress(brushView.getAlphaPaint());
+        if (hasBrushes) {
+            brushView.setMode(1);
+            // The size and alpha listeners act only when fromUser is true, so the setProgress
+            // calls below leave brushView untouched. That is why the labels are set by hand.
+            sizeBitmapSeekBar.setOnSeekBarChangeListener(sizeBitmapListener);
+            alphaSeekBar.setOnSeekBarChangeListener(alphaBitmapListener);
+            sizeText.setText(brushView.getSizeBitmap() + "");
+            alphaText.setText(brushView.getAlphaPaint() + "");
+            sizeBitmapSeekBar.setProgress(brushView.getSizeBitmap());
+            alphaSeekBar.setProgress(brushView.getAlphaPaint());
+        }
 
         return view;
     }
