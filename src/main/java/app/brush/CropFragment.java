@@ -190,20 +190,23 @@ public class CropFragment extends Fragment {
         // Here 156 is subtracted as raw pixels, not dp.
         final int heightBottom = getResources().getDisplayMetrics().heightPixels - 156;
 
-        cropView = new CropView(context,
-                label,
-                getResources().getDisplayMetrics().widthPixels,
-                heightBottom,
-                bitmap,
-                1);
-
-        // onStart builds and adds a new CropView each time it runs.
+        // onStart builds and adds a new CropView only when the current view does not hold one yet.
         ViewGroup frameLayout = (RelativeLayout) getView().findViewById(R.id.crop_view_container);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.MATCH_PARENT);
+        final boolean newCropView = cropView == null || cropView.getParent() != frameLayout;
+        if (newCropView) {
+            cropView = new CropView(context,
+                    label,
+                    getResources().getDisplayMetrics().widthPixels,
+                    heightBottom,
+                    bitmap,
+                    1);
 
-        frameLayout.addView(cropView, params);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.MATCH_PARENT);
+
+            frameLayout.addView(cropView, params);
+        }
 
         modeButtons = new Button[11];
         modeButtons[0] = (Button) getView().findViewById(R.id.button1);
@@ -225,7 +228,9 @@ public class CropFragment extends Fragment {
         getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
 
         // The highlighted button and the crop mode start at index 0 together.
-        highlightMode(0);
-        cropView.setMode(0);
+        if (newCropView) {
+            highlightMode(0);
+            cropView.setMode(0);
+        }
     }
 }
