@@ -217,7 +217,9 @@ public class EffectFragment extends Fragment {
         seekBarMotionFade.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // This bar has no fromUser check and never writes its label. A setProgress call
+                textValueseekBarMotionFade.setText(progress + "");
+
+                // This bar has no fromUser check. A setProgress call
                 // made outside the throttle window also reaches the view.
                 if ((System.currentTimeMillis() - lastUpdateTime) > updateIntervalMs) {
                     lastUpdateTime = System.currentTimeMillis();
