@@ -247,7 +247,7 @@ public class FilterFragment extends Fragment {
         beautySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (System.currentTimeMillis() - getLastTouchTime(FilterFragment.this) > seekThrottleMs) {
+                if (fromUser && System.currentTimeMillis() - getLastTouchTime(FilterFragment.this) > seekThrottleMs) {
                     setLastTouchTime(FilterFragment.this, System.currentTimeMillis());
                     // applyAlpha allocates a new full-size bitmap on every update that passes the
                     // throttle. workingBitmap itself stays unfaded.
@@ -786,31 +786,38 @@ public class FilterFragment extends Fragment {
     // ===== TASK =====
 
     public class FilterTask extends MyAsyncTask<Void, Void, Void> {
+        private Bitmap source;
+        private Bitmap startBitmap;
+        private Bitmap target;
+
         @Override
         public void onPreExecute() {
             taskRunning = true;
+            source = sourceBitmap;
+            startBitmap = workingBitmap;
+            target = startBitmap;
         }
 
         @Override
         public Void doInBackground(Void... params) {
             // Runs only when there is a source bitmap and the fragment is attached or a reload is
             // pending. reloadPending lets a render complete while detached.
-            if (!FilterFragment.this.isAdded() && !isReloadPending(FilterFragment.this) || getSourceBitmap(FilterFragment.this) == null) {
+            if (!FilterFragment.this.isAdded() && !isReloadPending(FilterFragment.this) || source == null) {
                 taskRunning = false;
             } else {
                 // The first run makes a mutable copy. Later runs paint the source over the old
                 // result, so layers from the previous run don't pile up.
-                if (workingBitmap == null) {
-                    workingBitmap = getSourceBitmap(FilterFragment.this).copy(Bitmap.Config.ARGB_8888, true);
+                if (target == null) {
+                    target = source.copy(Bitmap.Config.ARGB_8888, true);
                 } else {
-                    new Canvas(workingBitmap).drawBitmap(getSourceBitmap(FilterFragment.this), 0.0F, 0.0F, new Paint());
+                    new Canvas(target).drawBitmap(source, 0.0F, 0.0F, new Paint());
                 }
                 // Checked again after the copy, since the fragment may have detached meanwhile.
                 if (!FilterFragment.this.isAdded() && !isReloadPending(FilterFragment.this)) {
                     cancel(true);
                     taskRunning = false;
                 } else {
-                    applyLayers(workingBitmap);
+                    applyLayers(target);
                 }
             }
             return null;
@@ -823,7 +830,10 @@ public class FilterFragment extends Fragment {
             if (!FilterFragment.this.isAdded() && !isReloadPending(FilterFragment.this)) {
                 return;
             }
-            effectListener.onUpdate(workingBitmap);
+            if (workingBitmap == startBitmap) {
+                workingBitmap = target;
+            }
+            effectListener.onUpdate(target);
         }
 
         public void applyLayers(Bitmap bitmap) {
