@@ -47,7 +47,8 @@ import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 import sweet.snap.art.ui.sticker.view.StickerItem;
 import ui.sticker.adapter.StickerListAdapter;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,11 +147,18 @@ public class PipFragment extends Fragment {
                     int position = data.getIntExtra("position", 0);
                     moduleAdapter.setSelectedPosition(position);
 
-                    Bitmap bitmap = BitmapFactory.decodeStream((getActivity().openFileInput("tmp191119")));
+                    FileInputStream in = getActivity().openFileInput("tmp191119");
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     foregroundSource = Bitmap.createBitmap(bitmap);
                     backgroundSource = Bitmap.createBitmap(bitmap);
+                    contentLayout.removeView(pipView);
                     createPipView();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }else{
