@@ -109,7 +109,9 @@ public class BlurCropView extends View {
      * next draw; onDraw derives the hit-test inverse from it.
      */
     public void setMatrix(Matrix matrix){
-        canvasMatrix.reset();
+        if (canvasMatrix != matrix) {
+            canvasMatrix.reset();
+        }
         canvasMatrix = matrix;
         invalidate();
     }
@@ -191,8 +193,9 @@ public class BlurCropView extends View {
      */
     @SuppressLint("NewApi")
     private Bitmap blurBitmap(Bitmap input, int radius) {
+        RenderScript rs = null;
         try {
-            RenderScript rs = RenderScript.create(getContext());
+            rs = RenderScript.create(getContext());
             Allocation tmpIn = Allocation.createFromBitmap(rs, input, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
             ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             theIntrinsic.setRadius((float) radius / 4);
@@ -201,11 +204,14 @@ public class BlurCropView extends View {
             Allocation tmpOut = Allocation.createFromBitmap(rs, output);
             theIntrinsic.forEach(tmpOut);
             tmpOut.copyTo(output);
-            rs.destroy();
             return output;
         } catch (Exception e) {
             // Blurring failed (e.g. radius out of range); keep the unblurred bitmap
             return input;
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
     }
 
@@ -242,6 +248,7 @@ public class BlurCropView extends View {
             maskCanvas.drawBitmap(background, 0, 0, null);
             // Black shows wherever the moved or shrunk background no longer covers the buffer.
             backgroundCanvas.drawBitmap(maskBitmap, 0, 0, null);
+            layerCanvasA.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             layerCanvasA.drawBitmap(frameBitmap, 0, 0, null);
             // Cleared each frame for the same reason as the mask.
             layerCanvasB.setMatrix(foregroundMatrix);
