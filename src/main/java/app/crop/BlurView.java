@@ -282,8 +282,9 @@ public class BlurView extends View {
                     Canvas tileCanvas = new Canvas(tile);
                     tileCanvas.drawBitmap(input, -paddedLeft, -paddedTop, null);
 
+                    Bitmap processedTile = null;
                     try {
-                        Bitmap processedTile = blurDirect(tile, radius);
+                        processedTile = blurDirect(tile, radius);
 
                         if (processedTile != null) {
                             // Offset of the tile's own area inside the padded blurred tile. It
@@ -312,6 +313,8 @@ public class BlurView extends View {
                             if (processedTile != tile) processedTile.recycle();
                         }
                     } catch (OutOfMemoryError e) {
+                        if (processedTile != null && processedTile != tile) processedTile.recycle();
+                        if (result != null && result != input) result.recycle();
                         return blurDirect(input, radius);
                     }
                 } catch (OutOfMemoryError e) {
@@ -599,9 +602,9 @@ public class BlurView extends View {
 
     /**
      * With a selection, the preview is blurredCopy kept only where selectionMask has alpha
-     * (DST_IN). Without one it is a full copy. The old preview is recycled first to free memory.
-     * On OOM a half-size preview is drawn at scale 0.5. If that fails too, previewBitmap becomes
-     * blurredCopy itself, and recycling one then recycles the other.
+     * (DST_IN). Without one it is a full copy. The old preview is recycled first to free memory,
+     * unless it is a history entry. On OOM a half-size preview is drawn at scale 0.5. If that fails
+     * too, previewBitmap becomes blurredCopy itself, and recycling one then recycles the other.
      */
     public final void updatePreview() {
         try {
@@ -618,19 +621,22 @@ public class BlurView extends View {
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                 canvas.drawBitmap(selectionMask, 0, 0, paint);
 
-                if (previewBitmap != null && !previewBitmap.isRecycled()) {
+                if (previewBitmap != null && !previewBitmap.isRecycled()
+                        && !maskHistory.contains(previewBitmap)) {
                     previewBitmap.recycle();
                 }
                 previewBitmap = result;
             } else {
-                if (previewBitmap != null && !previewBitmap.isRecycled()) {
+                if (previewBitmap != null && !previewBitmap.isRecycled()
+                        && !maskHistory.contains(previewBitmap)) {
                     previewBitmap.recycle();
                 }
                 previewBitmap = Bitmap.createBitmap(blurredCopy);
             }
         } catch (OutOfMemoryError e) {
             try {
-                if (previewBitmap != null && !previewBitmap.isRecycled()) {
+                if (previewBitmap != null && !previewBitmap.isRecycled()
+                        && !maskHistory.contains(previewBitmap)) {
                     previewBitmap.recycle();
                 }
                 previewBitmap =
@@ -700,14 +706,20 @@ public class BlurView extends View {
                     restorePath = null;
                     // At 15 entries the entry at index 1 is removed, which keeps entry 0 and the
                     // starting state it holds.
-                    if (restoreHistory.size() == 15) restoreHistory.remove(1);
+                    if (restoreHistory.size() == 15) {
+                        restoreHistory.remove(1);
+                        restoreHistoryIndex = restoreHistory.size() - 1;
+                    }
                 } else {
                     Bitmap copy = Bitmap.createBitmap(selectionMask);
                     previewBitmap = Bitmap.createBitmap(copy);
                     maskHistory.add(copy);
                     maskHistoryIndex = maskHistory.size() - 1;
                     currentPath = null;
-                    if (maskHistory.size() == 15) maskHistory.remove(1);
+                    if (maskHistory.size() == 15) {
+                        maskHistory.remove(1);
+                        maskHistoryIndex = maskHistory.size() - 1;
+                    }
                 }
                 pendingCommit = false;
             }
@@ -738,12 +750,20 @@ public class BlurView extends View {
                     restoreHistory.add(copy);
                     restoreHistoryIndex = restoreHistory.size() - 1;
                     restorePath = null;
+                    if (restoreHistory.size() == 15) {
+                        restoreHistory.remove(1);
+                        restoreHistoryIndex = restoreHistory.size() - 1;
+                    }
                 } else {
                     Bitmap copy = Bitmap.createBitmap(blurredBitmap);
                     sourceBitmap = Bitmap.createBitmap(copy);
                     maskHistory.add(copy);
                     maskHistoryIndex = maskHistory.size() - 1;
                     currentPath = null;
+                    if (maskHistory.size() == 15) {
+                        maskHistory.remove(1);
+                        maskHistoryIndex = maskHistory.size() - 1;
+                    }
                 }
                 pendingCommit = false;
             }
@@ -1065,7 +1085,7 @@ public class BlurView extends View {
                 }
                 previewBitmap = Bitmap.createBitmap(blurredCopy);
 
-                if (scaled != workingCopy) {
+                if (scaled != workingCopy && scaled != blurredCopy) {
                     scaled.recycle();
                 }
                 invalidate();
@@ -1111,8 +1131,8 @@ public class BlurView extends View {
     }
 
     /**
-     * Both histories are emptied without a seed entry, so undo stays disabled until the next
-     * committed stroke.
+     * Both histories are emptied and reseeded with the current layers, so undo stays disabled
+     * until the next committed stroke.
      */
     public void setRestore(boolean isRestore) {
         restoring = isRestore;
@@ -1151,6 +1171,13 @@ public class BlurView extends View {
         }
         restoreHistory.clear();
         maskHistory.clear();
+        if (mode == 1) {
+            maskHistory.add(previewBitmap);
+            restoreHistory.add(restoreBitmap);
+        } else {
+            maskHistory.add(sourceBitmap);
+            restoreHistory.add(restoreBitmapAlt);
+        }
         maskHistoryIndex = 0;
         restoreHistoryIndex = 0;
         invalidate();
