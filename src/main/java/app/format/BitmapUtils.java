@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtils {
 
@@ -17,8 +18,8 @@ public class BitmapUtils {
     public static Bitmap loadAssetBitmap(Context context, String assetPath) {
         AssetManager assetManager = context.getAssets();
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(assetManager.open(assetPath));
+        try (InputStream in = assetManager.open(assetPath)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
