@@ -238,16 +238,16 @@ public class CollagePatternPanel {
 
     public final Bitmap decodeScaledBitmap(String path, int size) {
         Bitmap previous = this.bitmap;
-        if (previous != null) {
-            // The previous bitmap is recycled before decoding, even when the new decode then
-            // fails. Any receiver of an earlier onBitmapLoaded bitmap must stop drawing it.
-            previous.recycle();
-        }
         Uri uri = Uri.parse(path);
         // The size is halved, so the default 800 becomes 400.
         Bitmap decoded = BitmapLoader.loadBitmap(this.activity, uri, this.rotation, size / 2);
         if (decoded == null) {
             return null;
+        }
+        if (previous != null) {
+            // The previous bitmap is recycled only once a new one has been decoded. Any receiver
+            // of an earlier onBitmapLoaded bitmap must then stop drawing it.
+            previous.recycle();
         }
         this.bitmap = decoded;
         return this.bitmap;
