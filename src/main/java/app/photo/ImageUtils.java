@@ -32,6 +32,7 @@ import androidx.core.content.FileProvider;
 import com.google.android.material.tabs.TabLayout;
 import com.safedk.android.utils.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -98,7 +99,7 @@ public class ImageUtils {
 		} else if ((X0 <= X1) && (Y0 > Y1)) {
 			angle=(float)(Math.toDegrees(Math.atan((double)(X1-X0) / (Y0-Y1))) + 90.0);
 		} else if ((X0 < X1) && (Y0 <= Y1)) {
-			angle=180+(int)(Math.toDegrees(Math.atan((double)(Y1-Y0)/(X1-X0))));
+			angle=(float)(Math.toDegrees(Math.atan((double)(Y1-Y0)/(X1-X0))) + 180.0);
 		}
 		if (angle < -180.0) angle+=360.0;
 		if (angle > 180.0) angle-=360.0;
@@ -176,7 +177,7 @@ public class ImageUtils {
         	tweetIntent.putExtra(Intent.EXTRA_TEXT, text);
         	
 			// Lets the receiving activity read the content uri passed as the stream.
-			tweetIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			tweetIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         	tweetIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
         	PackageManager packManager = context.getPackageManager();
@@ -318,7 +319,12 @@ public class ImageUtils {
 			File file = new File(filePath);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 		    options.inJustDecodeBounds = true;
-		    BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+		    FileInputStream boundsStream = new FileInputStream(file);
+		    try {
+		    	BitmapFactory.decodeStream(boundsStream, null, options);
+		    } finally {
+		    	closeQuietly(boundsStream);
+		    }
 		    
 		    BitmapFactory.Options options2 = new BitmapFactory.Options();
 		    if (mutable) {
@@ -326,7 +332,12 @@ public class ImageUtils {
 		    }
 		    options2.inSampleSize = calculateInSampleSize(options, reqSize, reqSize);
 		    
-		    bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options2);
+		    FileInputStream pixelStream = new FileInputStream(file);
+		    try {
+		    	bitmap = BitmapFactory.decodeStream(pixelStream, null, options2);
+		    } finally {
+		    	closeQuietly(pixelStream);
+		    }
 		} catch (FileNotFoundException e) {
 			return null;
 		}
@@ -360,6 +371,14 @@ public class ImageUtils {
 			if (bitmap!=orig) orig.recycle();
 		}
 		return bitmap;
+	}
+	
+	private static void closeQuietly(Closeable closeable) {
+		try {
+			if (closeable != null) closeable.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
@@ -463,7 +482,8 @@ public class ImageUtils {
 	
 	/**
 	 * The FileProvider authority is the package name plus ".provider". A file already named
-	 * tmppic141218.jpg is shared as it is; any other file is copied first.
+	 * tmppic141218.jpg, or one made by copyToTempFile, is shared as it is; any other file is copied
+	 * first.
 	 */
 	public static Uri getShareUri(Context context, File imageFile, boolean forceRawUri) {
 		Uri uri;
@@ -471,7 +491,7 @@ public class ImageUtils {
 			uri = Uri.fromFile(imageFile);
 		} else {
 			// copy imageFile to tempPic
-			File tempPic = imageFile.getName().equals("tmppic141218.jpg") ? imageFile : copyToTempFile(imageFile, context);
+			File tempPic = (imageFile.getName().equals("tmppic141218.jpg") || imageFile.getName().startsWith("tmppic1412.")) ? imageFile : copyToTempFile(imageFile, context);
 			uri = FileProvider.getUriForFile(context,
                     context.getApplicationContext().getPackageName() + ".provider", tempPic);
 		}
@@ -547,6 +567,7 @@ public class ImageUtils {
 	    	options2.inMutable = true;
 	    }
 	    Bitmap bitmap = BitmapFactory.decodeFileDescriptor(assetFileDescriptor.getFileDescriptor(), null, options2);
+	    closeQuietly(assetFileDescriptor);
 	    if (bitmap==null) {
 	    	return null;
 	    }
@@ -620,12 +641,16 @@ public class ImageUtils {
 	public static int readExifOrientation(String filepath) throws IOException {
 		FileInputStream input;
 		input = new FileInputStream(filepath);
-		ExifInterface exif = new ExifInterface(input);
-		// Returns ORIENTATION_NORMAL when the tag is missing.
-		int orientation = exif.getAttributeInt(
-	            ExifInterface.TAG_ORIENTATION,
-	            ExifInterface.ORIENTATION_NORMAL);
-		return orientation;
+		try {
+			ExifInterface exif = new ExifInterface(input);
+			// Returns ORIENTATION_NORMAL when the tag is missing.
+			int orientation = exif.getAttributeInt(
+		            ExifInterface.TAG_ORIENTATION,
+		            ExifInterface.ORIENTATION_NORMAL);
+			return orientation;
+		} finally {
+			input.close();
+		}
 	}
 	
 }
