@@ -207,6 +207,7 @@ public class VelneViaMeshTool
         if (!this.backupBitmap.isRecycled()) {
           this.meshCanvas.drawBitmap(this.backupBitmap, 0.0f, 0.0f, null);
           this.backupBitmap.recycle();
+          this.imageView.invalidate();
         }
         // A release reported with touchX of -1 ends the stroke without warping.
         if (this.drawing && touchX != -1.0f) {
