@@ -43,7 +43,6 @@ internal class AppLovinNativeAdProvider(
                     }
                     val nativeAd = NativeAd(adView) { loader.destroy(ad) }
                     nativeAdsCallbacks.onLoadingCompleted(nativeAd)
-                    nativeAdsCallbacks.onAdImpression()
                     if (cont.isActive) cont.resume(nativeAd) else loader.destroy(ad)
                 }
 
@@ -55,6 +54,7 @@ internal class AppLovinNativeAdProvider(
 
                 override fun onNativeAdClicked(ad: MaxAd) = nativeAdsCallbacks.onAdClicked()
             })
+            loader.setRevenueListener { nativeAdsCallbacks.onAdImpression() }
             loader.loadAd()
         }
 }

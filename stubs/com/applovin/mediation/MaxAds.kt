@@ -9,3 +9,7 @@ interface MaxError {
 class MaxNativeAd(val title: String, val body: String, val callToAction: String)
 
 class MaxAd(val adUnitId: String, val nativeAd: MaxNativeAd?)
+
+fun interface MaxAdRevenueListener {
+    fun onAdRevenuePaid(ad: MaxAd)
+}

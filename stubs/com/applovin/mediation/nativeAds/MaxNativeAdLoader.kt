@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxError
 
 abstract class MaxNativeAdListener {
@@ -20,6 +21,9 @@ class MaxNativeAdLoader(private val adUnitId: String, context: Context) {
     fun setNativeAdListener(listener: MaxNativeAdListener) {
         this.listener = listener
     }
+
+    // A placeholder ad earns nothing, so no revenue is ever reported.
+    fun setRevenueListener(listener: MaxAdRevenueListener) {}
 
     fun loadAd() {
         Handler(Looper.getMainLooper()).post {
