@@ -27,7 +27,7 @@ fun Image(
         srcRaw is String && srcRaw.startsWith("{") && srcRaw.endsWith("}") -> {
             val key = srcRaw.substring(1, srcRaw.lastIndex)
             if (key.contains("#")) {
-                ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key) as? String
+                ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key) as? String
             } else {
                 VariableLookup.lookup(
                     componentMap["variables"] as? Map<String, Any?> ?: emptyMap(),
@@ -48,7 +48,7 @@ fun Image(
         contentDescRaw is String && contentDescRaw.startsWith("{") && contentDescRaw.endsWith("}") -> {
             val key = contentDescRaw.substring(1, contentDescRaw.lastIndex)
             if (key.contains("#")) {
-                ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key) as? String
+                ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key) as? String
             } else {
                 VariableLookup.lookup(
                     componentMap["variables"] as? Map<String, Any?> ?: emptyMap(),
@@ -73,7 +73,7 @@ fun Image(
         contentScaleRaw is String && contentScaleRaw.startsWith("{") && contentScaleRaw.endsWith("}") -> {
             val key = contentScaleRaw.substring(1, contentScaleRaw.lastIndex)
             if (key.contains("#")) {
-                ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key) as? String
+                ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key) as? String
             } else {
                 VariableLookup.lookup(
                     componentMap["variables"] as? Map<String, Any?> ?: emptyMap(),
@@ -120,7 +120,7 @@ fun createTintFromMap(map: Map<String, Any>,isDark: Boolean): ColorFilter? {
         tintRaw is String && tintRaw.startsWith("{") && tintRaw.endsWith("}") -> {
             val key = tintRaw.substring(1, tintRaw.lastIndex)
             if (key.contains("#")) {
-                ValueResolver.resolveVariable(map["variables"] as Map<String, Any?>, key) as? Map<String, Any>
+                ValueResolver.resolveVariable(map["variables"] as? Map<String, Any?> ?: emptyMap(), key) as? Map<String, Any>
             } else {
                 VariableLookup.lookup(map["variables"] as? Map<String, Any?> ?: emptyMap(), key) as? Map<String, Any>
             }
@@ -139,7 +139,7 @@ fun createTintFromMap(map: Map<String, Any>,isDark: Boolean): ColorFilter? {
             if (key.contains("#")) {
                 // Colour variables are read from the tint map's own "variables", not from the
                 // component's.
-                ValueResolver.resolveVariable(tintMap["variables"] as Map<String, Any?>, key) as? String
+                ValueResolver.resolveVariable(tintMap["variables"] as? Map<String, Any?> ?: emptyMap(), key) as? String
             } else {
                 VariableLookup.lookup(
                     tintMap["variables"] as? Map<String, Any?> ?: emptyMap(),
@@ -160,7 +160,7 @@ fun createTintFromMap(map: Map<String, Any>,isDark: Boolean): ColorFilter? {
         blendModeRaw is String && blendModeRaw.startsWith("{") && blendModeRaw.endsWith("}") -> {
             val key = blendModeRaw.substring(1, blendModeRaw.lastIndex)
             if (key.contains("#")) {
-                ValueResolver.resolveVariable(tintMap["variables"] as Map<String, Any?>, key) as? String
+                ValueResolver.resolveVariable(tintMap["variables"] as? Map<String, Any?> ?: emptyMap(), key) as? String
             } else {
                 VariableLookup.lookup(tintMap["variables"] as? Map<String, Any?> ?: emptyMap(), key) as? String
             }
