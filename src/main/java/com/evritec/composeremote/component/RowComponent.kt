@@ -26,7 +26,7 @@ fun Row(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
         // An expression containing "#" goes to ValueResolver.resolveVariable; anything else goes to
         // VariableLookup.lookup, with an empty map when "variables" is missing.
         val evaluated = if (expression.contains("#")) {
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, expression)
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
         }
@@ -47,7 +47,7 @@ fun Row(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
     val resolvedHorizontal = if (payload1 is String && payload1.startsWith("{") && payload1.endsWith("}")) {
         val expression = payload1.substring(1, payload1.lastIndex)
         val evaluated = if (expression.contains("#")) {
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, expression)
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
         }
@@ -66,7 +66,7 @@ fun Row(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
     val resolvedVertical = if (payload2 is String && payload2.startsWith("{") && payload2.endsWith("}")) {
         val expression = payload2.substring(1, payload2.lastIndex)
         val evaluated = if (expression.contains("#")) {
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, expression)
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
         }
