@@ -19,18 +19,22 @@ fun SimpleGradientBox(componentMap: Map<String, Any?>, modifier: Modifier = Modi
     val type: String = "type".readChecked(componentMap, "Vertical")
     val startX: Float = "startX".readChecked(componentMap, 0f)
     val startY: Float = "startY".readChecked(componentMap, 0f)
-    val endX: Float = "endX".readChecked(componentMap, 0f)
+    val endX: Float = "endX".readChecked(componentMap, Float.POSITIVE_INFINITY)
     // Infinity makes the gradient run to the far edge of the drawn area.
     val endY: Float = "endY".readChecked(componentMap, Float.POSITIVE_INFINITY)
     val centerX: Float = "centerX".readChecked(componentMap, 0.5f)
     val centerY: Float = "centerY".readChecked(componentMap, 0.5f)
+    // Without centerX and centerY the gradient is centred in the drawn area.
+    val center = if ("centerX" in componentMap || "centerY" in componentMap) Offset(centerX, centerY) else Offset.Unspecified
     val radius: Float = "radius".readChecked(componentMap, 100f)
 
     val defaultModifier = modifier
         .map(componentMap)
 
     // Process the colors
-    val colorList = colors?.mapNotNull { parseColor(it) } ?: listOf(Color.Blue, Color.Red)
+    val colorList = colors?.mapNotNull { parseColor(it) }
+        ?.let { if (it.size == 1) it + it else it }
+        ?.takeIf { it.size >= 2 } ?: listOf(Color.Blue, Color.Red)
 
     // Create the brush based on the type
     val brush = when (type) {
@@ -41,13 +45,13 @@ fun SimpleGradientBox(componentMap: Map<String, Any?>, modifier: Modifier = Modi
             Brush.verticalGradient(colorList, startY, endY)
         }
         "Radial" -> {
-            Brush.radialGradient(colors = colorList, center = Offset(centerX, centerY), radius = radius)
+            Brush.radialGradient(colors = colorList, center = center, radius = radius)
         }
         "Horizontal" -> {
             Brush.horizontalGradient(colorList, startX, endX)
         }
         "Sweep" -> {
-            Brush.sweepGradient(colorList, Offset(centerX, centerY))
+            Brush.sweepGradient(colorList, center)
         }
         else -> Brush.verticalGradient(colorList)
     }
@@ -71,9 +75,9 @@ private inline fun <reified T : Any> String.readParam(componentMap: Map<String, 
         // Strips the braces, so "{accent}" becomes the name "accent".
         val name = value.substring(1, value.lastIndex)
         if (name.contains("#")) {
-            // A "#" expression needs "variables" to be a map, while a plain name falls back to an
-            // empty map.
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, name)
+            // A "#" expression, like a plain name, falls back to an empty map when "variables"
+            // is not a map.
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), name)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), name)
         }
