@@ -59,10 +59,9 @@ fun Text(
     val contentStringValue = if (rawContent is String && rawContent.startsWith("{") && rawContent.endsWith("}")) {
         val key = rawContent.substring(1, rawContent.lastIndex)
         val resolved = if (key.contains("#")) {
-            // A key containing "#" requires "variables" to be a map. The hard cast throws when it
-            // is missing or of another type, and this happens outside runCatching. Keys without
-            // "#" fall back to an empty map instead.
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+            // A key containing "#" is resolved against "variables". When it is missing or of
+            // another type, an empty map is used, the same as for keys without "#".
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
@@ -88,7 +87,7 @@ fun Text(
     val maxLinesIntValue = if (rawMaxLines is String && rawMaxLines.startsWith("{") && rawMaxLines.endsWith("}")) {
         val key = rawMaxLines.substring(1, rawMaxLines.lastIndex)
         val resolved = if (key.contains("#")) {
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
@@ -115,7 +114,7 @@ fun Text(
     val annotatedStringContentRaw = if (rawAnnotatedStringContent is String && rawAnnotatedStringContent.startsWith("{") && rawAnnotatedStringContent.endsWith("}")) {
         val key = rawAnnotatedStringContent.substring(1, rawAnnotatedStringContent.lastIndex)
         val resolved = if (key.contains("#")) {
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
@@ -140,7 +139,7 @@ fun Text(
     val annotatedMapRaw = if (rawAnnotatedData is String && rawAnnotatedData.startsWith("{") && rawAnnotatedData.endsWith("}")) {
         val key = rawAnnotatedData.substring(1, rawAnnotatedData.lastIndex)
         val resolved = if (key.contains("#")) {
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
@@ -167,7 +166,7 @@ fun Text(
             val resolved = if (key.contains("#")) {
                 // Placeholders inside the annotated map resolve against that map's own "variables"
                 // entry, not the component's.
-                ValueResolver.resolveVariable(annotated["variables"] as Map<String, Any?>, key)
+                ValueResolver.resolveVariable(annotated["variables"] as? Map<String, Any?> ?: emptyMap(), key)
             } else {
                 VariableLookup.lookup(annotated["variables"] as? Map<String, Any?> ?: emptyMap(), key)
             }
@@ -195,7 +194,7 @@ fun Text(
         val itemsListValue = if (rawItems is String && rawItems.startsWith("{") && rawItems.endsWith("}")) {
             val key = rawItems.substring(1, rawItems.lastIndex)
             val resolved = if (key.contains("#")) {
-                ValueResolver.resolveVariable(annotated["variables"] as Map<String, Any?>, key)
+                ValueResolver.resolveVariable(annotated["variables"] as? Map<String, Any?> ?: emptyMap(), key)
             } else {
                 VariableLookup.lookup(annotated["variables"] as? Map<String, Any?> ?: emptyMap(), key)
             }
@@ -225,7 +224,7 @@ fun Text(
     val textStyleMapRaw = if (rawTextStyleData is String && rawTextStyleData.startsWith("{") && rawTextStyleData.endsWith("}")) {
         val key = rawTextStyleData.substring(1, rawTextStyleData.lastIndex)
         val resolved = if (key.contains("#")) {
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
@@ -286,7 +285,7 @@ fun Text(
     val colorRaw = if (rawColor is String && rawColor.startsWith("{") && rawColor.endsWith("}")) {
         val key = rawColor.substring(1, rawColor.lastIndex)
         val resolved = if (key.contains("#")) {
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
@@ -311,7 +310,7 @@ fun Text(
     val fontSizeRaw = if (rawFontSize is String && rawFontSize.startsWith("{") && rawFontSize.endsWith("}")) {
         val key = rawFontSize.substring(1, rawFontSize.lastIndex)
         val resolved = if (key.contains("#")) {
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
@@ -337,7 +336,7 @@ fun Text(
     val fontWeightStringRaw = if (rawFontWeight is String && rawFontWeight.startsWith("{") && rawFontWeight.endsWith("}")) {
         val key = rawFontWeight.substring(1, rawFontWeight.lastIndex)
         val resolved = if (key.contains("#")) {
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
@@ -362,7 +361,7 @@ fun Text(
     val fontStyleStringRaw = if (rawFontStyle is String && rawFontStyle.startsWith("{") && rawFontStyle.endsWith("}")) {
         val key = rawFontStyle.substring(1, rawFontStyle.lastIndex)
         val resolved = if (key.contains("#")) {
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
@@ -387,7 +386,7 @@ fun Text(
     val textAlignStringRaw = if (rawTextAlign is String && rawTextAlign.startsWith("{") && rawTextAlign.endsWith("}")) {
         val key = rawTextAlign.substring(1, rawTextAlign.lastIndex)
         val resolved = if (key.contains("#")) {
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
@@ -412,7 +411,7 @@ fun Text(
     val textDecorationStringRaw = if (rawTextDecoration is String && rawTextDecoration.startsWith("{") && rawTextDecoration.endsWith("}")) {
         val key = rawTextDecoration.substring(1, rawTextDecoration.lastIndex)
         val resolved = if (key.contains("#")) {
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
@@ -437,7 +436,7 @@ fun Text(
     val fontFamilyStringRaw = if (rawFontFamily is String && rawFontFamily.startsWith("{") && rawFontFamily.endsWith("}")) {
         val key = rawFontFamily.substring(1, rawFontFamily.lastIndex)
         val resolved = if (key.contains("#")) {
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
@@ -461,8 +460,8 @@ fun Text(
     // The fontFamily key wins over the family named in textStyle.
     val fontFamilyToResolve = fontFamilyString ?: composeTextStyle?.fontFamily
     // The effect restarts only when the family name changes, so a later change of weight alone
-    // does not reload the font. When the name becomes null nothing runs, and the family resolved
-    // earlier stays in fontFamilyCompose.
+    // does not reload the font. When the name becomes null, the family resolved earlier is
+    // cleared from fontFamilyCompose.
     LaunchedEffect(fontFamilyToResolve) {
         if (fontFamilyToResolve != null) {
             // Weight precedence is the fontWeight key, then the textStyle weight, then
@@ -470,24 +469,26 @@ fun Text(
             val weight = linkedTextFontWeight ?: composeTextStyle?.fontWeight ?: FontWeight.Normal
             val resolvedFamily = fontProvider.resolveFont(fontFamilyToResolve, listOf(weight))
             fontFamilyCompose = resolvedFamily
+        } else {
+            fontFamilyCompose = null
         }
     }
     val linkedTextFontStyle = parseFontStyle(fontStyleString)
     val linkedTextAlign = parseTextAlign(textAlignString)
     val linkedTextTextDecoration = parseTextDecoration(textDecorationString)
-    // The style below always takes fontWeight, fontStyle, fontFamily, textAlign and textDecoration
-    // from the individual keys. It replaces whatever textStyle set, even when those keys are
-    // absent, and an absent textAlign becomes TextAlign.Unspecified. fontSize and color replace
+    // The style below takes fontWeight, fontStyle, textAlign and textDecoration from the
+    // individual keys when they are given, and keeps the textStyle values otherwise. fontFamily
+    // always comes from the resolved family. fontSize and color replace
     // the textStyle values only when they are given.
     val linkedText2FontFamily = fontFamilyCompose
 
     // Build final style
     val linkedTextStyle = textStyleFromMap.copy(
-        fontWeight = linkedTextFontWeight,
-        fontStyle = linkedTextFontStyle,
+        fontWeight = linkedTextFontWeight ?: textStyleFromMap.fontWeight,
+        fontStyle = linkedTextFontStyle ?: textStyleFromMap.fontStyle,
         fontFamily = linkedText2FontFamily,
-        textAlign = linkedTextAlign ?: TextAlign.Unspecified,
-        textDecoration = linkedTextTextDecoration
+        textAlign = linkedTextAlign ?: textStyleFromMap.textAlign,
+        textDecoration = linkedTextTextDecoration ?: textStyleFromMap.textDecoration
     ).let { style ->
         linkedTextFontSize?.let { style.copy(fontSize = it) } ?: style
     }.let { style ->
@@ -560,7 +561,7 @@ private inline fun <reified T : Any> Map<String, Any?>.readStyleValue(key: Strin
         // Strips the braces, so "{primary}" gives "primary" and "{}" gives an empty name.
         val name = raw.substring(1, raw.lastIndex)
         if (name.contains("#")) {
-            ValueResolver.resolveVariable(this["variables"] as Map<String, Any?>, name)
+            ValueResolver.resolveVariable(this["variables"] as? Map<String, Any?> ?: emptyMap(), name)
         } else {
             VariableLookup.lookup(this["variables"] as? Map<String, Any?> ?: emptyMap(), name)
         }
@@ -654,7 +655,7 @@ private inline fun <reified T> Map<String, Any?>.resolveRef(key: String): T? {
         // References containing "#" are evaluated as expressions; others are plain variable
         // lookups.
         if (ref.contains("#")) {
-            ValueResolver.resolveVariable(this["variables"] as Map<String, Any?>, ref)
+            ValueResolver.resolveVariable(this["variables"] as? Map<String, Any?> ?: emptyMap(), ref)
         } else {
             VariableLookup.lookup(this["variables"] as? Map<String, Any?> ?: emptyMap(), ref)
         }
@@ -705,7 +706,7 @@ fun buildLinkedText(
                 val textMap = item.resolveRef<Map<String, Any?>>("text")
 
                 // A url entry takes precedence over a text entry. An in-range item with neither
-                // appends nothing, so its bracketed text is dropped.
+                // appends its bracketed text without a style.
                 if (urlMap != null) {
                     val urlValue = urlMap.resolveRef<String>("value")
                     val spanStyle = parseSpanStyle(urlMap.resolveRef<Map<String, Any?>>("style"), isDarkTheme)
@@ -726,6 +727,8 @@ fun buildLinkedText(
                     } else {
                         append(text)
                     }
+                } else {
+                    append(text)
                 }
             } else {
                 append(text)
@@ -753,7 +756,7 @@ private inline fun <reified T> Map<String, Any?>.getSafe(key: String): T? {
         val variableKey = template.substring(1, template.lastIndex)
         // Keys containing "#" are resolved as references; plain keys go through VariableLookup.
         val variableValue = if (variableKey.contains("#")) {
-            ValueResolver.resolveVariable(this["variables"] as Map<String, Any?>, variableKey)
+            ValueResolver.resolveVariable(this["variables"] as? Map<String, Any?> ?: emptyMap(), variableKey)
         } else {
             // A missing or non-map "variables" entry counts as no variables.
             VariableLookup.lookup(this["variables"] as? Map<String, Any?> ?: emptyMap(), variableKey)
