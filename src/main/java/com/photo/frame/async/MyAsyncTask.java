@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Runs doInBackground on a worker thread and hands its result to onPostExecute (or onCancelled)
@@ -20,6 +21,7 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
 
     private volatile Status status = Status.PENDING;
     private volatile boolean cancelled;
+    private final AtomicBoolean started = new AtomicBoolean();
     private Future<?> future;
 
     public abstract Result doInBackground(Params... params);
@@ -41,9 +43,13 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
         status = Status.RUNNING;
         onPreExecute();
         future = EXECUTOR.submit(() -> {
+            if (!started.compareAndSet(false, true)) return;
             Result result = null;
             try {
                 if (!cancelled) result = doInBackground(params);
+            } catch (RuntimeException | Error e) {
+                cancelled = true;
+                throw e;
             } finally {
                 final Result finalResult = result;
                 MAIN.post(() -> finish(finalResult));
@@ -63,6 +69,7 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
 
     public final boolean cancel(boolean mayInterruptIfRunning) {
         cancelled = true;
+        if (future != null && started.compareAndSet(false, true)) MAIN.post(() -> finish(null));
         return future == null || future.cancel(mayInterruptIfRunning);
     }
 

@@ -4077,6 +4077,12 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
         public void onPreExecute() {
             layoutHelper.show();
         }
+
+        // A failed export keeps the editor open, with its edits.
+        @Override
+        public void onCancelled(Object result) {
+            layoutHelper.dismiss();
+        }
     }
 
     /**
