@@ -39,6 +39,7 @@ abstract class ShimmerBaseAdView @JvmOverloads constructor(
         super.onAttachedToWindow()
         if (loadJob != null) return
         removeAllViews()
+        visibility = VISIBLE
         addView(placeholder, LayoutParams(LayoutParams.MATCH_PARENT, getMinHeight()))
         val scope: CoroutineScope = findViewTreeLifecycleOwner()?.lifecycleScope ?: MainScope()
         loadJob = scope.launch(Dispatchers.Main) {
