@@ -47,13 +47,18 @@ abstract class FullscreenAdProvider<AdType: Any, RC: RequestCallback>(
             AdLogger.log("${getLogTag()} FullscreenAd already loaded. Take it from cache")
             return
         }
-        if (isLoading()) {
+        if (!loading.compareAndSet(false, true)) {
             AdLogger.log("${getLogTag()} FullscreenAd loading in progress")
             return
         }
         // Cancels any earlier load job before starting a new one.
         job?.cancel()
-        job = loadAd(activity, adUnitId, loadingCallback)
+        try {
+            job = loadAd(activity, adUnitId, loadingCallback)
+        } catch (e: Exception) {
+            loading.set(false)
+            throw e
+        }
     }
 
     abstract suspend fun loadAd(activity: Activity, adUnitId: String, loadingCallback: LoadingCallback): Job
