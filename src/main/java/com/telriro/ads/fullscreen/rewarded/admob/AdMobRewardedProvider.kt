@@ -36,6 +36,8 @@ internal class AdMobRewardedProvider(
 
     private val logTag = "[AdMobRewarded]"
 
+    private var loadGeneration = 0
+
     override fun getLogTag() = logTag
 
     override suspend fun loadAd(
@@ -69,16 +71,17 @@ internal class AdMobRewardedProvider(
         loadingCallback: LoadingCallback,
         continuation: CancellableContinuation<Unit>,
     ): RewardedAdLoadCallback {
+        val generation = ++loadGeneration
         return object : RewardedAdLoadCallback() {
 
             override fun onAdFailedToLoad(error: LoadAdError) {
                 // A Job cancelled before the SDK answers leaves the continuation inactive. The
-                // caller still gets a failure and the stored ad is cleared, but nothing is
-                // resumed.
+                // caller still gets a failure and the stored ad is cleared unless a newer load has
+                // started, but nothing is resumed.
                 if (!continuation.isActive) {
                     AdLogger.d("$logTag onAdFailedToLoad. Job not active. Return")
                     loadingCallback.onLoadingFailed(activity, AdErrors.LoadError("Loading scope isn't active"))
-                    reset()
+                    if (generation == loadGeneration) reset()
                     return
                 }
                 AdLogger.e("$logTag AdMob rewardedAd loading failed. Error - ${error.message}")
@@ -93,7 +96,7 @@ internal class AdMobRewardedProvider(
                 if (!continuation.isActive) {
                     AdLogger.w("$logTag onAdLoaded. Job not active. Return")
                     loadingCallback.onLoadingFailed(activity, AdErrors.LoadError("Loading scope isn't active"))
-                    reset()
+                    if (generation == loadGeneration) reset()
                     return
                 }
                 AdLogger.d("$logTag AdMob rewardedAd loaded. AdUnitId=${ad.adUnitId}")
