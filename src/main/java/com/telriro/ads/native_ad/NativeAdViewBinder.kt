@@ -89,6 +89,16 @@ class NativeAdViewBinder private constructor(
             return this
         }
 
+        fun setAdvertiserId(@IdRes advertiserId: Int): Builder {
+            this.advertiserId = advertiserId
+            return this
+        }
+
+        fun setOptionsContainerId(@IdRes optionsContainerId: Int): Builder {
+            this.optionsContainerId = optionsContainerId
+            return this
+        }
+
         fun setCallToActionButtonId(@IdRes callToActionButtonId: Int): Builder {
             this.callToActionButtonId = callToActionButtonId
             return this
