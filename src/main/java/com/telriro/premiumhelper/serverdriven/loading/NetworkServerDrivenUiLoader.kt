@@ -123,6 +123,7 @@ class NetworkServerDrivenUiLoader(
             .build()
         val response = okHttpClient.newCall(request).execute()
         if (!response.isSuccessful) {
+            response.close()
             throw IOException("No cached response available for URL: $url")
         }
         return response.body?.string() ?: throw IOException("Empty response body from cache for URL: $url")
@@ -168,7 +169,11 @@ class NetworkServerDrivenUiLoader(
                             } else {
                                 // A null body yields "". That passes here, then fails decoding
                                 // without trying the fallback.
-                                continuation.resume(it.body?.string().orEmpty())
+                                try {
+                                    continuation.resume(it.body?.string().orEmpty())
+                                } catch (e: IOException) {
+                                    continuation.resumeWithException(e)
+                                }
                             }
                         }
                     }
