@@ -14,13 +14,14 @@ import java.util.Date
 import java.util.Locale
 import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Entries may be logged from any thread: a paywall's analytics come from a background thread.
  */
 class DebugDataManagerImpl : DebugDataManager, DebugLogger {
     private var enabled: Boolean = false
-    private val listeners = mutableListOf<DebugDataListener>()
+    private val listeners = CopyOnWriteArrayList<DebugDataListener>()
     /**
      * FIFO queue capped at 1000 entries by addEntry.
      */
