@@ -39,7 +39,9 @@ class LogEntryAdapter : ListAdapter<LogEntry, LogEntryAdapter.LogEntryViewHolder
         init {
             // Tapping an entry toggles whether its details are shown
             itemView.setOnClickListener {
-                val entry = getItem(bindingAdapterPosition)
+                val position = bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val entry = getItem(position)
                 if (selectedEntries.contains(entry)) {
                     selectedEntries.remove(entry)
                 } else {
