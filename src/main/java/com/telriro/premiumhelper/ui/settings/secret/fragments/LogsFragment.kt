@@ -93,7 +93,7 @@ class LogsFragment : Fragment() {
             val logString = readLogFile(logItem.path)
             withContext(Dispatchers.Main) {
                 // The file contents are rendered as HTML.
-                binding.logsWebView.loadData(logString, "text/html", "UTF-8")
+                binding.logsWebView.loadDataWithBaseURL(null, logString, "text/html", "UTF-8", null)
             }
         }
     }
