@@ -59,10 +59,10 @@ public class BannerIcon extends IconBase {
 	    float yOffset = (availableHeight-scaledHeight)/2f + borderHeight;
 		float HeightAdjust = yOffset;
 		float WidthAdjust = xOffset;
-		// These shifts are fixed canvas units and are not scaled, so they move the banner by 11
-		// and 1 at every size, which is a larger share of a small icon.
-		WidthAdjust -= 11;
-		HeightAdjust -=1;
+		// These shifts are design units multiplied by scale, so they move the banner by the same
+		// share of the icon at every size.
+		WidthAdjust -= 11*scale;
+		HeightAdjust -=1*scale;
 		canvas.translate(WidthAdjust, HeightAdjust);
 		matrix.reset();
 		matrix.setScale(scale, scale);
