@@ -106,8 +106,15 @@ public class BitmapLoader {
                 values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + dir);
                 Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 if (uri == null) return null;
+                boolean saved;
                 try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-                    if (out == null || !bitmap.compress(format, 100, out)) return null;
+                    saved = out != null && bitmap.compress(format, 100, out);
+                } catch (Exception e) {
+                    saved = false;
+                }
+                if (!saved) {
+                    context.getContentResolver().delete(uri, null, null);
+                    return null;
                 }
                 return uri;
             }
