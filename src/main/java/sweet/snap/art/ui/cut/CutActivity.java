@@ -23,8 +23,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -64,11 +64,14 @@ public class CutActivity extends AppCompatActivity implements CutEraserFragment.
         cutView = new CutView(this, source);
         ((android.widget.FrameLayout) findViewById(R.id.cut_image_container)).addView(cutView);
 
-        eraserFragment = CutEraserFragment.newInstance(AppUtils.getInt(this, "sizeEraserSticker", 50),
-                AppUtils.getInt(this, "hardnessEraser", 50));
+        eraserFragment = (CutEraserFragment) getSupportFragmentManager().findFragmentById(R.id.cut_eraser_container);
+        if (eraserFragment == null) {
+            eraserFragment = CutEraserFragment.newInstance(AppUtils.getInt(this, "sizeEraserSticker", 50),
+                    AppUtils.getInt(this, "hardnessEraser", 50));
+            getSupportFragmentManager().beginTransaction().add(R.id.cut_eraser_container, eraserFragment).commit();
+        }
         eraserFragment.setEraserListener(this);
         eraserFragment.setActionListener(cutView);
-        getSupportFragmentManager().beginTransaction().add(R.id.cut_eraser_container, eraserFragment).commit();
 
         findViewById(R.id.btn_cut_cancel).setOnClickListener(v -> finish());
         findViewById(R.id.btn_cut_done).setOnClickListener(v -> saveCut());
@@ -79,9 +82,9 @@ public class CutActivity extends AppCompatActivity implements CutEraserFragment.
         if (path != null) {
             return BitmapLoader.decodeFile(path, getIntent().getIntExtra("orientationImage", 0), 1500);
         }
-        try {
-            return BitmapFactory.decodeStream(openFileInput(OUTPUT_FILE));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = openFileInput(OUTPUT_FILE)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             return null;
         }
     }
@@ -276,7 +279,22 @@ public class CutActivity extends AppCompatActivity implements CutEraserFragment.
                 default:
                     return true;
             }
+            // Only the area the newest piece can reach is drawn again, from the photo as it was before
+            // the stroke, so each pixel takes the stroke's soft edge once. A move whose down came
+            // while zooming has no such photo and draws nothing.
+            if (undoStack.isEmpty()) {
+                return true;
+            }
+            float reach = erasePaint.getStrokeWidth() * 2;
+            resultCanvas.save();
+            resultCanvas.clipRect(Math.min(lastX, point[0]) - reach, Math.min(lastY, point[1]) - reach,
+                    Math.max(lastX, point[0]) + reach, Math.max(lastY, point[1]) + reach);
+            resultCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            resultCanvas.drawBitmap(undoStack.get(undoStack.size() - 1), 0, 0, null);
             resultCanvas.drawPath(stroke, erasing ? erasePaint : redrawPaint);
+            resultCanvas.restore();
+            lastX = point[0];
+            lastY = point[1];
             invalidate();
             return true;
         }
