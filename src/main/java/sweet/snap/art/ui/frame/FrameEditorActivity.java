@@ -89,7 +89,8 @@ import com.photo.frame.collageFunction.textsticker.BaseData;
 import com.photo.frame.collageFunction.textsticker.MyMatrix;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -620,9 +621,8 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
         pipBlurTextView = (TextView) findViewById(R.id.pip_blur_text_view);
 
         frameParameter = new Parameter();
-        // loadFragments runs off the UI thread. showFullFragment posts only bringEffectToFront
-        // back to it.
-        new Thread(this::loadFragments).start();
+        // loadFragments runs on the UI thread, so the fragments exist before any tool click.
+        loadFragments();
 
         initHairColorPicker();
         updateStickerButton();
@@ -1389,7 +1389,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
             }
         } else {
             int extraFrameType = extras.getInt("selectedFrameType", -1);
-            if (extraFrameType == 0) {
+            if (extraFrameType == 0 || extraFrameType == 1) {
                 if (extraFrameType == 1) {
                     selectedFrameIndex = -1;
                 } else if (extraFrameType == 0) {
@@ -1458,7 +1458,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
     }
 
     /**
-     * fullFragment is created by the background loadFragments at startup.
+     * fullFragment is created by loadFragments at startup.
      */
     public void applyPipFragment() {
         fullFragment.updateSource(originalBitmap, frameParameter);
@@ -2144,11 +2144,11 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
         }
 
         if (requestCode == 10 && resultCode == RESULT_OK) {
-            try {
+            try (FileInputStream cutStream = openFileInput("tmp191119")) {
                 // decodeStream returns null for an unreadable file, and that null reaches
                 // addBitmapSticker.
-                addBitmapSticker(BitmapFactory.decodeStream(openFileInput("tmp191119")), true);
-            } catch (FileNotFoundException e) {
+                addBitmapSticker(BitmapFactory.decodeStream(cutStream), true);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             return;
@@ -2567,13 +2567,13 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
                 findViewById(R.id.button_pip).setVisibility(View.GONE);
             }
             frameHidden = true;
-            try {
-                final Bitmap loadedBitmap = BitmapFactory.decodeStream(openFileInput("tmp191119"));
+            try (FileInputStream cutStream = openFileInput("tmp191119")) {
+                final Bitmap loadedBitmap = BitmapFactory.decodeStream(cutStream);
 
                 // Posting the sticker defers it until onCreate has finished, when stickerContainer
                 // and the edit listeners exist.
                 new Handler().post(() -> applyBitmapAsPip(loadedBitmap));
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -2774,7 +2774,9 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
         try {
             String[] cutNames = getAssets().list("cut");
             String[] childNames = getAssets().list("cut/" + cutNames[0]);
-            return BitmapFactory.decodeStream(getAssets().open("cut/" + cutNames[0] + "/" + childNames[0]));
+            try (InputStream sampleStream = getAssets().open("cut/" + cutNames[0] + "/" + childNames[0])) {
+                return BitmapFactory.decodeStream(sampleStream);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -3012,17 +3014,13 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
                 // show the guides when the rotation is close to a multiple of 90 degrees
                 if (Math.abs(degrees - lastRotation + angle) < rotationLimit) {
                     showGuides = true;
-                }
-                if (Math.abs(90.0F - (degrees - lastRotation + angle)) < rotationLimit) {
+                } else if (Math.abs(90.0F - (degrees - lastRotation + angle)) < rotationLimit) {
                     showGuides = true;
-                }
-                if (Math.abs(180.0F - (degrees - lastRotation + angle)) < rotationLimit) {
+                } else if (Math.abs(180.0F - (degrees - lastRotation + angle)) < rotationLimit) {
                     showGuides = true;
-                }
-                if (Math.abs(-180.0F - (degrees - lastRotation + angle)) < rotationLimit) {
+                } else if (Math.abs(-180.0F - (degrees - lastRotation + angle)) < rotationLimit) {
                     showGuides = true;
-                }
-                if (Math.abs(-90.0F - (degrees - lastRotation + angle)) < rotationLimit) {
+                } else if (Math.abs(-90.0F - (degrees - lastRotation + angle)) < rotationLimit) {
                     showGuides = true;
                 } else {
                     showGuides = false;
