@@ -50,8 +50,8 @@ public abstract class StickerView extends FrameLayout {
             if (view.getTag().equals("DraggableViewGroup")) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        touchDownX = event.getX();
-                        touchDownY = event.getY();
+                        touchDownX = event.getRawX();
+                        touchDownY = event.getRawY();
                         Log.v("com.knef.stickerView", "sticker view action down");
                         dragRawX = event.getRawX();
                         dragRawY = event.getRawY();
@@ -74,9 +74,8 @@ public abstract class StickerView extends FrameLayout {
                         break;
                     }
                     case MotionEvent.ACTION_MOVE: {
-                        // Path length from the down point through this event's historical samples,
-                        // in raw pixels rather than dp.
-                        float distance = sumGestureDistance(touchDownX, touchDownY, event);
+                        // Straight distance from the down point, in raw pixels rather than dp.
+                        float distance = (float) pointDistance(touchDownX, touchDownY, event.getRawX(), event.getRawY());
                         if (distance > 10.0f) {
                             isDragging = true;
                             StickerView.this.setControlItemsHidden(false);
@@ -132,6 +131,9 @@ public abstract class StickerView extends FrameLayout {
                         // outward and about 180 straight inward.
                         double angleDiff = Math.abs(Math.atan2(event.getRawY() - prevRawY, event.getRawX() - prevRawX)
                                 - Math.atan2(prevRawY - centerY, prevRawX - centerX)) * 180.0 / Math.PI;
+                        if (angleDiff > 180.0) {
+                            angleDiff = 360.0 - angleDiff;
+                        }
                         Log.v("com.knef.stickerView", "angle_diff: " + angleDiff);
                         double prevLength = pointDistance(centerX, centerY, prevRawX, prevRawY);
                         double currLength = pointDistance(centerX, centerY, event.getRawX(), event.getRawY());
