@@ -3,6 +3,7 @@ package sweet.snap.art.ui.gallery;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -40,10 +41,14 @@ public class GalleryActivity extends BaseActivity {
         titleHeader.setText(R.string.gallery);
 
         FragmentManager fm = getSupportFragmentManager();
-        final GalleryFragment galleryFragment = new GalleryFragment();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.gallery_fragment_container, galleryFragment);
-        transaction.commitNowAllowingStateLoss();
+        Fragment restored = fm.findFragmentById(R.id.gallery_fragment_container);
+        final GalleryFragment galleryFragment = restored instanceof GalleryFragment
+                ? (GalleryFragment) restored : new GalleryFragment();
+        if (galleryFragment != restored) {
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.gallery_fragment_container, galleryFragment);
+            transaction.commitNowAllowingStateLoss();
+        }
         // The fragment's back callback removes only the fragment and leaves this activity open.
         // The header back button set below finishes the activity instead.
         galleryFragment.setBackListener(new GalleryFragment.BackListener() {
