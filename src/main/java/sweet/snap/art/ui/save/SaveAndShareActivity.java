@@ -273,7 +273,6 @@ public class SaveAndShareActivity extends BaseActivity {
 
                     }
                 }
-                result = true;
             }
             return result;
         }
