@@ -73,8 +73,9 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
             public FilterResults performFiltering(CharSequence prefix) {
                 // The constraint must not be null, because toString is called on it directly.
                 String query = prefix.toString();
+                List<StickerItem> result;
                 if (query.isEmpty()) {
-                    items = allItems;
+                    result = allItems;
                 } else {
                     List<StickerItem> filteredList = new ArrayList<>();
                     for (StickerItem item : allItems) {
@@ -84,10 +85,10 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
                             filteredList.add(item);
                         }
                     }
-                    items = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filteredResults = new FilterResults();
-                filteredResults.values = items;
+                filteredResults.values = result;
                 return filteredResults;
             }
 
@@ -137,8 +138,9 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
             request = Picasso.get().load("file:///android_asset/" + item.getThumbnailPath());
         }
 
-        // With no request, the frame is left as it was from whatever row this view showed before.
+        // With no request, the frame is cleared so no image from an earlier row stays on it.
         if (request != null) {
+            placeholderColor = ContextCompat.getColor(context, R.color.placeholder_bg);
             try {
                 // Color.parseColor throws on text it cannot read, such as "red-ish". The catch
                 // then resets placeholderColor to the default colour.
@@ -164,6 +166,9 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
                 request.fit().centerCrop();
 
             request.into(holder.getFrameImage());
+        } else {
+            Picasso.get().cancelRequest(holder.getFrameImage());
+            holder.getFrameImage().setImageDrawable(null);
         }
 
         if (listener != null) {
