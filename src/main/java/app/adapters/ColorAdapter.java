@@ -89,8 +89,10 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
                 @Override
                 public void onClick(View v) {
                     // The listener sees the position before selectedIndex changes; rebinding
-                    // everything then moves the mark. getAdapterPosition can be -1 during pending
-                    // updates. Tapping slot 0 selects index 0, which binding never marks.
+                    // everything then moves the mark. A tap during pending updates, while
+                    // getAdapterPosition is -1, is ignored. Tapping slot 0 selects index 0, which
+                    // binding never marks.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     colorListener.onColorSelected(getAdapterPosition());
                     selectedIndex = getAdapterPosition();
                     notifyDataSetChanged();
