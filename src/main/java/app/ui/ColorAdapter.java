@@ -112,6 +112,8 @@ public class ColorAdapter extends ItemAdapter<ColorAdapter.ColorViewHolder> {
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     // Strokes are toggled directly on the visible holders instead of through
                     // notify calls. Off-screen holders come back null and pick up the right state
                     // from selectedPosition when they are next bound.
