@@ -71,11 +71,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Thumbnai
         }
 
         /**
-         * getAdapterPosition can be RecyclerView.NO_POSITION (-1) while layout is updating; the
-         * listener receives it as is.
+         * A tap while layout is updating, when getAdapterPosition is RecyclerView.NO_POSITION,
+         * is ignored.
          */
         private void onItemClick(View v) {
-            if (listener != null)
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 listener.onItemClicked(v, getAdapterPosition());
         }
     }
