@@ -25,7 +25,7 @@ internal fun Box(componentMap: Map<String, Any>, modifier: Modifier = Modifier) 
         // Keys containing "#" go through expression resolution, all others through a plain
         // variable lookup.
         val resolved = if (key.contains("#")) {
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
@@ -50,7 +50,7 @@ internal fun Box(componentMap: Map<String, Any>, modifier: Modifier = Modifier) 
     val alignmentValue: String = if (rawAlignment is String && rawAlignment.startsWith("{") && rawAlignment.endsWith("}")) {
         val key = rawAlignment.substring(1, rawAlignment.lastIndex)
         val resolved = if (key.contains("#")) {
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
