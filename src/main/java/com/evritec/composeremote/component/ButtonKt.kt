@@ -144,10 +144,10 @@ private inline fun <reified T> resolve(
     val variableResolver = if (item is String && item.startsWith("{") && item.endsWith("}")) {
         val variable = item.substring(1, item.length - 1)
 
-        // The "#" form is evaluated as an expression and needs a "variables" map on componentMap;
-        // the plain form treats a missing map as empty.
+        // The "#" form is evaluated as an expression, the plain form is looked up; both treat a
+        // missing "variables" map as empty.
         if (variable.contains("#")) {
-            val variables = componentMap["variables"] as Map<String, Any?>
+            val variables = componentMap["variables"] as? Map<String, Any?> ?: emptyMap()
             ValueResolver.resolveVariable(variables = variables, key = variable)
         } else {
             val variables = componentMap["variables"] as? Map<String, Any?>
