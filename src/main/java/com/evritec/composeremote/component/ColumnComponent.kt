@@ -24,12 +24,11 @@ fun Column(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
         })
         .let {
             // A value written as "{name}" is replaced before the type check. Content containing
-            // "#" goes through resolve, which needs a "variables" entry; plain names fall back to
-            // an empty map.
+            // "#" goes through resolve, plain names through lookup; both fall back to an empty map.
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val content = it.substring(1, it.length - 1)
                 if (content.contains("#")) {
-                    ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, content)
+                    ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), content)
                 } else {
                     VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), content)
                 }
@@ -47,7 +46,7 @@ fun Column(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val content = it.substring(1, it.length - 1)
                 if (content.contains("#")) {
-                    ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, content)
+                    ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), content)
                 } else {
                     VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), content)
                 }
@@ -65,7 +64,7 @@ fun Column(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val content = it.substring(1, it.length - 1)
                 if (content.contains("#")) {
-                    ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, content)
+                    ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), content)
                 } else {
                     VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), content)
                 }
