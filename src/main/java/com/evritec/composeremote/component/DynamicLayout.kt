@@ -33,7 +33,7 @@ fun DynamicComponent(
         // "{key}" points to a variable; keys containing "#" are looked up as theme values
         val key = rawType.substring(1, rawType.lastIndex)
         val resolved = if (key.contains("#")) {
-            ValueResolver.resolveVariable(composableMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(composableMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         } else {
             VariableLookup.lookup(composableMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
