@@ -40,7 +40,7 @@ fun HorizontalPager(componentMap: Map<String, Any?>, modifier: Modifier = Modifi
             // Drops the surrounding braces, so "{pages}" gives the key "pages".
             val key = (childrenValue as String).substring(1, (childrenValue as String).lastIndex)
             if (key.contains("#")) {
-                ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+                ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
             } else {
                 // Keys without "#" are looked up in "variables", which counts as empty when it is
                 // missing or not a map.
@@ -60,7 +60,7 @@ fun HorizontalPager(componentMap: Map<String, Any?>, modifier: Modifier = Modifi
         .getOrNull();  val indicator = ((if (indicatorValue is String && (indicatorValue as String).startsWith("{") && (indicatorValue as String).endsWith("}")) {
         val key = (indicatorValue as String).substring(1, (indicatorValue as String).lastIndex)
         if (key.contains("#")) {
-            ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         } else {
             VariableLookup.lookup(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
@@ -88,7 +88,7 @@ fun HorizontalPager(componentMap: Map<String, Any?>, modifier: Modifier = Modifi
                 ((if (indicatorTypeValue is String && (indicatorTypeValue as String).startsWith("{") && (indicatorTypeValue as String).endsWith("}")) {
                     val key = (indicatorTypeValue as String).substring(1, (indicatorTypeValue as String).lastIndex)
                     if (key.contains("#")) {
-                        ValueResolver.resolveVariable(indicatorMap["variables"] as Map<String, Any?>, key)
+                        ValueResolver.resolveVariable(indicatorMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                     } else {
                         VariableLookup.lookup(indicatorMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                     }
@@ -109,7 +109,7 @@ fun HorizontalPager(componentMap: Map<String, Any?>, modifier: Modifier = Modifi
                         .getOrNull();  val activeDotColor = ((if (activeDotColorValue is String && (activeDotColorValue as String).startsWith("{") && (activeDotColorValue as String).endsWith("}")) {
                         val key = (activeDotColorValue as String).substring(1, (activeDotColorValue as String).lastIndex)
                         if (key.contains("#")) {
-                            ValueResolver.resolveVariable(indicatorMap["variables"] as Map<String, Any?>, key)
+                            ValueResolver.resolveVariable(indicatorMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                         } else {
                             VariableLookup.lookup(indicatorMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                         }
@@ -121,7 +121,7 @@ fun HorizontalPager(componentMap: Map<String, Any?>, modifier: Modifier = Modifi
                         .getOrNull();  val inactiveDotColor = ((if (inactiveDotColorValue is String && (inactiveDotColorValue as String).startsWith("{") && (inactiveDotColorValue as String).endsWith("}")) {
                         val key = (inactiveDotColorValue as String).substring(1, (inactiveDotColorValue as String).lastIndex)
                         if (key.contains("#")) {
-                            ValueResolver.resolveVariable(indicatorMap["variables"] as Map<String, Any?>, key)
+                            ValueResolver.resolveVariable(indicatorMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                         } else {
                             VariableLookup.lookup(indicatorMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                         }
@@ -135,7 +135,7 @@ fun HorizontalPager(componentMap: Map<String, Any?>, modifier: Modifier = Modifi
                         ((if (dotSizeValue is String && (dotSizeValue as String).startsWith("{") && (dotSizeValue as String).endsWith("}")) {
                             val key = (dotSizeValue as String).substring(1, (dotSizeValue as String).lastIndex)
                             if (key.contains("#")) {
-                                ValueResolver.resolveVariable(indicatorMap["variables"] as Map<String, Any?>, key)
+                                ValueResolver.resolveVariable(indicatorMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                             } else {
                                 VariableLookup.lookup(indicatorMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                             }
@@ -152,7 +152,7 @@ fun HorizontalPager(componentMap: Map<String, Any?>, modifier: Modifier = Modifi
                         ((if (spacingValue is String && (spacingValue as String).startsWith("{") && (spacingValue as String).endsWith("}")) {
                             val key = (spacingValue as String).substring(1, (spacingValue as String).lastIndex)
                             if (key.contains("#")) {
-                                ValueResolver.resolveVariable(indicatorMap["variables"] as Map<String, Any?>, key)
+                                ValueResolver.resolveVariable(indicatorMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                             } else {
                                 VariableLookup.lookup(indicatorMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                             }
@@ -169,7 +169,7 @@ fun HorizontalPager(componentMap: Map<String, Any?>, modifier: Modifier = Modifi
                         ((if (activeDotScaleValue is String && (activeDotScaleValue as String).startsWith("{") && (activeDotScaleValue as String).endsWith("}")) {
                             val key = (activeDotScaleValue as String).substring(1, (activeDotScaleValue as String).lastIndex)
                             if (key.contains("#")) {
-                                ValueResolver.resolveVariable(indicatorMap["variables"] as Map<String, Any?>, key)
+                                ValueResolver.resolveVariable(indicatorMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                             } else {
                                 VariableLookup.lookup(indicatorMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                             }
