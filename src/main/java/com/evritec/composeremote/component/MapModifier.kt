@@ -47,7 +47,7 @@ fun Modifier.backgroundMap(
             val variableKey = it.substring(1, it.lastIndex)
             if (variableKey.contains("#")) {
                 @Suppress("UNCHECKED_CAST")
-                val localVariables = currentMap["variables"] as Map<String, Any?>
+                val localVariables = currentMap["variables"] as? Map<String, Any?> ?: emptyMap()
                 ValueResolver.resolveVariable(localVariables, variableKey) as? Map<String, Any?>
             } else {
                 @Suppress("UNCHECKED_CAST")
@@ -80,7 +80,7 @@ fun Modifier.backgroundMap(
             val variableKey = it.substring(1, it.lastIndex)
             if (variableKey.contains("#")) {
                 @Suppress("UNCHECKED_CAST")
-                val localVariables = updatedMap["variables"] as Map<String, Any?>
+                val localVariables = updatedMap["variables"] as? Map<String, Any?> ?: emptyMap()
 
                 ValueResolver.resolveVariable(localVariables, variableKey) as? Map<String, Any?>
             } else {
@@ -114,7 +114,7 @@ fun Modifier.backgroundMap(
             val variableKey = it.substring(1, it.lastIndex)
             if (variableKey.contains("#")) {
                 @Suppress("UNCHECKED_CAST")
-                val localVariables = backgroundMapLocal["variables"] as Map<String, Any?>
+                val localVariables = backgroundMapLocal["variables"] as? Map<String, Any?> ?: emptyMap()
                 ValueResolver.resolveVariable(localVariables, variableKey) as? String
             } else {
                 @Suppress("UNCHECKED_CAST")
@@ -142,7 +142,7 @@ fun Modifier.backgroundMap(
             val variableKey = it.substring(1, it.lastIndex)
             if (variableKey.contains("#")) {
                 @Suppress("UNCHECKED_CAST")
-                val localVariables = backgroundMapLocal["variables"] as Map<String, Any?>
+                val localVariables = backgroundMapLocal["variables"] as? Map<String, Any?> ?: emptyMap()
                 ValueResolver.resolveVariable(localVariables, variableKey) as? Map<String, Any?>
             } else {
                 @Suppress("UNCHECKED_CAST")
@@ -175,7 +175,7 @@ fun Modifier.backgroundMap(
             val variableKey = it.substring(1, it.lastIndex)
             val resolved = if (variableKey.contains("#")) {
                 @Suppress("UNCHECKED_CAST")
-                val localVariables = backgroundMapLocal["variables"] as Map<String, Any?>
+                val localVariables = backgroundMapLocal["variables"] as? Map<String, Any?> ?: emptyMap()
                 ValueResolver.resolveVariable(localVariables, variableKey)
             } else {
                 @Suppress("UNCHECKED_CAST")
@@ -224,7 +224,7 @@ fun Modifier.weightMap(
         val inner = modifierValue.substring(1, modifierValue.lastIndex)
         // Names containing "#" go through resolveVariable; others use a plain lookup.
         val varValue = if (inner.contains("#")) {
-            ValueResolver.resolveVariable(map["variables"] as Map<String, Any?>, inner)
+            ValueResolver.resolveVariable(map["variables"] as? Map<String, Any?> ?: emptyMap(), inner)
         } else {
             VariableLookup.lookup(map["variables"] as? Map<String, Any?> ?: emptyMap(), inner)
         }
@@ -245,7 +245,7 @@ fun Modifier.weightMap(
             val inner = weight.substring(1, weight.lastIndex)
 
             val varValue = if (inner.contains("#")) {
-                ValueResolver.resolveVariable(resolvedMap["variables"] as Map<String, Any?>, inner)
+                ValueResolver.resolveVariable(resolvedMap["variables"] as? Map<String, Any?> ?: emptyMap(), inner)
             } else {
                 VariableLookup.lookup(resolvedMap["variables"] as? Map<String, Any?> ?: emptyMap(), inner)
             }
