@@ -53,7 +53,7 @@ fun Modifier.buildModifier(map: Map<String, Any?>, screenWidthDp: Int, screenHei
             // Expressions containing "#" go to resolveVariable. All others go to VariableLookup,
             // which gets an empty map when "variables" is missing or not a map.
             if (expr.contains("#")) {
-                ValueResolver.resolveVariable(map["variables"] as Map<String, Any?>, expr)
+                ValueResolver.resolveVariable(map["variables"] as? Map<String, Any?> ?: emptyMap(), expr)
             } else {
                 // Temporary lookup to get the Map for further resolution
                 VariableLookup.lookup((map["variables"] as? Map<String, Any?>).orEmpty(), expr)
@@ -83,7 +83,7 @@ fun Modifier.buildModifier(map: Map<String, Any?>, screenWidthDp: Int, screenHei
             if (this is String && startsWith("{") && endsWith("}")) {
                 val expr = substring(1, lastIndex)
                 if (expr.contains("#")) {
-                    ValueResolver.resolveVariable(finalResolverSource["variables"] as Map<String, Any?>, expr)
+                    ValueResolver.resolveVariable(finalResolverSource["variables"] as? Map<String, Any?> ?: emptyMap(), expr)
                 } else {
                     @Suppress("UNCHECKED_CAST")
                     VariableLookup.lookup((finalResolverSource["variables"] as? Map<String, Any?>).orEmpty(), expr)
@@ -109,7 +109,7 @@ fun Modifier.buildModifier(map: Map<String, Any?>, screenWidthDp: Int, screenHei
             if (this is String && startsWith("{") && endsWith("}")) {
                 val expr = substring(1, lastIndex)
                 if (expr.contains("#")) {
-                    ValueResolver.resolveVariable(finalResolverSource["variables"] as Map<String, Any?>, expr)
+                    ValueResolver.resolveVariable(finalResolverSource["variables"] as? Map<String, Any?> ?: emptyMap(), expr)
                 } else {
                     @Suppress("UNCHECKED_CAST")
                     VariableLookup.lookup((finalResolverSource["variables"] as? Map<String, Any?>).orEmpty(), expr)
@@ -134,7 +134,7 @@ fun Modifier.buildModifier(map: Map<String, Any?>, screenWidthDp: Int, screenHei
             if (this is String && startsWith("{") && endsWith("}")) {
                 val expr = substring(1, lastIndex)
                 if (expr.contains("#")) {
-                    ValueResolver.resolveVariable(finalResolverSource["variables"] as Map<String, Any?>, expr)
+                    ValueResolver.resolveVariable(finalResolverSource["variables"] as? Map<String, Any?> ?: emptyMap(), expr)
                 } else {
                     @Suppress("UNCHECKED_CAST")
                     VariableLookup.lookup((finalResolverSource["variables"] as? Map<String, Any?>).orEmpty(), expr)
@@ -159,7 +159,7 @@ fun Modifier.buildModifier(map: Map<String, Any?>, screenWidthDp: Int, screenHei
             if (this is String && startsWith("{") && endsWith("}")) {
                 val expr = substring(1, lastIndex)
                 if (expr.contains("#")) {
-                    ValueResolver.resolveVariable(finalResolverSource["variables"] as Map<String, Any?>, expr)
+                    ValueResolver.resolveVariable(finalResolverSource["variables"] as? Map<String, Any?> ?: emptyMap(), expr)
                 } else {
                     @Suppress("UNCHECKED_CAST")
                     VariableLookup.lookup((finalResolverSource["variables"] as? Map<String, Any?>).orEmpty(), expr)
@@ -182,7 +182,7 @@ fun Modifier.buildModifier(map: Map<String, Any?>, screenWidthDp: Int, screenHei
             if (this is String && startsWith("{") && endsWith("}")) {
                 val expr = substring(1, lastIndex)
                 if (expr.contains("#")) {
-                    ValueResolver.resolveVariable(finalResolverSource["variables"] as Map<String, Any?>, expr)
+                    ValueResolver.resolveVariable(finalResolverSource["variables"] as? Map<String, Any?> ?: emptyMap(), expr)
                 } else {
                     @Suppress("UNCHECKED_CAST")
                     VariableLookup.lookup((finalResolverSource["variables"] as? Map<String, Any?>).orEmpty(), expr)
@@ -203,7 +203,7 @@ fun Modifier.buildModifier(map: Map<String, Any?>, screenWidthDp: Int, screenHei
             if (this is String && startsWith("{") && endsWith("}")) {
                 val expr = substring(1, lastIndex)
                 if (expr.contains("#")) {
-                    ValueResolver.resolveVariable(finalResolverSource["variables"] as Map<String, Any?>, expr)
+                    ValueResolver.resolveVariable(finalResolverSource["variables"] as? Map<String, Any?> ?: emptyMap(), expr)
                 } else {
                     @Suppress("UNCHECKED_CAST")
                     VariableLookup.lookup((finalResolverSource["variables"] as? Map<String, Any?>).orEmpty(), expr)
@@ -223,7 +223,7 @@ fun Modifier.buildModifier(map: Map<String, Any?>, screenWidthDp: Int, screenHei
             if (this is String && startsWith("{") && endsWith("}")) {
                 val expr = substring(1, lastIndex)
                 if (expr.contains("#")) {
-                    ValueResolver.resolveVariable(finalResolverSource["variables"] as Map<String, Any?>, expr)
+                    ValueResolver.resolveVariable(finalResolverSource["variables"] as? Map<String, Any?> ?: emptyMap(), expr)
                 } else {
                     @Suppress("UNCHECKED_CAST")
                     VariableLookup.lookup((finalResolverSource["variables"] as? Map<String, Any?>).orEmpty(), expr)
@@ -244,7 +244,7 @@ fun Modifier.buildModifier(map: Map<String, Any?>, screenWidthDp: Int, screenHei
             if (this is String && startsWith("{") && endsWith("}")) {
                 val expr = substring(1, lastIndex)
                 if (expr.contains("#")) {
-                    ValueResolver.resolveVariable(finalResolverSource["variables"] as Map<String, Any?>, expr)
+                    ValueResolver.resolveVariable(finalResolverSource["variables"] as? Map<String, Any?> ?: emptyMap(), expr)
                 } else {
                     @Suppress("UNCHECKED_CAST")
                     VariableLookup.lookup((finalResolverSource["variables"] as? Map<String, Any?>).orEmpty(), expr)
@@ -425,9 +425,9 @@ fun Modifier.insetsMap(map: Map<String, Any?>): Modifier {
         // This strips the braces, so "{layout.top}" becomes the key "layout.top".
         val key = rawModifier.substring(1, rawModifier.lastIndex)
         val v = if (key.contains("#")) {
-            // A key containing "#" is evaluated as an expression, and "variables" must then be a
-            // map, since this cast throws on null.
-            ValueResolver.resolveVariable(map["variables"] as Map<String, Any?>, key)
+            // A key containing "#" is evaluated as an expression, against an empty map when
+            // "variables" is missing.
+            ValueResolver.resolveVariable(map["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         } else {
             VariableLookup.lookup(map["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
@@ -449,7 +449,7 @@ fun Modifier.insetsMap(map: Map<String, Any?>): Modifier {
         val key = rawInsets.substring(1, rawInsets.lastIndex)
         val v = if (key.contains("#")) {
             // Variables are read from the modifier map here, not from the top-level map.
-            ValueResolver.resolveVariable(modifierMap["variables"] as Map<String, Any?>, key)
+            ValueResolver.resolveVariable(modifierMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         } else {
             VariableLookup.lookup(modifierMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
@@ -469,7 +469,7 @@ fun Modifier.insetsMap(map: Map<String, Any?>): Modifier {
         val typesValue = if (rawTypes is String && rawTypes.startsWith("{") && rawTypes.endsWith("}")) {
             val key = rawTypes.substring(1, rawTypes.lastIndex)
             val v = if (key.contains("#")) {
-                ValueResolver.resolveVariable(iMap["variables"] as Map<String, Any?>, key)
+                ValueResolver.resolveVariable(iMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
             } else {
                 VariableLookup.lookup(iMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
             }
@@ -545,9 +545,9 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
                 // Drops only the outer braces, so "{pad.top}" gives the expression "pad.top".
                 val expr = it.substring(1, it.lastIndex)
                 (if (expr.contains("#")) {
-                    // When the expression contains "#", the "variables" entry must be present. It
-                    // is cast to a non-null map, so a missing entry throws instead of giving null.
-                    ValueResolver.resolveVariable(paddingMap["variables"] as Map<String, Any?>, expr)
+                    // When the expression contains "#", it is resolved against "variables", or an
+                    // empty map when that entry is missing.
+                    ValueResolver.resolveVariable(paddingMap["variables"] as? Map<String, Any?> ?: emptyMap(), expr)
                 } else {
                     // Without "#", a missing or non-map "variables" entry falls back to an empty
                     // map for the lookup.
@@ -594,8 +594,7 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val expr = it.substring(1, it.lastIndex)
                 (if (expr.contains("#")) {
-                    // Throws if "variables" is missing, as for "all".
-                    ValueResolver.resolveVariable(paddingMap["variables"] as Map<String, Any?>, expr)
+                    ValueResolver.resolveVariable(paddingMap["variables"] as? Map<String, Any?> ?: emptyMap(), expr)
                 } else {
                     val vars = paddingMap["variables"] as? Map<String, Any?>
                     VariableLookup.lookup(vars ?: emptyMap<String, Any?>(), expr)
@@ -632,7 +631,7 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val expr = it.substring(1, it.lastIndex)
                 (if (expr.contains("#")) {
-                    ValueResolver.resolveVariable(paddingMap["variables"] as Map<String, Any?>, expr)
+                    ValueResolver.resolveVariable(paddingMap["variables"] as? Map<String, Any?> ?: emptyMap(), expr)
                 } else {
                     val vars = paddingMap["variables"] as? Map<String, Any?>
                     VariableLookup.lookup(vars ?: emptyMap<String, Any?>(), expr)
@@ -669,7 +668,7 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val expr = it.substring(1, it.lastIndex)
                 (if (expr.contains("#")) {
-                    ValueResolver.resolveVariable(paddingMap["variables"] as Map<String, Any?>, expr)
+                    ValueResolver.resolveVariable(paddingMap["variables"] as? Map<String, Any?> ?: emptyMap(), expr)
                 } else {
                     val vars = paddingMap["variables"] as? Map<String, Any?>
                     VariableLookup.lookup(vars ?: emptyMap<String, Any?>(), expr)
@@ -706,7 +705,7 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val expr = it.substring(1, it.lastIndex)
                 (if (expr.contains("#")) {
-                    ValueResolver.resolveVariable(paddingMap["variables"] as Map<String, Any?>, expr)
+                    ValueResolver.resolveVariable(paddingMap["variables"] as? Map<String, Any?> ?: emptyMap(), expr)
                 } else {
                     val vars = paddingMap["variables"] as? Map<String, Any?>
                     VariableLookup.lookup(vars ?: emptyMap<String, Any?>(), expr)
@@ -743,7 +742,7 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val expr = it.substring(1, it.lastIndex)
                 (if (expr.contains("#")) {
-                    ValueResolver.resolveVariable(paddingMap["variables"] as Map<String, Any?>, expr)
+                    ValueResolver.resolveVariable(paddingMap["variables"] as? Map<String, Any?> ?: emptyMap(), expr)
                 } else {
                     val vars = paddingMap["variables"] as? Map<String, Any?>
                     VariableLookup.lookup(vars ?: emptyMap<String, Any?>(), expr)
@@ -780,7 +779,7 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val expr = it.substring(1, it.lastIndex)
                 (if (expr.contains("#")) {
-                    ValueResolver.resolveVariable(paddingMap["variables"] as Map<String, Any?>, expr)
+                    ValueResolver.resolveVariable(paddingMap["variables"] as? Map<String, Any?> ?: emptyMap(), expr)
                 } else {
                     val vars = paddingMap["variables"] as? Map<String, Any?>
                     VariableLookup.lookup(vars ?: emptyMap<String, Any?>(), expr)
@@ -950,9 +949,8 @@ fun Modifier.applyScrollModifier(
             // Strips the enclosing braces, e.g. "{scrollable}" becomes "scrollable".
             val target = value.substring(1, value.lastIndex)
             val result = if (target.contains("#")) {
-                // A "#" reference casts "variables" without a fallback; the other branch uses an
-                // empty map when it is absent.
-                ValueResolver.resolveVariable(map["variables"] as Map<String, Any?>, target)
+                // Both branches use an empty map when "variables" is absent.
+                ValueResolver.resolveVariable(map["variables"] as? Map<String, Any?> ?: emptyMap(), target)
             } else {
                 VariableLookup.lookup(map["variables"] as? Map<String, Any?> ?: emptyMap(), target)
             }
@@ -975,7 +973,7 @@ fun Modifier.applyScrollModifier(
         if (verticalScroll.startsWith("{") && verticalScroll.endsWith("}")) {
             val target = verticalScroll.substring(1, verticalScroll.lastIndex)
             val result = if (target.contains("#")) {
-                ValueResolver.resolveVariable(resolvedModifier["variables"] as Map<String, Any?>, target)
+                ValueResolver.resolveVariable(resolvedModifier["variables"] as? Map<String, Any?> ?: emptyMap(), target)
             } else {
                 VariableLookup.lookup(
                     resolvedModifier["variables"] as? Map<String, Any?> ?: emptyMap(),
@@ -1002,7 +1000,7 @@ fun Modifier.applyScrollModifier(
         if (horizontalScroll.startsWith("{") && horizontalScroll.endsWith("}")) {
             val target = horizontalScroll.substring(1, horizontalScroll.lastIndex)
             val result = if (target.contains("#")) {
-                ValueResolver.resolveVariable(resolvedModifier["variables"] as Map<String, Any?>, target)
+                ValueResolver.resolveVariable(resolvedModifier["variables"] as? Map<String, Any?> ?: emptyMap(), target)
             } else {
                 VariableLookup.lookup(
                     resolvedModifier["variables"] as? Map<String, Any?> ?: emptyMap(),
