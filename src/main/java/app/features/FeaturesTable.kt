@@ -80,9 +80,8 @@ private inline fun <reified T : Any> Map<String, Any?>.componentValue(key: Strin
   val value: T? = if (raw is String && raw.startsWith("{") && raw.endsWith("}")) {
     val expression = raw.substring(1, raw.lastIndex)
     val resolved = if (expression.contains("#")) {
-      // Unlike the plain lookup, this branch has no empty-map fallback, so expressions need the
-      // map to carry a "variables" map.
-      ValueResolver.resolveVariable(this["variables"] as Map<String, Any?>, expression)
+      // Like the plain lookup, this branch uses an empty map when "variables" is missing.
+      ValueResolver.resolveVariable(this["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
     } else {
       VariableLookup.lookup((this["variables"] as? Map<String, Any?>) ?: emptyMap(), expression)
     }
