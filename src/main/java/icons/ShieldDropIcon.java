@@ -52,7 +52,7 @@ public class ShieldDropIcon extends IconBase {
 		configurePaints();
 		canvas.save();
 		// Resize figure to the right scale
-		ShapeScaler.translate(scale, 405, height, 2.0f, dy, canvas, (width - 512f * scale) / 2f + dx - 4f);
+		ShapeScaler.translate(scale, 405, height, 2.0f, dy, canvas, (width - 512f * scale) / 2f + dx - 4f * scale);
 
 		scaleMatrix.reset();
 		scaleMatrix.setScale(scale, scale);
