@@ -78,9 +78,8 @@ public class ShieldIcon2 extends IconBase {
         // Centers the scaled shape. For a 200×200 area, scale = min(0.391, 0.396) = 0.391, dx = 0
         // and dy ≈ 1.37.
         float dy = (height  - scale*designHeight)/2.0f;
-        // The extra 4 left and 3 up are fixed canvas units and do not grow or shrink with the
-        // icon.
-        canvas.translate(x + dx-4f, y + dy-3);
+        // The extra 4 left and 3 up are design units, scaled like the shape.
+        canvas.translate(x + dx-4f*scale, y + dy-3*scale);
 
         scaleMatrix.reset();
         scaleMatrix.setScale(scale, scale);
