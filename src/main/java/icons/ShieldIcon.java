@@ -59,7 +59,7 @@ public class ShieldIcon extends IconBase {
         
         // With width 506 and height 1024, ratio is 1 and the vertical shift is (1024 - 512) / 2 +
         // top - 7, which is 249 + top.
-        canvas.translate((((width - (ratio * 506f)) / 2) + left - 9f), (((height - (ratio * 512f)) / 2) + top - 7f));
+        canvas.translate((((width - (ratio * 506f)) / 2) + left - 9f * ratio), (((height - (ratio * 512f)) / 2) + top - 7f * ratio));
         
         matrix.reset();
         matrix.setScale(scale, scale);
