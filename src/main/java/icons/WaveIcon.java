@@ -59,7 +59,7 @@ public class WaveIcon extends IconBase {
         
         // With width 1016 and height 513, ratio is 1 and the horizontal shift is (1016 - 508) / 2
         // + left - 4, which is 250 + left.
-        canvas.translate((((width - (ratio * 508f)) / 2) + left - 4f), (((height - (ratio * 513f)) / 2) + top - 1f));
+        canvas.translate((((width - (ratio * 508f)) / 2) + left - 4f * ratio), (((height - (ratio * 513f)) / 2) + top - 1f * ratio));
         
         matrix.reset();
         matrix.setScale(scale, scale);
