@@ -16,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.brush.CutEraserFragment;
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 import sweet.snap.art.ui.cut.CutActivity;
 import sweet.snap.art.ui.frame.FrameEditorActivity;
@@ -69,5 +71,46 @@ public class EditorCutTest {
         Bitmap cutOut = sticker.getSavedStickerBitmap();
         assertEquals(0, cutOut.getPixel(cutOut.getWidth() / 6, cutOut.getHeight() / 2) >>> 24);
         assertFalse(cutOut.getPixel(cutOut.getWidth() - 2, 2) >>> 24 == 0);
+    }
+
+    /** The editor's cut button, a gallery pick, and the cut screen it opens. */
+    static ActivityController<CutActivity> openCut() throws Exception {
+        FrameEditorActivity editor = Editor.openFromHome(105);
+        Editor.click(editor, R.id.button_pip_cut);
+        Editor.nextStarted(editor);
+        editor.onActivityResult(9, Activity.RESULT_OK, new Intent().setData(Editor.galleryUri(Editor.photo("cut"))));
+        ActivityController<CutActivity> controller = Robolectric.buildActivity(CutActivity.class, Editor.nextStarted(editor)).setup().visible();
+        Editor.idle();
+        return controller;
+    }
+
+    @Test
+    public void turningTheDeviceKeepsOneWorkingEraserPanel() throws Exception {
+        ActivityController<CutActivity> controller = openCut();
+        controller.recreate();
+        Editor.idle();
+        CutActivity cut = controller.get();
+        long panels = cut.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CutEraserFragment).count();
+        assertEquals(1, panels);
+        cut.eraserFragment.sizeSeekBar.setProgress(80);
+        assertEquals(80f, cut.cutView.brushSize, 0f);
+    }
+
+    @Test
+    public void aSoftBrushDraggedSlowlyLeavesASoftEdge() throws Exception {
+        CutActivity cut = openCut().get();
+        cut.eraserFragment.hardnessSeekBar.setProgress(0);
+        CutActivity.CutView cutView = cut.cutView;
+        float y = cutView.getHeight() / 2f, from = cutView.getWidth() * 0.1f, to = cutView.getWidth() * 0.9f;
+        long t = SystemClock.uptimeMillis();
+        cutView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 40; i++) {
+            cutView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 40, y, 0));
+        }
+        cutView.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, to, y, 0));
+        // at the brush's rim, half way into its blur, about half of the photo stays
+        int middle = cutView.result.getHeight() / 2, rim = Math.round(cutView.erasePaint.getStrokeWidth() / 2);
+        int alpha = cutView.result.getPixel(cutView.result.getWidth() / 2, middle + rim) >>> 24;
+        assertTrue("alpha " + alpha, alpha > 64 && alpha < 192);
     }
 }

@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import sweet.snap.art.Screens;
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 import sweet.snap.art.ui.frame.FrameEditorActivity;
+import sweet.snap.art.ui.sticker.view.RotationDetector;
 
 /** The editor opened from the home on a picked photo: the photo, its rotation and flips. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +107,36 @@ public class EditorPhotoTest {
         editor.imageMatrix.getValues(moved);
         assertEquals(before[Matrix.MTRANS_X], moved[Matrix.MTRANS_X], 0.5f);
         assertEquals(0, editor.stickerContainer.getChildCount());
+    }
+
+    /** Two fingers turn the photo; the first lifts and another finger comes down: the turn follows the new pair. */
+    @Test
+    public void aFingerPutDownAfterTheFirstLiftsTurnsThePhoto() {
+        RotationDetector detector = new RotationDetector(null);
+        detector.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 0, 0));
+        detector.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, 1, 0, 0, 100, 0));
+        detector.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 0, 0, 0, 100, 0));
+        // the new finger takes the lifted one's id 0, below the finger that stayed (id 1, at 100, 0)
+        detector.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, 0, 100, 100, 100, 0));
+        detector.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 0, 0, 100, 0));
+        assertEquals(-90f, detector.getAngle(), 0.5f);
+    }
+
+    /** Pointers with ids 0, 1, ... at the points xy; the action acts on pointer index. */
+    private static MotionEvent touch(int action, int index, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT), count,
+                properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

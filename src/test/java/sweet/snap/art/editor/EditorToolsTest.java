@@ -268,4 +268,84 @@ public class EditorToolsTest {
         int pixel = editor.workingBitmap.getPixel(10, 10);
         assertTrue(Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
     }
+
+    @Test
+    public void aBrushColourTappedTwiceInARowStaysChosen() throws Exception {
+        FrameEditorActivity editor = Editor.openFromHome(105);
+        Editor.click(editor, R.id.button_pip_brush);
+        TabLayout tabs = editor.brushFragment.requireView().findViewById(R.id.tablayout_brushes);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("Stroke".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        Editor.idle();
+        RecyclerView colours = editor.brushFragment.requireView().findViewById(R.id.listBrushes);
+        colours.getChildAt(3).performClick();
+        colours.getChildAt(3).performClick();
+        Editor.idle();
+        assertEquals(View.VISIBLE, colours.getChildAt(3).findViewById(R.id.v_choose).getVisibility());
+    }
+
+    @Test
+    public void theBlurToolOpenWhenTheScreenIsRecreatedLeavesTheEditorRunning() throws Exception {
+        FrameEditorActivity editor = Editor.openFromHome(105);
+        Editor.click(editor, R.id.button_pip_blur);
+        Editor.controller.recreate();
+        Editor.idle();
+        assertNotSame(editor, Editor.editor());
+        assertFalse(Editor.editor().isFinishing());
+    }
+
+    @Test
+    public void theCropKeepsTheChosenRatioWhenTheUserLeavesTheAppAndComesBack() throws Exception {
+        FrameEditorActivity editor = Editor.openFromHome(101);
+        editor.cropFragment.requireView().findViewById(R.id.button2).performClick();
+        Editor.controller.pause().stop().restart().start().resume();
+        Editor.idle();
+        editor.cropFragment.requireView().findViewById(R.id.button_apply_action).performClick();
+        Editor.idle();
+        assertEquals(1.0, (double) editor.originalBitmap.getWidth() / editor.originalBitmap.getHeight(), 0.02);
+    }
+
+    @Test
+    public void aBlurStrokeAfterSwitchingToRestoreAndBackCanBeUndone() throws Exception {
+        FrameEditorActivity editor = Editor.openFromHome(105);
+        Editor.click(editor, R.id.button_pip_blur);
+        BlurView blur = editor.blurFragment.blurView;
+        Bitmap photo = editor.blurFragment.sourceBitmap;
+        float[] point = {photo.getWidth() / 2f - 2, photo.getHeight() / 3f};
+        BlurView.getCanvasMatrix(blur).mapPoints(point);
+        int x = (int) point[0], y = (int) point[1];
+        int blurred = screen(blur).getPixel(x, y);
+        View tools = editor.blurFragment.options.requireView();
+        tools.findViewById(R.id.btn_redraw_cut).performClick();
+        tools.findViewById(R.id.btn_eraser_cut).performClick();
+        Editor.idle();
+
+        stroke(blur, x - 40, y, x + 40, y);
+        assertNotEquals(blurred, screen(blur).getPixel(x, y));
+        assertTrue(editor.findViewById(R.id.btn_eraser_undo_cut).isEnabled());
+        Editor.click(editor, R.id.btn_eraser_undo_cut);
+        assertEquals(blurred, screen(blur).getPixel(x, y));
+    }
+
+    @Test
+    public void undoAfterFourteenBlurStrokesTakesBackTheLastOne() throws Exception {
+        FrameEditorActivity editor = Editor.openFromHome(105);
+        Editor.click(editor, R.id.button_pip_blur);
+        BlurView blur = editor.blurFragment.blurView;
+        Bitmap photo = editor.blurFragment.sourceBitmap;
+        float[] points = {photo.getWidth() / 2f - 2, photo.getHeight() / 3f, photo.getWidth() / 2f - 2, photo.getHeight() * 2 / 3f};
+        BlurView.getCanvasMatrix(blur).mapPoints(points);
+        int x = (int) points[0], y = (int) points[1];
+        // Thirteen strokes elsewhere, then one here: the history holds its fifteen entries.
+        for (int i = 0; i < 13; i++) {
+            stroke(blur, points[2] - 40, points[3], points[2] + 40, points[3]);
+            screen(blur);
+        }
+        int before = screen(blur).getPixel(x, y);
+        stroke(blur, x - 40, y, x + 40, y);
+        assertNotEquals(before, screen(blur).getPixel(x, y));
+        Editor.click(editor, R.id.btn_eraser_undo_cut);
+        assertEquals(before, screen(blur).getPixel(x, y));
+    }
 }
