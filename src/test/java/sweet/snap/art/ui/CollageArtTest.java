@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import app.adapters.PatternListAdapter;
 import sweet.snap.art.Screens;
@@ -124,5 +126,35 @@ public class CollageArtTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("KEY_CHOOSE").startsWith("content://"));
+    }
+
+    @Test
+    public void aPatternTappedWhileItsGroupIsRefreshedIsIgnored() throws Exception {
+        CollageArtActivity activity = openFromHome();
+        tapItem(activity, R.id.patternIcons, 2);
+        RecyclerView items = activity.findViewById(R.id.patternItems);
+        items.measure(0, 0);
+        items.layout(0, 0, 2000, 200);
+        View pattern = items.getChildAt(0);
+        // Choosing the shown group again refreshes its list; a tap before the next layout finds no row there.
+        ((RecyclerView) activity.findViewById(R.id.patternIcons)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        pattern.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.WHITE, shown(activity).getPixel(1, 1));
+    }
+
+    @Test
+    public void aPickedFileThatIsNoImageKeepsTheLastPhoto() throws Exception {
+        CollageArtActivity activity = openFromHome();
+        File other = writeImage(new File(app.getCacheDir(), "other.jpg"), 100, 100, Color.BLUE);
+        File notAnImage = new File(app.getCacheDir(), "notes.jpg");
+        Files.write(notAnImage.toPath(), "not an image".getBytes());
+        for (File picked : new File[]{other, notAnImage}) {
+            activity.findViewById(R.id.collageImage).performClick();
+            Intent pick = shadowOf(activity).getNextStartedActivity();
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        }
+        tapItem(activity, R.id.patternItems, 2);
+        assertTrue(near(Color.BLUE, shown(activity).getPixel(50, 50)));
     }
 }

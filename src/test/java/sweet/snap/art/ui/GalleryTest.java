@@ -37,6 +37,7 @@ import sweet.snap.art.Screens;
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 import sweet.snap.art.ui.activity.StartHomeActivity;
 import sweet.snap.art.ui.gallery.GalleryActivity;
+import sweet.snap.art.ui.gallery.GalleryFragment;
 import sweet.snap.art.ui.save.SaveAndShareActivity;
 
 /** The gallery of saved images, opened from the home's gallery button. */
@@ -130,5 +131,16 @@ public class GalleryTest {
         Intent editor = shadowOf(again).getNextStartedActivity();
         assertEquals("sweet.snap.art.ui.frame.FrameEditorActivity", editor.getComponent().getClassName());
         assertEquals(Uri.fromFile(newest).toString(), editor.getStringExtra("selectedImagePath"));
+    }
+
+    @Test
+    public void turningTheDeviceKeepsOneGallery() throws Exception {
+        save(0);
+        ActivityController<GalleryActivity> controller = openFromHome();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        long galleries = controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GalleryFragment).count();
+        assertEquals(1, galleries);
     }
 }

@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.ParcelFileDescriptor;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,11 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 import sweet.snap.art.Screens;
 import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
@@ -172,5 +177,26 @@ public class SaveAndShareTest {
         assertEquals(StartHomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(activity.isFinishing());
+    }
+
+    /** A wallpaper service that cannot take the image, for the home screen and the lock screen alike. */
+    @Implements(WallpaperManager.class)
+    public static class UnavailableWallpaperManager {
+        @Implementation
+        protected int setBitmap(Bitmap fullImage, Rect visibleCropHint, boolean allowBackup, int which) throws IOException {
+            throw new IOException("wallpaper service unavailable");
+        }
+    }
+
+    @Test
+    @Config(shadows = UnavailableWallpaperManager.class)
+    public void aWallpaperThatCannotBeSetSaysSo() throws Exception {
+        SaveAndShareActivity activity = openFromEditor();
+        tap(activity, "Wallpaper");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String failed = app.getString(R.string.error_set_wallpaper), set = app.getString(R.string.photo_has_been_set_wallpaper);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()) || set.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 }
