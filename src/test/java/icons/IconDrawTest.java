@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +42,26 @@ public class IconDrawTest {
         assertTrue("top " + minY, minY >= 50 && minY <= 60);
         assertTrue("bottom " + maxY, maxY >= 140 && maxY < 150);
         assertEquals(Color.BLACK, bitmap.getPixel(200, 100));
+    }
+
+    @Test
+    public void everyDrawerStaysInASmallBoxAndLeavesTheCanvasAsItFoundIt() {
+        for (int i = 0; i < IconBase.ICONS.length; i++) {
+            if (IconBase.ICONS[i] == null) continue;
+            Bitmap bitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            int saves = canvas.getSaveCount();
+            Matrix matrix = canvas.getMatrix();
+            IconBase.ICONS[i].draw(canvas, 24, 24, 30, 20, false);   // box x 30..54, y 20..44
+            assertEquals("saves after icon " + i, saves, canvas.getSaveCount());
+            assertEquals("matrix after icon " + i, matrix, canvas.getMatrix());
+            for (int y = 0; y < 80; y++) {
+                for (int x = 0; x < 80; x++) {
+                    if (Color.alpha(bitmap.getPixel(x, y)) > 128) {
+                        assertTrue("icon " + i + " drew at " + x + "," + y, x >= 30 && x < 54 && y >= 20 && y < 44);
+                    }
+                }
+            }
+        }
     }
 }
