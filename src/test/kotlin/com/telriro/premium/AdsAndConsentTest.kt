@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.telriro.ads.AdErrors
+import com.telriro.ads.ShimmerBaseAdView
 import com.telriro.ads.native_ad.PhShimmerNativeAdView
 import com.telriro.premiumhelper.PremiumHelper
 import com.telriro.premiumhelper.R
@@ -109,5 +110,34 @@ class AdsAndConsentTest {
         assertFalse(consent.isConsentFormShownInCurrentSession())
         consent.showPrivacyOptionsForm(activity)
         assertTrue(await("gathered consent") { consent.gatherConsent(activity) }.canRequestAd)
+    }
+
+    @Test
+    fun anAdSlotLeftEmptyShowsTheNextAdWhenAttachedAgain() {
+        val activity = Screens.launch().get()
+        var loads = 0
+        val slot = object : ShimmerBaseAdView(activity) {
+            override fun getMinHeight() = 10
+            override fun destroyAd() {}
+            override suspend fun loadAdViewInfo() = if (loads++ == 0) null else AdViewInfo(TextView(context), null, null)
+        }
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
+        content.addView(slot)
+        waitUntil("empty slot") { slot.visibility == View.GONE }
+        content.removeView(slot)
+        content.addView(slot)
+        waitUntil("second load") { slot.getChildAt(0) is TextView }
+        assertEquals(View.VISIBLE, slot.visibility)
+    }
+
+    @Test
+    fun aRewardedAdAskedForTwiceInARowStillRewards() {
+        val activity = Screens.launch().get()
+        val first = mutableListOf<String>()
+        val second = mutableListOf<String>()
+        PremiumHelper.getInstance().adManager.showRewardedAd(activity, rewardedCallback(first))
+        PremiumHelper.getInstance().adManager.showRewardedAd(activity, rewardedCallback(second))
+        waitUntil("both answers") { first.isNotEmpty() && second.isNotEmpty() }
+        assertEquals(listOf("shown", "reward:1", "dismissed"), first)
     }
 }

@@ -13,7 +13,12 @@ import androidx.test.core.app.ApplicationProvider
 import com.telriro.premium.base.startLikePro.StartLikeProActivity
 import com.telriro.premiumhelper.PremiumHelper
 import com.telriro.premiumhelper.serverdriven.ServerDrivenLayoutManager
+import com.telriro.premiumhelper.serverdriven.loading.ServerDrivenUiLoaderProvider
 import com.telriro.premiumhelper.serverdriven.ui.ServerDrivenActivity
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -110,5 +115,22 @@ class ServerDrivenPaywallTest {
         ActivityScenario.launch<ServerDrivenActivity>(Intent(app, ServerDrivenActivity::class.java)).use { scenario ->
             waitUntil("finish") { finishing(scenario) }
         }
+    }
+
+    @Test
+    fun aLayoutCutOffMidBodyIsLoadedFromTheFallbackUrl() {
+        val helper = startApp()
+        // this server sends the headers and the start of the body, then drops the connection
+        val dropping = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        thread { dropping.use { it.accept().use { socket -> socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n{".toByteArray()) } } }
+        val loader = ServerDrivenUiLoaderProvider.createLoader(
+            app,
+            "http://${dropping.inetAddress.hostAddress}:${dropping.localPort}/en.json",
+            System.getProperty(LocalServer.URL_PROPERTY) + "paywall/en.json",
+            helper.analytics,
+            { false },
+            OkHttpClient(),
+        )
+        assertNotNull(await("layout") { loader.loadJson() })
     }
 }

@@ -1,13 +1,21 @@
 package com.evritec.composeremote.component
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import java.io.File
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
@@ -93,5 +101,35 @@ class DynamicLayoutTest {
         rule.waitForIdle()
         // the stop without a position is dropped; a missing end stretches to the far corner
         assertEquals(Brush.linearGradient(0f to Color.Blue, 1f to Color.Green, start = Offset.Zero, end = Offset.Infinite), brush)
+    }
+
+    @Test
+    fun titleTakesTheWeightAndAlignmentOfItsTextStyle() {
+        rule.setContent { DynamicLayoutWithVariables(paywallLayout()) }
+        val layouts = mutableListOf<TextLayoutResult>()
+        rule.onNodeWithText("Go Premium").fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!.invoke(layouts)
+        assertEquals(FontWeight.Bold, layouts[0].layoutInput.style.fontWeight)
+        assertEquals(TextAlign.Center, layouts[0].layoutInput.style.textAlign)
+    }
+
+    @Test
+    fun linkedTextKeepsTheWordsOfAnItemWithoutUrlOrText() {
+        val layout = mapOf(
+            "type" to "Text",
+            "annotated" to mapOf("content" to "Read the @1{terms} first", "items" to listOf(mapOf("id" to "terms"))),
+        )
+        rule.setContent { DynamicLayoutWithVariables(LayoutWithVariables(layout = layout)) }
+        rule.onNodeWithText("Read the terms first").assertExists()
+    }
+
+    @Test
+    fun gradientBoxWithOneColourDraws() {
+        val layout = mapOf("type" to "GradientBox", "colors" to listOf("#FF0000"), "modifier" to mapOf("size" to 40))
+        var view: View? = null
+        rule.setContent {
+            view = LocalView.current
+            DynamicLayoutWithVariables(LayoutWithVariables(layout = layout))
+        }
+        rule.runOnUiThread { view!!.draw(Canvas(Bitmap.createBitmap(view!!.width, view!!.height, Bitmap.Config.ARGB_8888))) }
     }
 }
