@@ -4,12 +4,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class SessionEventStore extends com.telriro.blytics.d_2 {
+public class SessionEventStore extends com.telriro.blytics.EventStore {
 
     public final String sessionId;
 
     /**
-     * Keyed by EventRecord.joinName, the same key a looks up. g replaces any record with the same
+     * Keyed by EventRecord.joinName, the same key find looks up. save replaces any record with the same
      * full name.
      */
     public Map<String, EventRecord> events = new HashMap<>();
@@ -22,17 +22,17 @@ public class SessionEventStore extends com.telriro.blytics.d_2 {
     }
 
     @Override
-    public EventRecord a(String name, String category) {
+    public EventRecord find(String name, String category) {
         return events.get(EventRecord.joinName(name, category));
     }
 
     @Override
-    public EventRecord b(EventRecord attempt) {
-        return a(attempt.getName(), attempt.getCategory());
+    public EventRecord findMatching(EventRecord attempt) {
+        return find(attempt.getName(), attempt.getCategory());
     }
 
     @Override
-    public void g(EventRecord event) {
+    public void save(EventRecord event) {
         events.put(event.getFullName(), event);
     }
 

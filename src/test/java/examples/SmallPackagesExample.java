@@ -31,8 +31,8 @@ public class SmallPackagesExample {
         SessionEventStore store = new SessionEventStore(false);
         EventRecord opened = new EventRecord("open", "editor", 1);
         opened.increment();
-        store.g(opened);
-        System.out.println(store.getSessionId() + ": open.editor x" + store.a("open", "editor").getCount());
+        store.save(opened);
+        System.out.println(store.getSessionId() + ": open.editor x" + store.find("open", "editor").getCount());
 
         // stacktrace: a deep cause chain, each trace cut to 5 frames.
         ThrowableInfo info = ThrowableInfo.fromThrowable(new IllegalStateException("outer", deep(40)),
