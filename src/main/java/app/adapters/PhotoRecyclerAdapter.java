@@ -87,7 +87,7 @@ public class PhotoRecyclerAdapter extends ItemAdapter<PhotoRecyclerAdapter.Photo
 
     @Override
     public void onBindViewHolder(PhotoViewHolder photoViewHolder, int position) {
-        bind_image(photoViewHolder, this.items.get(position), position);
+        bindImage(photoViewHolder, this.items.get(position), position);
         // The highlight is drawn from selectedPosition whether or not highlightSelection is set.
         // That flag only controls whether clicks move it.
         if (this.selectedPosition == position) {
@@ -134,7 +134,7 @@ public class PhotoRecyclerAdapter extends ItemAdapter<PhotoRecyclerAdapter.Photo
         notifyDataSetChanged();
     }
 
-    public void bind_image(PhotoViewHolder photoViewHolder, PatternItem patternItem, int position) {
+    public void bindImage(PhotoViewHolder photoViewHolder, PatternItem patternItem, int position) {
         if (patternItem.isLocal) {
             File file = new File(patternItem.getPath());
             // A missing local file starts no load, so the view keeps whatever image it showed

@@ -265,7 +265,7 @@ public class BlurEraserFragment extends Fragment {
                             blurView.setTranslate((width - (sourceBitmap.getWidth() * ratioH)) / 2);
                         } else {
                             float h = computeAvailableHeight();
-                            blurView.setCavasMatrix(h);
+                            blurView.setCanvasMatrix(h);
                         }
                     }
                 });

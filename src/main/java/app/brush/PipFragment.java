@@ -634,7 +634,7 @@ public class PipFragment extends Fragment {
             @Override
             public void onPostExecute(float[] info) {
                 super.onPostExecute(info);
-                pipView.setCoorOfRecthCover(info);
+                pipView.setCropRect(info);
                 progressListener.dismiss();
             }
         };
@@ -647,7 +647,7 @@ public class PipFragment extends Fragment {
             task.execute(position);
         } else {
             float[] info = gson.fromJson(data, float[].class);
-            pipView.setCoorOfRecthCover(info);
+            pipView.setCropRect(info);
         }
     }
     public final List<StickerItem> buildModuleItems(Context context) {

@@ -95,9 +95,9 @@ public class BlurCropView extends View {
      * The foreground matrix is replaced outright, so earlier drags and pinches on the foreground
      * are lost.
      */
-    public void setCoorOfRecthCover(float[] coorOfRecthCover){
-        if (coorOfRecthCover != null ){
-            cropRect = new Rect((int)coorOfRecthCover[0],(int)coorOfRecthCover[1],(int)coorOfRecthCover[2],(int)coorOfRecthCover[3]);
+    public void setCropRect(float[] coords){
+        if (coords != null ){
+            cropRect = new Rect((int)coords[0],(int)coords[1],(int)coords[2],(int)coords[3]);
             foregroundMatrix.set(MatrixUtils.cropToRectMatrix(cropRect, foreground));
             invalidate();
         }

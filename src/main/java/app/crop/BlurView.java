@@ -1110,7 +1110,7 @@ public class BlurView extends View {
     /**
      * Discards all zoom and pan, leaving only a vertical offset of deltaY.
      */
-    public void setCavasMatrix(float deltaY) {
+    public void setCanvasMatrix(float deltaY) {
         canvasMatrix = null;
         canvasMatrix = new Matrix();
         canvasMatrix.postTranslate(0.0f, deltaY);

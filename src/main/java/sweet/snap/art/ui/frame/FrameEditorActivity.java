@@ -424,7 +424,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
         public void onDuplicate(Bitmap bitmap, Matrix matrix) {
             selectedSticker = new StickerView(FrameEditorActivity.this, bitmap, null, blankStickerBitmap,
                     blankStickerOverlay, "", "");
-            selectedSticker.setTextAndStickerSelectedListner(StickerController.createSelectionListener(stickerContainer));
+            selectedSticker.setTextAndStickerSelectedListener(StickerController.createSelectionListener(stickerContainer));
             selectedSticker.setStickerViewEditModeListener(stickerEditListener);
             matrix.postTranslate(100.0F, 0.0F);
             selectedSticker.setMatix(matrix);
@@ -1498,7 +1498,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
             if (bitmap != null) {
                 selectedSticker = new StickerView(this, bitmap, null, blankStickerBitmap, blankStickerOverlay,
                         item.key, null);
-                selectedSticker.setTextAndStickerSelectedListner(StickerController.createSelectionListener(stickerContainer));
+                selectedSticker.setTextAndStickerSelectedListener(StickerController.createSelectionListener(stickerContainer));
                 selectedSticker.setStickerViewEditModeListener(stickerEditListener);
                 selectedStickerView(selectedSticker);
                 stickerContainer.addView(selectedSticker);
@@ -1511,7 +1511,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
             if (bitmap != null) {
                 selectedSticker = new StickerView(this, bitmap, null, blankStickerBitmap, blankStickerOverlay,
                         item.key, item.filePath);
-                selectedSticker.setTextAndStickerSelectedListner(StickerController.createSelectionListener(stickerContainer));
+                selectedSticker.setTextAndStickerSelectedListener(StickerController.createSelectionListener(stickerContainer));
                 selectedSticker.setStickerViewEditModeListener(stickerEditListener);
                 // A file sticker is not auto-selected while selectedFrameIndex is -1 or -2.
                 if (selectedFrameIndex != -1 && selectedFrameIndex != -2) {
@@ -1527,7 +1527,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
             if (bitmap != null) {
                 selectedSticker = new StickerView(this, bitmap, null, blankStickerBitmap, blankStickerOverlay,
                         item.key, null);
-                selectedSticker.setTextAndStickerSelectedListner(StickerController.createSelectionListener(stickerContainer));
+                selectedSticker.setTextAndStickerSelectedListener(StickerController.createSelectionListener(stickerContainer));
                 selectedSticker.setStickerViewEditModeListener(stickerEditListener);
                 selectedStickerView(selectedSticker);
                 stickerContainer.addView(selectedSticker);

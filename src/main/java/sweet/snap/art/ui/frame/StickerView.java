@@ -365,10 +365,10 @@ public abstract class StickerView extends FrameLayout {
     public void setListenerScaleText(StickerTextView.ScaleTextListener listener) {
     }
 
-    public void setiListenerEditText(EditTextListener listener) {
+    public void setEditTextListener(EditTextListener listener) {
     }
 
-    public void setmTouchListener(TouchListener listener) {
+    public void setTouchListener(TouchListener listener) {
     }
 
     public final double pointDistance(double x1, double y1, double x2, double y2) {

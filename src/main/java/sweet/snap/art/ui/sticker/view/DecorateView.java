@@ -71,7 +71,7 @@ public abstract class DecorateView extends View {
         invalidate();
     }
 
-    public void setTextAndStickerSelectedListner(OnSelectedListener listener) {
+    public void setTextAndStickerSelectedListener(OnSelectedListener listener) {
         this.selectedListener = listener;
     }
 

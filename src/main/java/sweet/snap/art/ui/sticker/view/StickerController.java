@@ -33,7 +33,7 @@ public class StickerController {
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
             if (child instanceof DecorateView) {
-                ((DecorateView) child).setTextAndStickerSelectedListner(createSelectionListener(container));
+                ((DecorateView) child).setTextAndStickerSelectedListener(createSelectionListener(container));
             }
         }
     }

@@ -149,7 +149,7 @@ public class StickerLayer {
 
     private static TextStickerView addTextView(ViewGroup container, TextData data) {
         TextStickerView view = new TextStickerView(container.getContext(), data);
-        view.setTextAndStickerSelectedListner(StickerController.createSelectionListener(container));
+        view.setTextAndStickerSelectedListener(StickerController.createSelectionListener(container));
         container.addView(view);
         return view;
     }
