@@ -56,7 +56,7 @@ public class FruitIcon extends IconBase {
             }
     }
 
-    private void drawGr0(Canvas canvas, boolean useColorFilter) {
+    private void drawShapes(Canvas canvas, boolean useColorFilter) {
         canvas.save();
         {
             canvas.save();
@@ -171,7 +171,7 @@ public class FruitIcon extends IconBase {
             scaleMatrix.reset();
             // Receives both scale and scale × 5.69; at scale 0.5 the product is 2.845.
             MatrixHelper.applyScale(scale, 5.69F, scaleMatrix, scale * 5.69F, canvas);
-            drawGr0(canvas, useColorFilter);
+            drawShapes(canvas, useColorFilter);
             // Resets the shared paints so nothing from this draw leaks into the next one.
             configurePaints();
         }

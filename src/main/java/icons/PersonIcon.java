@@ -64,7 +64,7 @@ public class PersonIcon extends IconBase {
             }
     }
 
-    private void drawGr0(Canvas canvas, boolean useColorFilter) {
+    private void drawShapes(Canvas canvas, boolean useColorFilter) {
         canvas.save();
         // This applies on top of the ShapeScaler placement. The outline coordinates reach x 880.55
         // and y 920, which become about 493 and 515 after this factor.
@@ -276,7 +276,7 @@ public class PersonIcon extends IconBase {
             ShapeScaler.translate(scale, 512.0F, height, 2.0F, centerY, canvas, CoordinateMapper.centerOffset(scale, 512.0F, width, 2.0F, centerX));
             scaleMatrix.reset();
             scaleMatrix.setScale(scale, scale);
-            drawGr0(canvas, useColorFilter);
+            drawShapes(canvas, useColorFilter);
             // Leaves the shared paints reset, so no xfermode or highlight color from this draw
             // carries over to the next one.
             configurePaints();
@@ -286,7 +286,7 @@ public class PersonIcon extends IconBase {
 
     @Override
     public void drawHighlighted(Canvas canvas, float width, float height, float centerX, float centerY, boolean useColorFilter) {
-        // highlighted is read inside drawGr0 for every shape and is turned off again once draw
+        // highlighted is read inside drawShapes for every shape and is turned off again once draw
         // returns.
         highlighted = true;
         draw(canvas, width, height, centerX, centerY, useColorFilter);

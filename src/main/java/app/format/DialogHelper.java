@@ -15,14 +15,14 @@ import sweet.snap.art.camera.lite.snap.cat.face.camera.R;
 public class DialogHelper {
 
     /**
-     * A null or empty title skips the title. cancelable0 and showCancel are independent. The extra
+     * A null or empty title skips the title. cancelable and showCancel are independent. The extra
      * button has an empty handler, so clicking it only closes the dialog.
      */
-    public static void showDialog(Activity activity, String title, String message, String positiveLabel, boolean cancelable0, boolean showCancel, final DialogInterface.OnClickListener listener) {
+    public static void showDialog(Activity activity, String title, String message, String positiveLabel, boolean cancelable, boolean showCancel, final DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         if (!TextUtils.isEmpty(title)) builder.setTitle(title);
         builder.setMessage(message);
-        builder.setCancelable(cancelable0);
+        builder.setCancelable(cancelable);
         builder.setPositiveButton(positiveLabel, listener);
         if (showCancel) builder.setNegativeButton(R.string.negative_dialog_button, (dialog, whichButton) -> {
         });

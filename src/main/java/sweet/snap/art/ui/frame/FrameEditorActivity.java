@@ -449,7 +449,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
             motionBlurLayout.setVisibility(View.GONE);
             blurLayout.setVisibility(View.GONE);
             focalZoomLayout.setVisibility(View.GONE);
-            applyHairColorSelection2();
+            applyHairColorSelection();
         }
     };
 
@@ -1610,7 +1610,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
      * setOriginalBitmap must run before the new PipView is built, because the constructor reads
      * originalBitmap.
      */
-    public final void replacePipBitmap2(Bitmap bitmap) {
+    public final void replacePipBitmap(Bitmap bitmap) {
         setOriginalBitmap(bitmap);
 
         if (adjustFragment != null) {
@@ -2099,7 +2099,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
         opacitySeekBar.setProgress(activeSticker.getBitmapAlpha());
     }
 
-    public final void applyHairColorSelection2() {
+    public final void applyHairColorSelection() {
         if (activeSticker != null && hairColorPicker != null) {
             hairColorPicker.setSelectedPosition(activeSticker.getColorStickerIndex());
         }
@@ -3049,7 +3049,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
 
         /**
          * The constructor reads originalBitmap, screenWidth and screenHeight, so callers must set
-         * these before creating a PipView. replacePipBitmap2 and onCreate both keep that order.
+         * these before creating a PipView. replacePipBitmap and onCreate both keep that order.
          */
         public PipView(Context context) {
             super(context);
@@ -3228,14 +3228,14 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
 
         /**
          * Rotation and flips are baked into a new bitmap instead of the view matrix.
-         * replacePipBitmap2 then swaps the outer pipView for a new PipView, so statements after it
+         * replacePipBitmap then swaps the outer pipView for a new PipView, so statements after it
          * in setScaleMatrix still run on this instance.
          */
         public void applyTransform(Matrix matrix) {
             Bitmap source = originalBitmap;
             Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), originalBitmap.getHeight(), matrix,
                     true);
-            replacePipBitmap2(bitmap);
+            replacePipBitmap(bitmap);
         }
 
         /**
