@@ -705,18 +705,17 @@ public class BlurEraserFragment extends Fragment {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        int height1 = tabLayout.getHeight();
-        int height2 = layoutContent.getHeight();
-        int height3 = rootView.findViewById(R.id.pip_header_cut).getHeight();
-        int height4 = sourceBitmap.getHeight();
+        int tabHeight = tabLayout.getHeight();
+        int contentHeight = layoutContent.getHeight();
+        int headerHeight = rootView.findViewById(R.id.pip_header_cut).getHeight();
+        int imageHeight = sourceBitmap.getHeight();
 
-        int heightSum1 = height1 + height2 + height3 + height4;
-        int heightSum2 = displayMetrics.heightPixels - heightSum1;
+        int usedHeight = tabHeight + contentHeight + headerHeight + imageHeight;
+        int freeHeight = displayMetrics.heightPixels - usedHeight;
 
         // Integer division truncates before the float conversion: 300 or 301 px both give 150. The
         // result is negative when the controls and image are taller than the screen.
-        float h = heightSum2 / 2;
-        return h;
+        return freeHeight / 2;
     }
 
 }

@@ -398,16 +398,16 @@ public class BlurView extends View {
         blurView.restoreBitmap = bitmap;
     }
 
-    public static void setRestoreIndex(BlurView blurView, int i) {
-        blurView.restoreHistoryIndex = i;
+    public static void setRestoreIndex(BlurView blurView, int index) {
+        blurView.restoreHistoryIndex = index;
     }
 
-    public static void setPanning(BlurView blurView, boolean z) {
-        blurView.dragging = z;
+    public static void setPanning(BlurView blurView, boolean dragging) {
+        blurView.dragging = dragging;
     }
 
-    public static void setScaleFactor(BlurView blurView, float f) {
-        blurView.scaleFactor = f;
+    public static void setScaleFactor(BlurView blurView, float scaleFactor) {
+        blurView.scaleFactor = scaleFactor;
     }
 
     public static void setRestoreBitmapAlt(BlurView blurView, Bitmap bitmap) {
@@ -1102,8 +1102,8 @@ public class BlurView extends View {
     public Canvas strokeCanvas;
     public Bitmap strokeMask;
 
-    public void setBlurRadius(float f) {
-        blurRadius = f;
+    public void setBlurRadius(float radius) {
+        blurRadius = radius;
         invalidate();
     }
 
@@ -1186,8 +1186,8 @@ public class BlurView extends View {
     /**
      * Scales about the origin rather than the pinch point, and without the minScale limit.
      */
-    public void setScale(float f) {
-        canvasMatrix.postScale(f, f);
+    public void setScale(float scale) {
+        canvasMatrix.postScale(scale, scale);
         invalidate();
     }
 
@@ -1195,8 +1195,8 @@ public class BlurView extends View {
         zooming = state;
     }
 
-    public void setStrokeWidth(float f) {
-        strokeWidth = f;
+    public void setStrokeWidth(float width) {
+        strokeWidth = width;
         invalidate();
     }
 

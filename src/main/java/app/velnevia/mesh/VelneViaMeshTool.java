@@ -267,12 +267,12 @@ public class VelneViaMeshTool
       if (this.historyIndex + 1 < this.history.size()) {
         this.historyIndex++;
         WarpStep currentStep = this.history.get(this.historyIndex);
-        replayWarp(currentStep.left, currentStep.top, currentStep.right, currentStep.bottom, currentStep.sss, 1);
+        replayWarp(currentStep.left, currentStep.top, currentStep.right, currentStep.bottom, currentStep.offsets, 1);
       }
     } else if (id == R.id.mUndoButton) {
       if (this.historyIndex > -1) {
         WarpStep currentStep = this.history.get(this.historyIndex);
-        replayWarp(currentStep.left, currentStep.top, currentStep.right, currentStep.bottom, currentStep.sss, -1);
+        replayWarp(currentStep.left, currentStep.top, currentStep.right, currentStep.bottom, currentStep.offsets, -1);
         this.historyIndex--;
       }
     }
@@ -283,7 +283,7 @@ public class VelneViaMeshTool
   public final void warpRegion(int left, int top, int right, int bottom, float shapeX, float shapeY) {
     // The loops include both right and bottom, so each side needs one more slot than the index
     // span. Points outside the brush keep zero offsets, so replaying them changes nothing.
-    float[][][] sss = (float[][][]) Array.newInstance(float.class, new int[] {(bottom - top) + 1, (right - left) + 1, 2});
+    float[][][] offsets = (float[][][]) Array.newInstance(float.class, new int[] {(bottom - top) + 1, (right - left) + 1, 2});
     for (int y = top; y <= bottom; y++) {
       for (int x = left; x <= right; x++) {
         // Points are interleaved x,y pairs in row-major order with gridColumns + 1 points per row.
@@ -301,34 +301,34 @@ public class VelneViaMeshTool
           // The column test comes first, so corner points only move vertically.
           if (x == 0 || x == this.gridColumns) {
             this.meshPoints[pos + 1] = this.meshPoints[pos + 1] + (shapeY * c);
-            sss[y - top][x - left][1] = shapeY * c;
+            offsets[y - top][x - left][1] = shapeY * c;
           } else if (y == 0 || y == this.gridRows) {
             this.meshPoints[pos] = this.meshPoints[pos] + (shapeX * c);
-            sss[y - top][x - left][0] = shapeX * c;
+            offsets[y - top][x - left][0] = shapeX * c;
           } else {
             this.meshPoints[pos] = this.meshPoints[pos] + (shapeX * c);
             this.meshPoints[pos + 1] = this.meshPoints[pos + 1] + (shapeY * c);
-            sss[y - top][x - left][0] = shapeX * c;
-            sss[y - top][x - left][1] = shapeY * c;
+            offsets[y - top][x - left][0] = shapeX * c;
+            offsets[y - top][x - left][1] = shapeY * c;
           }
         }
       }
     }
-    this.history.add(new WarpStep(left, top, right, bottom, sss));
+    this.history.add(new WarpStep(left, top, right, bottom, offsets));
     // Drawing always resamples sourceBitmap with the accumulated mesh, so repeated warps never
     // resample an already warped image.
     this.meshCanvas.drawBitmapMesh(this.sourceBitmap, this.gridColumns, this.gridRows, this.meshPoints, 0, null, 0, null);
     this.imageView.invalidate();
   }
 
-  // Applies stored offsets again (j = 1) or reverts them (j = -1).
-  public final void replayWarp(int left, int top, int right, int bottom, float[][][] sss, int j) {
+  // Applies stored offsets again (direction = 1) or reverts them (direction = -1).
+  public final void replayWarp(int left, int top, int right, int bottom, float[][][] offsets, int direction) {
     for (int y = top; y <= bottom; y++) {
       for (int x = left; x <= right; x++) {
         int pos = ((((this.gridColumns + 1) * y) + x) * 2);
-        this.meshPoints[pos] = this.meshPoints[pos] + (((float) j) * sss[y - top][x - left][0]);
+        this.meshPoints[pos] = this.meshPoints[pos] + (((float) direction) * offsets[y - top][x - left][0]);
         int i = pos + 1;
-        this.meshPoints[i] = this.meshPoints[i] + (((float) j) * sss[y - top][x - left][1]);
+        this.meshPoints[i] = this.meshPoints[i] + (((float) direction) * offsets[y - top][x - left][1]);
       }
     }
     this.meshCanvas.drawBitmapMesh(this.sourceBitmap, this.gridColumns, this.gridRows, this.meshPoints, 0, null, 0, null);
@@ -380,14 +380,14 @@ public class VelneViaMeshTool
 
   // Offsets of one warp, kept for undo and redo.
   public class WarpStep {
-    public float[][][] sss;
+    public float[][][] offsets;
     public int left;
     public int right;
     public int bottom;
     public int top;
 
-    public WarpStep(int left, int top, int right, int bottom, float[][][] sss) {
-      this.sss = sss;
+    public WarpStep(int left, int top, int right, int bottom, float[][][] offsets) {
+      this.offsets = offsets;
       this.left = left;
       this.right = right;
       this.bottom = bottom;

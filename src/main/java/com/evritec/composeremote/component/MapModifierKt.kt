@@ -299,15 +299,15 @@ fun createLinearGradientBrush(
     darkTheme: Boolean
 ): Brush? {
     return try {
-        var sv = runCatching { gradientMap["colorStops"] }
+        var rawColorStops = runCatching { gradientMap["colorStops"] }
             .onFailure { e -> println("Error: ${e.message} - colorStops") }
             .getOrNull()
-        if (sv == null && "colorStops" !in gradientMap) sv = null
+        if (rawColorStops == null && "colorStops" !in gradientMap) rawColorStops = null
         // A value written as "{name}" is a reference. "{primary}" is looked up as "primary", and
         // inner text containing '#' goes to the expression resolver instead.
-        if (sv is String && sv.startsWith("{") && sv.endsWith("}")) {
-            val cv = sv.substring(1, sv.length - 1)
-            sv = if (cv.contains("#")) {
+        if (rawColorStops is String && rawColorStops.startsWith("{") && rawColorStops.endsWith("}")) {
+            val cv = rawColorStops.substring(1, rawColorStops.length - 1)
+            rawColorStops = if (cv.contains("#")) {
                 // This cast throws when "variables" is absent, and the catch below then turns the
                 // whole brush into null.
                 ValueResolver.resolveVariable(gradientMap["variables"] as Map<String, Any>, cv)
@@ -315,71 +315,71 @@ fun createLinearGradientBrush(
                 VariableLookup.lookup((gradientMap["variables"] as? Map<String, Any>) ?: emptyMap(), cv)
             }
         }
-        val colorStops = (sv as? List<*>)?.let {
+        val colorStops = (rawColorStops as? List<*>)?.let {
             // The third argument is always false, since none of these keys start with "gradient".
             ValueResolver.resolveValue(it, gradientMap, "colorStops".startsWith("gradient"))
         } as List<Map<String, Any>>?
-        var sv1 = runCatching { gradientMap["start"] }
+        var rawStart = runCatching { gradientMap["start"] }
             .onFailure { e -> println("Error: ${e.message} - start") }
             .getOrNull()
-        if (sv1 == null && "start" !in gradientMap) sv1 = null
-        if (sv1 is String && sv1.startsWith("{") && sv1.endsWith("}")) {
-            val cv = sv1.substring(1, sv1.length - 1)
-            sv1 = if (cv.contains("#")) {
+        if (rawStart == null && "start" !in gradientMap) rawStart = null
+        if (rawStart is String && rawStart.startsWith("{") && rawStart.endsWith("}")) {
+            val cv = rawStart.substring(1, rawStart.length - 1)
+            rawStart = if (cv.contains("#")) {
                 ValueResolver.resolveVariable(gradientMap["variables"] as Map<String, Any>, cv)
             } else {
                 VariableLookup.lookup((gradientMap["variables"] as? Map<String, Any>) ?: emptyMap(), cv)
             }
         }
-        val startOffset = (sv1 as? Map<*, *>)?.let {
+        val startOffset = (rawStart as? Map<*, *>)?.let {
             ValueResolver.resolveValue(it, gradientMap, "start".startsWith("gradient"))
         } as Map<String, Any>?
-        var sv2 = runCatching { gradientMap["end"] }
+        var rawEnd = runCatching { gradientMap["end"] }
             .onFailure { e -> println("Error: ${e.message} - end") }
             .getOrNull()
-        if (sv2 == null && "end" !in gradientMap) sv2 = null
-        if (sv2 is String && sv2.startsWith("{") && sv2.endsWith("}")) {
-            val cv = sv2.substring(1, sv2.length - 1)
-            sv2 = if (cv.contains("#")) {
+        if (rawEnd == null && "end" !in gradientMap) rawEnd = null
+        if (rawEnd is String && rawEnd.startsWith("{") && rawEnd.endsWith("}")) {
+            val cv = rawEnd.substring(1, rawEnd.length - 1)
+            rawEnd = if (cv.contains("#")) {
                 ValueResolver.resolveVariable(gradientMap["variables"] as Map<String, Any>, cv)
             } else {
                 VariableLookup.lookup((gradientMap["variables"] as? Map<String, Any>) ?: emptyMap(), cv)
             }
         }
-        val endOffset = (sv2 as? Map<*, *>)?.let {
+        val endOffset = (rawEnd as? Map<*, *>)?.let {
             ValueResolver.resolveValue(it, gradientMap, "end".startsWith("gradient"))
         } as Map<String, Any>?
 
         val stops = colorStops?.mapNotNull { s ->
-            var sv3 = runCatching { s["position"] }
+            var rawPosition = runCatching { s["position"] }
                 .onFailure { e -> println("Error: ${e.message} - position") }
                 .getOrNull()
-            if (sv3 == null && "position" !in s) sv3 = null
-            val pos = if (sv3 is String && sv3.startsWith("{") && sv3.endsWith("}")) {
-                val cv = sv3.substring(1, sv3.length - 1)
+            if (rawPosition == null && "position" !in s) rawPosition = null
+            val pos = if (rawPosition is String && rawPosition.startsWith("{") && rawPosition.endsWith("}")) {
+                val cv = rawPosition.substring(1, rawPosition.length - 1)
                 if (cv.contains("#")) {
                     ValueResolver.resolveVariable(s["variables"] as Map<String, Any>, cv)
                 } else {
                     VariableLookup.lookup(s["variables"] as? Map<String, Any> ?: emptyMap(), cv)
                 }
-            } else sv3
+            } else rawPosition
             // Only numeric positions survive. Compose reads them as fractions of the gradient
             // length, so 0.5 is the midpoint.
             val fPos = (pos as? Number)?.let {
                 ValueResolver.resolveValue(it, s, "position".startsWith("gradient"))
             } as Number?
-            var sv4 = runCatching { s["color"] }
+            var rawColor = runCatching { s["color"] }
                 .onFailure { e -> println("Error: ${e.message} - color") }
                 .getOrNull()
-            if (sv4 == null && "color" !in s) sv4 = null
-            val col = if (sv4 is String && sv4.startsWith("{") && sv4.endsWith("}")) {
-                val cv = sv4.substring(1, sv4.length - 1)
+            if (rawColor == null && "color" !in s) rawColor = null
+            val col = if (rawColor is String && rawColor.startsWith("{") && rawColor.endsWith("}")) {
+                val cv = rawColor.substring(1, rawColor.length - 1)
                 if (cv.contains("#")) {
                     ValueResolver.resolveVariable(s["variables"] as Map<String, Any>, cv)
                 } else {
                     VariableLookup.lookup(s["variables"] as? Map<String, Any> ?: emptyMap(), cv)
                 }
-            } else sv4
+            } else rawColor
             val cStr = (col as? String)?.let {
                 ValueResolver.resolveValue(it, s, "color".startsWith("gradient"))
             } as String?

@@ -38,14 +38,14 @@ fun Row(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
     // "children".startsWith("gradient") is always false, so the flag passed here is false.
     val children = ValueResolver.resolveValue(resolvedChildren, componentMap, "children".startsWith("gradient")) as List<Map<String, Any>>
 
-    var payload1 = runCatching { componentMap["horizontalArrangement"] }
+    var rawArrangement = runCatching { componentMap["horizontalArrangement"] }
         .onFailure { println("Error: ${it.message} - horizontalArrangement") }
         .getOrNull()
-    if (payload1 == null && !componentMap.containsKey("horizontalArrangement")) {
-        payload1 = "Start"
+    if (rawArrangement == null && !componentMap.containsKey("horizontalArrangement")) {
+        rawArrangement = "Start"
     }
-    val resolvedHorizontal = if (payload1 is String && payload1.startsWith("{") && payload1.endsWith("}")) {
-        val expression = payload1.substring(1, payload1.lastIndex)
+    val resolvedHorizontal = if (rawArrangement is String && rawArrangement.startsWith("{") && rawArrangement.endsWith("}")) {
+        val expression = rawArrangement.substring(1, rawArrangement.lastIndex)
         val evaluated = if (expression.contains("#")) {
             ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
         } else {
@@ -53,18 +53,18 @@ fun Row(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
         }
         evaluated as? String ?: "Start"
     } else {
-        payload1 as? String ?: "Start"
+        rawArrangement as? String ?: "Start"
     }
     val horizontalArrangement = ValueResolver.resolveValue(resolvedHorizontal, componentMap, "horizontalArrangement".startsWith("gradient")) as String
 
-    var payload2 = runCatching { componentMap["verticalAlignment"] }
+    var rawAlignment = runCatching { componentMap["verticalAlignment"] }
         .onFailure { println("Error: ${it.message} - verticalAlignment") }
         .getOrNull()
-    if (payload2 == null && !componentMap.containsKey("verticalAlignment")) {
-        payload2 = "Top"
+    if (rawAlignment == null && !componentMap.containsKey("verticalAlignment")) {
+        rawAlignment = "Top"
     }
-    val resolvedVertical = if (payload2 is String && payload2.startsWith("{") && payload2.endsWith("}")) {
-        val expression = payload2.substring(1, payload2.lastIndex)
+    val resolvedVertical = if (rawAlignment is String && rawAlignment.startsWith("{") && rawAlignment.endsWith("}")) {
+        val expression = rawAlignment.substring(1, rawAlignment.lastIndex)
         val evaluated = if (expression.contains("#")) {
             ValueResolver.resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
         } else {
@@ -72,7 +72,7 @@ fun Row(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
         }
         evaluated as? String ?: "Top"
     } else {
-        payload2 as? String ?: "Top"
+        rawAlignment as? String ?: "Top"
     }
     val verticalAlignment = ValueResolver.resolveValue(resolvedVertical, componentMap, "verticalAlignment".startsWith("gradient")) as String
 

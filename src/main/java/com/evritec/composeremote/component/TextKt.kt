@@ -513,10 +513,10 @@ fun Text(
             overflow = with(TextOverflowMapper) { componentMap.overflow() }
         )
     } else {
-        val resolvedModifier2 = modifier.map(componentMap)
+        val resolvedModifier = modifier.map(componentMap)
         com.composeunstyled.Text(
             text = content,
-            modifier = resolvedModifier2,
+            modifier = resolvedModifier,
             style = linkedTextStyle,
             textAlign = linkedTextStyle.textAlign,
             lineHeight = linkedTextStyle.lineHeight,

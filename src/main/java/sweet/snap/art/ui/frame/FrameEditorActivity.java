@@ -224,7 +224,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
     public StickerController stickerController;
     public SkewStickerView skewView;
     public Button[] toolButtons;
-    public HorizontalScrollView hs;
+    public HorizontalScrollView footerScroll;
     public FrameLayout stickerContainer, watermarkContainer;
     public String imagePath;
     public StickerLayer stickerLayer;
@@ -576,17 +576,17 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
         toolFlipper.bringToFront();
         findViewById(R.id.rlt_pip_decoration_line).bringToFront();
 
-        hs = (HorizontalScrollView) findViewById(R.id.pip_footer);
+        footerScroll = (HorizontalScrollView) findViewById(R.id.pip_footer);
         // The footer height is read once after the first layout pass, and the listener removes
         // itself so it does not fire again.
-        hs.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        footerScroll.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                hs.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                footerHeight = hs.getHeight();
+                footerScroll.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                footerHeight = footerScroll.getHeight();
             }
         });
-        hs.bringToFront();
+        footerScroll.bringToFront();
         findViewById(R.id.pip_header).bringToFront();
         findViewById(R.id.rlt_collage_decoration).bringToFront();
         findViewById(textFragmentContainer).bringToFront();
@@ -1109,7 +1109,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
      * otherwise child 1.
      */
     public final void scrollToLayout(LinearLayout layout) {
-        hs.scrollTo(layout.getChildAt(hasOverlays ? 0 : 1).getMeasuredWidth(), 0);
+        footerScroll.scrollTo(layout.getChildAt(hasOverlays ? 0 : 1).getMeasuredWidth(), 0);
     }
 
     public void selectedStickerView(StickerView view) {
@@ -1126,7 +1126,7 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
     }
 
     public final void scrollFooterLeft() {
-        hs.fullScroll(View.FOCUS_LEFT);
+        footerScroll.fullScroll(View.FOCUS_LEFT);
     }
 
     /**
@@ -1423,8 +1423,8 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
         if (Prefs.consumeEditorOpen(this)) {
             final LinearLayout content = (LinearLayout) findViewById(R.id.square_footer_inner_container);
 
-            hs.postDelayed(() -> scrollToLayout(content), 500L);
-            hs.postDelayed(() -> scrollFooterLeft(), 1500L);
+            footerScroll.postDelayed(() -> scrollToLayout(content), 500L);
+            footerScroll.postDelayed(() -> scrollFooterLeft(), 1500L);
         }
     }
 
@@ -2835,8 +2835,8 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
      * Reverses hideFooterBars over 200 ms.
      */
     public final void animateFooterOut() {
-        hs.animate().translationY(hs.getHeight()).setDuration(0L).start();
-        hs.animate().translationY(0.0F).setDuration(200L).start();
+        footerScroll.animate().translationY(footerScroll.getHeight()).setDuration(0L).start();
+        footerScroll.animate().translationY(0.0F).setDuration(200L).start();
         toolFlipper.animate().translationY(0.0F).setDuration(200L).start();
     }
 
@@ -2885,8 +2885,8 @@ public class FrameEditorActivity extends AppCompatActivity implements CollageCal
     }
 
     public final void hideFooterBars() {
-        hs.animate().translationY(hs.getHeight()).setDuration(200L).start();
-        toolFlipper.animate().translationY(hs.getHeight()).setDuration(200L).start();
+        footerScroll.animate().translationY(footerScroll.getHeight()).setDuration(200L).start();
+        toolFlipper.animate().translationY(footerScroll.getHeight()).setDuration(200L).start();
     }
 
     /**

@@ -222,7 +222,7 @@ public abstract class StickerView extends FrameLayout {
     public void onTransformUpdated() {
     }
 
-    public void onScaleUpdated(boolean z) {
+    public void onScaleUpdated(boolean grown) {
     }
 
     public interface TouchListener {
