@@ -937,13 +937,12 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
     }
 
     /**
-     * This passes literal 3, the same value as MODE_FRAME_EDITOR, so the chosen image opens the
-     * frame editor with frame type -2.
+     * The chosen image opens the frame editor with frame type -2.
      */
     public void openDefaultEditor() {
         resetPendingSelection();
         selectedFrameType = -2;
-        MainActivityPermissions.pickFromGalleryWithCheck(this, REQUEST_EDITOR, 3);
+        MainActivityPermissions.pickFromGalleryWithCheck(this, REQUEST_EDITOR, MODE_FRAME_EDITOR);
     }
 
     // ADS CLICK
@@ -981,8 +980,7 @@ public class MainActivity extends BaseActivity implements GateHost, ShopItemList
             initImageChooser();
         }
 
-        // 69 is the uCrop result
-        if (requestCode == 69) {
+        if (requestCode == UCrop.REQUEST_CROP) {
             onCutResult(data);
         } else if (requestCode == REQUEST_EDITOR) {
             if (resultCode == RESULT_OK) {
