@@ -76,8 +76,8 @@ public class GlyphIcon extends IconBase {
      */
     @Override
     public void draw(Canvas canvas,float expectedWidth, float expectedHeight, float width, float height, boolean isFillNeeded) {
-        float stretchWidth = ((float) expectedWidth / 512);
-        float stretchHeight = ((float) expectedHeight / 512);
+        float stretchWidth = (expectedWidth / 512);
+        float stretchHeight = (expectedHeight / 512);
         // Taking the smaller ratio keeps the aspect ratio and fits both sides. Expected 256 by 128
         // gives 0.5 and 0.25, so scale is 0.25 and the 512-unit box becomes 128 by 128.
         scale = (stretchWidth < stretchHeight) ? stretchWidth : stretchHeight;

@@ -157,7 +157,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 // A 90-degree turn makes a landscape layer fit a portrait thumbnail and the
                 // reverse. Square bitmaps on either side are never turned.
                 Matrix matrix = new Matrix();
-                matrix.postRotate((float) 90);
+                matrix.postRotate(90);
                 filteredBitmap = Bitmap.createBitmap(filteredBitmap, 0, 0, filteredBitmap.getWidth(), filteredBitmap.getHeight(), matrix, true);
             }
             if (this.thumbnail != null) {

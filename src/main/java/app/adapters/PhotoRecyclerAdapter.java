@@ -119,11 +119,11 @@ public class PhotoRecyclerAdapter extends ItemAdapter<PhotoRecyclerAdapter.Photo
     public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // With no parent given, the root's layout_* attributes are not applied, which is why
         // InflateParams is suppressed.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutId, (ViewGroup) null);
-        PhotoViewHolder photoViewHolder = new PhotoViewHolder(inflate, this.pickMode);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutId, null);
+        PhotoViewHolder photoViewHolder = new PhotoViewHolder(itemView, this.pickMode);
         // One listener serves every row. The position is looked up at click time, so recycled
         // views never carry a stale index.
-        inflate.setOnClickListener(this);
+        itemView.setOnClickListener(this);
         return photoViewHolder;
     }
 
@@ -140,14 +140,10 @@ public class PhotoRecyclerAdapter extends ItemAdapter<PhotoRecyclerAdapter.Photo
             // A missing local file starts no load, so the view keeps whatever image it showed
             // before.
             if (file.exists()) {
-                Picasso picasso = Picasso.get();
-                Uri fromFile = Uri.fromFile(file);
-                picasso.load(fromFile).resize(300, 0).onlyScaleDown().into(photoViewHolder.imageView);
+                Picasso.get().load(Uri.fromFile(file)).resize(300, 0).onlyScaleDown().into(photoViewHolder.imageView);
             }
         } else {
-            Picasso picasso = Picasso.get();
-            String str = patternItem.url;
-            picasso.load(str).resize(300, 0).onlyScaleDown().into(photoViewHolder.imageView);
+            Picasso.get().load(patternItem.url).resize(300, 0).onlyScaleDown().into(photoViewHolder.imageView);
         }
         if (position % 2 == 0) {
             photoViewHolder.imageView.setBackgroundResource(R.color.place_holder_even);

@@ -931,13 +931,11 @@ public class FilterFragment extends Fragment {
             if (beauty == -1) {
                 effectListener.onApply(sourceBitmap);
             } else if (workingBitmap != null) {
-                Bitmap createBitmap = ((FilterItem) FilterRepository.getFilters(context).get(beauty)).apply(workingBitmap);
-                effectListener.onApply(createBitmap);
+                effectListener.onApply(FilterRepository.getFilters(context).get(beauty).apply(workingBitmap));
             } else {
                 // workingBitmap is created lazily as a mutable copy when no render has run yet.
                 workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                Bitmap createBitmap = ((FilterItem) FilterRepository.getFilters(context).get(beauty)).apply(workingBitmap);
-                effectListener.onApply(createBitmap);
+                effectListener.onApply(FilterRepository.getFilters(context).get(beauty).apply(workingBitmap));
             }
         }
     }

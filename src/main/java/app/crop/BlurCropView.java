@@ -321,8 +321,7 @@ public class BlurCropView extends View {
         foregroundMatrix.getValues(values);
         float scaleX = values[Matrix.MSCALE_X];
         float skewY = values[Matrix.MSKEW_Y];
-        float rScale = (float) Math.sqrt(scaleX * scaleX + skewY * skewY);
-        return rScale;
+        return (float) Math.sqrt(scaleX * scaleX + skewY * skewY);
     }
 
     public float getScaleBg() {
@@ -330,8 +329,7 @@ public class BlurCropView extends View {
         bgMatrix.getValues(values);
         float scaleX = values[Matrix.MSCALE_X];
         float skewY = values[Matrix.MSKEW_Y];
-        float rScale = (float) Math.sqrt(scaleX * scaleX + skewY * skewY);
-        return rScale;
+        return (float) Math.sqrt(scaleX * scaleX + skewY * skewY);
     }
 
 

@@ -82,7 +82,7 @@ public class ImageUtils {
         else if (saturationLevel <= 0.0f)
         	return 0;
         else
-        	return (int) (saturationLevel*4);
+        	return saturationLevel*4;
     }
 
 	// returns the angle in degrees of point (X0, Y0) around (X1, Y1), kept within -180..180
@@ -436,7 +436,7 @@ public class ImageUtils {
 	public static int calcSampleSize(Context context, int count, float width) {
 		int max = 0;
 		double size = getAvailableMemory();
-		max = (int) Math.sqrt(size/(float)(30.0f*count));
+		max = (int) Math.sqrt(size/(30.0f*count));
 		if (max<=0)
 			max = calcSizeByCount(count, width);
 		return Math.min(max, calcSizeByCount(count, width));
@@ -449,7 +449,7 @@ public class ImageUtils {
 	public static int calcMaxCount(Context context, float count) {
 		int max = 0;
 		double size = getAvailableMemory();
-		max = (int) Math.sqrt(size/(float)(30.0f));
+		max = (int) Math.sqrt(size/30.0f);
 		if (max>0)
 			return (int) Math.min(max, count);
 		else

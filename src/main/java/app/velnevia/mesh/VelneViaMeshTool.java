@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,7 +147,7 @@ public class VelneViaMeshTool
         // The backup is restored first so that only one preview circle shows at a time.
         VelneViaMeshTool.this.meshCanvas.drawBitmap(VelneViaMeshTool.this.backupBitmap, 0.0f, 0.0f, null);
         // The radius ranges from 3 cells at progress 0 to 9 cells at progress 100.
-        VelneViaMeshTool.this.brushRadius = (int) ((3.0f * VelneViaMeshTool.this.cellWidth) * ((((float) mProgress) / 50.0f) + 1.0f));
+        VelneViaMeshTool.this.brushRadius = (int) ((3.0f * VelneViaMeshTool.this.cellWidth) * ((mProgress / 50.0f) + 1.0f));
         VelneViaMeshTool.this.meshCanvas.drawCircle(VelneViaMeshTool.this.workBitmap.getWidth() / 2, VelneViaMeshTool.this.workBitmap.getHeight() / 2, (float) VelneViaMeshTool.this.brushRadius, VelneViaMeshTool.this.circlePaint);
       }
 
@@ -212,18 +211,18 @@ public class VelneViaMeshTool
         // A release reported with touchX of -1 ends the stroke without warping.
         if (this.drawing && touchX != -1.0f) {
           // Screen y grows downward, so it is flipped for the angle and flipped back in shapeY.
-          float degree = (float) Math.toDegrees(Math.atan2((double) (this.startY - touchY), (double) (touchX - this.startX)));
+          float degree = (float) Math.toDegrees(Math.atan2(this.startY - touchY, touchX - this.startX));
           // The drag length is measured against half the longer image side. Dragging 200 px on a
           // 1000x800 image gives 0.4, and with 10 px cells that moves a full-weight point by 4 px.
-          float distance = ((float) Math.sqrt(Math.pow((double) (this.startY - touchY), 2.0d) + Math.pow((double) (this.startX - touchX), 2.0d))) / ((float) this.maxHalfSize);
+          float distance = ((float) Math.sqrt(Math.pow(this.startY - touchY, 2.0d) + Math.pow(this.startX - touchX, 2.0d))) / this.maxHalfSize;
           float shapeX = this.cellWidth * distance * ((float) Math.cos(Math.toRadians(degree)));
           float shapeY = (-distance) * this.cellHeight * ((float) Math.sin(Math.toRadians(degree)));
           // These are the grid indices of the brush's bounding box around the start point. They
           // are clamped to the valid point range 0..gridColumns and 0..gridRows.
-          int left = Math.max((int) ((this.startX - ((float) this.brushRadius)) / this.cellWidth), 0);
-          int right = Math.min((int) ((this.startX + ((float) this.brushRadius)) / this.cellWidth) + 1, this.gridColumns);
-          int top = Math.max((int) ((this.startY - ((float) this.brushRadius)) / this.cellHeight), 0);
-          int bottom = Math.min((int) ((this.startY + ((float) this.brushRadius)) / this.cellHeight) + 1, this.gridRows);
+          int left = Math.max((int) ((this.startX - this.brushRadius) / this.cellWidth), 0);
+          int right = Math.min((int) ((this.startX + this.brushRadius) / this.cellWidth) + 1, this.gridColumns);
+          int top = Math.max((int) ((this.startY - this.brushRadius) / this.cellHeight), 0);
+          int bottom = Math.min((int) ((this.startY + this.brushRadius) / this.cellHeight) + 1, this.gridRows);
           // An empty range records no history step.
           if (right - left <= 0 || bottom - top <= 0) {
             this.drawing = false;
@@ -283,7 +282,7 @@ public class VelneViaMeshTool
   public final void warpRegion(int left, int top, int right, int bottom, float shapeX, float shapeY) {
     // The loops include both right and bottom, so each side needs one more slot than the index
     // span. Points outside the brush keep zero offsets, so replaying them changes nothing.
-    float[][][] offsets = (float[][][]) Array.newInstance(float.class, new int[] {(bottom - top) + 1, (right - left) + 1, 2});
+    float[][][] offsets = new float[(bottom - top) + 1][(right - left) + 1][2];
     for (int y = top; y <= bottom; y++) {
       for (int x = left; x <= right; x++) {
         // Points are interleaved x,y pairs in row-major order with gridColumns + 1 points per row.
@@ -293,11 +292,11 @@ public class VelneViaMeshTool
         float meshY = this.meshPoints[pos + 1];
         float grabX = Math.abs(this.startX - meshX);
         float grabY = Math.abs(this.startY - meshY);
-        float distance = (float) Math.sqrt((double) ((grabX * grabX) + (grabY * grabY)));
-        if (distance < ((float) this.brushRadius)) {
+        float distance = (float) Math.sqrt((grabX * grabX) + (grabY * grabY));
+        if (distance < this.brushRadius) {
           // The weight falls linearly from 1 at the start point to 0 at the brush edge. With
           // radius 60, a point 15 px away gets 0.75.
-          float c = (((float) this.brushRadius) - distance) / ((float) this.brushRadius);
+          float c = (this.brushRadius - distance) / this.brushRadius;
           // The column test comes first, so corner points only move vertically.
           if (x == 0 || x == this.gridColumns) {
             this.meshPoints[pos + 1] = this.meshPoints[pos + 1] + (shapeY * c);
@@ -326,9 +325,8 @@ public class VelneViaMeshTool
     for (int y = top; y <= bottom; y++) {
       for (int x = left; x <= right; x++) {
         int pos = ((((this.gridColumns + 1) * y) + x) * 2);
-        this.meshPoints[pos] = this.meshPoints[pos] + (((float) direction) * offsets[y - top][x - left][0]);
-        int i = pos + 1;
-        this.meshPoints[i] = this.meshPoints[i] + (((float) direction) * offsets[y - top][x - left][1]);
+        this.meshPoints[pos] = this.meshPoints[pos] + (direction * offsets[y - top][x - left][0]);
+        this.meshPoints[pos + 1] = this.meshPoints[pos + 1] + (direction * offsets[y - top][x - left][1]);
       }
     }
     this.meshCanvas.drawBitmapMesh(this.sourceBitmap, this.gridColumns, this.gridRows, this.meshPoints, 0, null, 0, null);

@@ -244,13 +244,13 @@ public abstract class StickerView extends FrameLayout {
             float y = event.getHistoricalY(0, i);
             float x_diff = x - startX;
             float y_diff = y - startY;
-            gesture_dist = (float) (((double) gesture_dist) + Math.sqrt((double) ((x_diff * x_diff) + (y_diff * y_diff))));
+            gesture_dist = (float) (gesture_dist + Math.sqrt((x_diff * x_diff) + (y_diff * y_diff)));
             startX = x;
             startY = y;
         }
         float x_diff2 = event.getX(0) - startX;
         float y_diff2 = event.getY(0) - startY;
-        return (float) (((double) gesture_dist) + Math.sqrt((double) ((x_diff2 * x_diff2) + (y_diff2 * y_diff2))));
+        return (float) (gesture_dist + Math.sqrt((x_diff2 * x_diff2) + (y_diff2 * y_diff2)));
     }
 
     public StickerView(Context context, AttributeSet attrs, int defStyle) {
