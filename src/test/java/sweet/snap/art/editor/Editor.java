@@ -87,10 +87,6 @@ final class Editor {
         controller = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         FrameEditorActivity editor = (FrameEditorActivity) controller.get();
-        // The shop panel and the adjust fragment are added from a worker thread.
-        for (int i = 0; i < 200 && (editor.fullFragment == null || editor.shopFragment == null); i++) {
-            Thread.sleep(10);
-        }
         idle();
         return editor;
     }
