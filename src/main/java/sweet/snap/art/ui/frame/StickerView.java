@@ -232,27 +232,6 @@ public abstract class StickerView extends FrameLayout {
         return this.flipImage;
     }
 
-    /**
-     * Sums segment lengths for pointer 0 only. With no history, it is the straight distance from
-     * the start point.
-     */
-    public final float sumGestureDistance(float startX, float startY, MotionEvent event) {
-        float gesture_dist = 0.0f;
-        int hsize = event.getHistorySize();
-        for (int i = 0; i < hsize; i++) {
-            float x = event.getHistoricalX(0, i);
-            float y = event.getHistoricalY(0, i);
-            float x_diff = x - startX;
-            float y_diff = y - startY;
-            gesture_dist = (float) (gesture_dist + Math.sqrt((x_diff * x_diff) + (y_diff * y_diff)));
-            startX = x;
-            startY = y;
-        }
-        float x_diff2 = event.getX(0) - startX;
-        float y_diff2 = event.getY(0) - startY;
-        return (float) (gesture_dist + Math.sqrt((x_diff2 * x_diff2) + (y_diff2 * y_diff2)));
-    }
-
     public StickerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initViews(context);
