@@ -284,9 +284,7 @@ genDir.deleteDir(); genDir.mkdirs()
 File rTxt = new File(aaptDir, 'R.txt')
 def link = [aapt2, 'link', '-I', framework, '-I', stubApk.path, '--manifest', mergedManifest.path, '-o', apk.path,
             '--java', genDir.path, '--auto-add-overlay', '--output-text-symbols', rTxt.path]
-// ids that the code uses by number keep them; R for the extra packages the code imports
-File stableIds = new File(base, 'src/main/stable-ids.txt')
-if (stableIds.exists()) link += ['--stable-ids', stableIds.path]
+// R for the extra packages the code imports
 list(P['android.extraPackages']).each { link += ['--extra-packages', it] }
 File assets = new File(base, 'src/main/assets')
 if (assets.isDirectory()) link += ['-A', assets.path]

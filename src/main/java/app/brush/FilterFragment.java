@@ -988,10 +988,10 @@ public class FilterFragment extends Fragment {
     }
 
     /**
-     * pos is a drawable resource id, not a list index. One specific id yields no layer.
+     * pos is a drawable resource id, not a list index. overlay_none yields no layer.
      */
     public Bitmap loadResourceBitmap(int pos) {
-        if (pos == 2131231749) {
+        if (pos == R.drawable.overlay_none) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();

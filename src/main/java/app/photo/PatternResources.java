@@ -19,7 +19,7 @@ public class PatternResources {
 	 */
 	public static final int[] patternIcons = new int[] { 
 		R.drawable.no_pattern
-		,2131231437
+		,R.drawable.pattern_icon_color
 		,R.drawable.pattern_icon_g1
 		,R.drawable.pattern_icon_g2
 		,R.drawable.pattern_icon_g3

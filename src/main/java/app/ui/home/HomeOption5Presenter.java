@@ -81,9 +81,9 @@ public class HomeOption5Presenter {
         }
 
         // Three slides, each showing its own drawable resource
-        fragments.add(SlideFragmentFactory.create(10, 2131230907));
-        fragments.add(SlideFragmentFactory.create(10, 2131230908));
-        fragments.add(SlideFragmentFactory.create(10, 2131230909));
+        fragments.add(SlideFragmentFactory.create(10, R.drawable.home_slide_1));
+        fragments.add(SlideFragmentFactory.create(10, R.drawable.home_slide_2));
+        fragments.add(SlideFragmentFactory.create(10, R.drawable.home_slide_3));
 
         SliderPagerAdapter fragmentPagerAdapter = new SliderPagerAdapter(activity.getSupportFragmentManager());
         fragmentPagerAdapter.setFragments(fragments);
