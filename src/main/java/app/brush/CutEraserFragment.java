@@ -170,12 +170,14 @@ public class CutEraserFragment extends Fragment implements UndoStateListener {
     }
 
     /**
-     * attachView is called on every assignment, and again in onCreateView if a listener is already
+     * attachView is called on every non-null assignment, and again in onCreateView if a listener is already
      * set.
      */
     public void setEraserListener(@Nullable final EraserCallback listener) {
         this.listener = listener;
-        this.listener.attachView(this);
+        if (listener != null) {
+            listener.attachView(this);
+        }
     }
 
     public void setActionListener(UndoAction actionListener) {

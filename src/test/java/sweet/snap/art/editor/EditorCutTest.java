@@ -97,6 +97,14 @@ public class EditorCutTest {
     }
 
     @Test
+    public void theEraserPanelWorksOnWhenItsListenerIsCleared() throws Exception {
+        CutActivity cut = openCut().get();
+        cut.eraserFragment.setEraserListener(null);
+        cut.eraserFragment.eraserLayout.performClick();
+        assertTrue(cut.eraserFragment.eraserButton.isSelected());
+    }
+
+    @Test
     public void aSoftBrushDraggedSlowlyLeavesASoftEdge() throws Exception {
         CutActivity cut = openCut().get();
         cut.eraserFragment.hardnessSeekBar.setProgress(0);
