@@ -105,6 +105,11 @@ public class BubbleIcon extends IconBase {
 		path.cubicTo(262.06f,-2.08f,509.4f,264.18f,509.4f,264.18f);
 		path.transform(matrix);
 		
+		// After configurePaints, whose reset drops the xfermode.
+		if (useBlending) {
+			fillPaint.setXfermode(xfermode);
+			strokePaint.setXfermode(xfermode);
+		}
 		PathRenderer.draw(canvas, path, fillPaint, path, strokePaint);
 		
 		configurePaints(3, 2, 0, 1);

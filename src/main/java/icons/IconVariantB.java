@@ -25,9 +25,14 @@ public class IconVariantB extends IconBase {
     // Resets both paints, then applies each flag: 0 fill colour, 1 miter join, 2 miter limit, 3 butt cap, 4 transparent stroke.
     public static void applyPaintFlags(Integer... flags) {
         // Reset first so colour, xfermode and stroke width from the previous shape never carry
-        // over.
+        // over. It clears the colour filter too, so that is set again.
         fillPaint.reset();
         strokePaint.reset();
+
+        if (colorFilter != null) {
+            fillPaint.setColorFilter(colorFilter);
+            strokePaint.setColorFilter(colorFilter);
+        }
 
         fillPaint.setAntiAlias(true);
         strokePaint.setAntiAlias(true);

@@ -94,6 +94,11 @@ public class IconVariantC extends IconBase {
         path.lineTo(0f, 0f);
         path.transform(matrix);
         
+        // After applyPaintFlags, whose reset drops the xfermode.
+        if (shouldApplyXfermode) {
+            fillPaint.setXfermode(xfermode);
+            strokePaint.setXfermode(xfermode);
+        }
         PathRenderer.draw(canvas, path, fillPaint, path, strokePaint);
 
         applyPaintFlags(3, 2, 1, 0);

@@ -105,6 +105,11 @@ public class LeafIcon extends IconBase {
 		// Transforms the points in place. The path is reset at the start of each draw, so scaling
 		// never compounds.
 		shapePath.transform(transform);
+		// After applyPaintOptions, whose reset drops the xfermode.
+		if (erase) {
+			fillPaint.setXfermode(xfermode);
+			strokePaint.setXfermode(xfermode);
+		}
 		PathRenderer.draw(canvas, shapePath, fillPaint, shapePath, strokePaint);
 		applyPaintOptions(3, 2, 0, 1);
 		ColorFillDrawer.applyColor("#010101", fillPaint, canvas);

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +65,32 @@ public class IconDrawTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void theEraseFlagClearsWhatTheShapeCoversAndTheTintColoursIt() {
+        for (IconBase icon : new IconBase[] {new BubbleIcon(), new LeafIcon(), new IconVariantC()}) {
+            Bitmap bitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.WHITE);
+            icon.draw(new Canvas(bitmap), 80, 80, 0, 0, true);
+            assertEquals(icon.getClass().getSimpleName(), 0, Color.alpha(bitmap.getPixel(40, 40)));
+        }
+
+        Bitmap bitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        IconBase.colorFilter = new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
+        try {
+            new IconVariantB().draw(new Canvas(bitmap), 80, 80, 0, 0, false);
+        } finally {
+            IconBase.colorFilter = null;
+        }
+        boolean red = false;
+        for (int y = 0; y < 80; y++) {
+            for (int x = 0; x < 80; x++) {
+                int pixel = bitmap.getPixel(x, y);
+                assertTrue("black at " + x + "," + y, Color.alpha(pixel) < 128 || Color.red(pixel) > 128);
+                red |= pixel == Color.RED;
+            }
+        }
+        assertTrue(red);
     }
 }
